@@ -1,0 +1,13 @@
+package com.zendalia.hjwkapp.content.updata;
+
+/**
+ * Implemented for HjAppUpdateProcessor, which calls exactly one of these per finished check.
+ */
+public interface IHjAppUpdateListener {
+
+	void onNoHigherVersion();
+
+	void onHigherVersion(HjAppUpdateInfo info);
+
+	void netError();
+}

@@ -1,0 +1,38 @@
+package com.zendalia.hjlegendwordh5game.utils;
+
+import android.content.Context;
+
+/**
+ * 给请求地址加上公共参数（应用、渠道、版本）
+ */
+public class CommonInfoProducer {
+
+	private static CommonInfoProducer sInstance;
+	private final String mCommonParameter;
+
+	private CommonInfoProducer(Context context) {
+		mCommonParameter = "apk_id=" + ApkInfo.APK_ID + "&app_id=" + ApkInfo.APP_ID
+				+ "&game_id=" + ApkInfo.GAME_ID + "&channel_id=" + ApkInfo.CHANNEL_ID
+				+ "&version=" + ApkInfo.APK_VERSION;
+	}
+
+	public static synchronized CommonInfoProducer getInstance(Context context) {
+		if (sInstance == null) {
+			sInstance = new CommonInfoProducer(context);
+		}
+		return sInstance;
+	}
+
+	public String appendCommonParameter(String url) {
+		if (url == null) {
+			return null;
+		}
+		if (url.indexOf('?') < 0) {
+			return url + "?" + mCommonParameter;
+		}
+		if (url.endsWith("?") || url.endsWith("&")) {
+			return url + mCommonParameter;
+		}
+		return url + "&" + mCommonParameter;
+	}
+}

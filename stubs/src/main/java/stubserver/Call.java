@@ -5,6 +5,10 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -13,8 +17,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Call {
@@ -75,13 +82,71 @@ public class Call {
         return "http://" + exchange.getRequestHeaders().getFirst("Host");
     }
 
+    /** Answers 200 with the body as JSON; its strings that are paths on this server ("/img/…", "/apk/…", "/box/…") become full URLs. */
     public void json(Object body) throws IOException {
-        send(200, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+        send(200, "application/json; charset=utf-8", GSON.toJson(linked(GSON.toJsonTree(body))).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JsonElement linked(JsonElement element) {
+        if (element.isJsonObject()) {
+            JsonObject object = element.getAsJsonObject();
+            for (String key : new ArrayList<>(object.keySet())) {
+                object.add(key, linked(object.get(key)));
+            }
+        } else if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                array.set(i, linked(array.get(i)));
+            }
+        } else if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()
+                && element.getAsString().matches("/(img|apk|box)/.*")) {
+            return new JsonPrimitive(baseUrl() + element.getAsString());
+        }
+        return element;
+    }
+
+    public void html(String page) throws IOException {
+        send(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     public void refuse(int status, String info) throws IOException {
         send(status, "application/json; charset=utf-8",
                 GSON.toJson(Collections.singletonMap("info", info)).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A JSON object of the given keys and values, in that order. */
+    public static Map<String, Object> fields(Object... keysAndValues) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            fields.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return fields;
+    }
+
+    /** Page size of the lists whose callers send no limit. */
+    public static final int PAGE_SIZE = 5;
+
+    /** has_more and the requested page ("page" from 1, "limit") of the items, under the given key. */
+    public Map<String, Object> paged(String key, List<?> items) {
+        int page = intParam("page", 1);
+        int limit = intParam("limit", PAGE_SIZE);
+        return fields("has_more", hasMore(items, page, limit), key, page(items, page, limit));
+    }
+
+    /** The page (from 1) of the given size; a page before the first is the first. */
+    public static <T> List<T> page(List<T> items, int page, int limit) {
+        int from = Math.min(items.size(), (Math.max(page, 1) - 1) * Math.max(limit, 1));
+        return items.subList(from, Math.min(items.size(), from + Math.max(limit, 1)));
+    }
+
+    /** 1 when items follow the given page, else 0 (the apps' has_more flag). */
+    public static int hasMore(List<?> items, int page, int limit) {
+        return Math.max(page, 1) * Math.max(limit, 1) < items.size() ? 1 : 0;
+    }
+
+    /** Text for an HTML page. */
+    public static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     public void send(int status, String type, byte[] body) throws IOException {

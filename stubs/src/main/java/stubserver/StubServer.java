@@ -2,7 +2,7 @@
  * Stand-in for the apps' backend (the hosts data.service.example and passport.service.example,
  * which can't be had): a small HTTP server on this machine that does the backend's work from the
  * seed data it ships in stubserver/*.json. Success is HTTP 200; a refusal is 4xx with
- * {"info":"message"}.
+ * {"info":"message"}. Requests are handled one at a time, so the routes' state needs no locks.
  */
 package stubserver;
 
@@ -24,11 +24,21 @@ public class StubServer {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     public final UpdateRoutes updates = new UpdateRoutes();
+    public final AccountRoutes accounts = new AccountRoutes();
+    public final ContentRoutes content = new ContentRoutes();
+    public final GalleryRoutes galleries = new GalleryRoutes();
+    public final StoreRoutes store = new StoreRoutes();
+    public final FeedbackRoutes feedback = new FeedbackRoutes();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(executor);
         updates.register(this);
+        accounts.register(this);
+        content.register(this);
+        galleries.register(this);
+        store.register(this);
+        feedback.register(this);
     }
 
     /** Starts a server on the loopback address; port 0 takes a free one. */
@@ -42,7 +52,9 @@ public class StubServer {
         http.createContext(path, exchange -> {
             Call call = new Call(exchange);
             try {
-                route.handle(call);
+                synchronized (this) {
+                    route.handle(call);
+                }
             } catch (Exception e) {
                 log("error on " + exchange.getRequestURI() + ": " + e);
                 call.refuse(500, "服务器错误");

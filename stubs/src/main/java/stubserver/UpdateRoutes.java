@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see StubServer): the app update check and the APK downloads it
- * points to, from stubserver/updates.json.
+ * points to, from stubserver/updates.json, and the apps' update-error and error reports, which are
+ * printed to the server log.
  */
 package stubserver;
 
@@ -30,6 +31,13 @@ public class UpdateRoutes {
     void register(StubServer server) {
         server.route("/apk/report/checkupdate", this::check);
         server.route("/apk/files/", this::file);
+        server.route("/apk/report/updateerror", call -> report(call, "update error"));
+        server.route("/apk/report/error", call -> report(call, "error"));
+    }
+
+    private void report(Call call, String kind) throws IOException {
+        StubServer.log(kind + " report " + call.exchange.getRequestMethod() + " " + call.params);
+        call.json(Call.fields("error_code", 0));
     }
 
     private void check(Call call) throws IOException {

@@ -80,7 +80,7 @@ public class ChouJiangFragment extends BaseFragment {
     private void initTitle(View rootView) {
         ComTitleBar comTitleBar = new ComTitleBar(rootView);
         comTitleBar.setTitle("积分抽奖");
-        comTitleBar.hideShare();
+        comTitleBar.hintSharedLayout();
         comTitleBar.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

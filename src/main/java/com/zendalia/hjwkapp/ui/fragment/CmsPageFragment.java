@@ -56,7 +56,6 @@ public class CmsPageFragment extends BaseFragment {
             ComTitleBar comTitleBar = new ComTitleBar(rootView);
             comTitleBar.setTitle("游戏资讯");
             comTitleBar.hintSharedLayout();
-            comTitleBar.hideShare();
             comTitleBar.setBackListener(new PageBackListener(CmsPageFragment.this, activty));
         }
     }

@@ -25,8 +25,8 @@ import com.zendalia.hjwkapp.mode.GameSubjectInfo;
 import com.zendalia.hjwkapp.mode.GiftStateInfo;
 import com.zendalia.hjwkapp.mode.StoreDetailInfo;
 import com.zendalia.hjwkapp.ui.view.ComTitleBar;
-import com.zendalia.hjwkapp.ui.view.widget.dialog.effects.DialogAnimation;
-import com.zendalia.hjwkapp.ui.view.widget.dialog.effects.DialogBuilder;
+import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogAnimation;
+import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogBuilder;
 import com.zendalia.hjwkapp.utils.ApiUrls;
 import com.zendalia.hjwkapp.utils.PrefUtil;
 import com.zendalia.hjwkapp.utils.ResUtil;
@@ -214,11 +214,11 @@ public class GiftCenterDetailFragment extends AbsNetFragment implements View.OnC
             try {
                 // On any exception the same image load is repeated with MyApplication.getContext()
                 // in place of this fragment.
-                com.bumptech.glide.m.a(this).a(bean.info.background_img).d(R.drawable.zhuanqu_image_bg)
-                        .j(R.drawable.zhuanqu_image_bg).a(iconView);
+                com.bumptech.glide.Glide.with(this).load(bean.info.background_img).placeholder(R.drawable.zhuanqu_image_bg)
+                        .error(R.drawable.zhuanqu_image_bg).into(iconView);
             } catch (Exception e) {
-                com.bumptech.glide.m.c(MyApplication.getContext()).a(bean.info.background_img).d(R.drawable.zhuanqu_image_bg)
-                        .j(R.drawable.zhuanqu_image_bg).a(iconView);
+                com.bumptech.glide.Glide.with(MyApplication.getContext()).load(bean.info.background_img).placeholder(R.drawable.zhuanqu_image_bg)
+                        .error(R.drawable.zhuanqu_image_bg).into(iconView);
                 e.printStackTrace();
             }
             giftExplainView.setText(Html.fromHtml(bean.info.content));

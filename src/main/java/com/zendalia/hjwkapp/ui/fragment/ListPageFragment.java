@@ -94,7 +94,7 @@ public class ListPageFragment extends BaseFragment implements ViewPager.OnPageCh
             ComTitleBar titleBar = new ComTitleBar(rootView);
             // If itemInfo is null this throws, and onCreateView then returns a blank TextView.
             titleBar.setTitle(itemInfo.title);
-            titleBar.hideShare();
+            titleBar.hintSharedLayout();
             titleBar.setBackListener(new OnComTitleBarLeftClickListener() {
 				@Override
 				public void doLeft() {

@@ -39,7 +39,7 @@ import com.zendalia.hjwkapp.content.stat.StatRequest;
 import com.zendalia.hjwkapp.mode.LoginErrorBean;
 import com.zendalia.hjwkapp.mode.LoginSuccessBean;
 import com.zendalia.hjwkapp.mode.MyUserInfo;
-import com.zendalia.hjwkapp.ui.transform.CircleTransform;
+import com.zendalia.hjwkapp.ui.transform.HeadIconTransformation;
 import com.zendalia.hjwkapp.ui.view.CircleImageView;
 import com.zendalia.hjwkapp.ui.view.ComTitleBar;
 import com.zendalia.hjwkapp.ui.view.CustomScrollView;
@@ -202,12 +202,12 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             if (TextUtils.isEmpty(imgUrl)) {
                 headIcon.setImageResource(R.drawable.default_head_icon);
             } else {
-                com.bumptech.glide.m.a(this)
-                        .a(imgUrl)
-                        .a(new com.bumptech.glide.d.d.a.e[]{new CircleTransform(MyApplication.getContext())})
-                        .g()
-                        .j(R.drawable.default_head_icon)
-                        .a(headIcon);
+                com.bumptech.glide.Glide.with(this)
+                        .load(imgUrl)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new HeadIconTransformation(MyApplication.getContext())})
+                        .dontAnimate()
+                        .error(R.drawable.default_head_icon)
+                        .into(headIcon);
             }
 
             String nickName = PrefUtil.get("user_nickname", "");// 昵称
@@ -466,12 +466,12 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                         fragment.headIcon.setImageResource(R.drawable.default_head_icon);
                     } else {
                         // 载入图片
-                        com.bumptech.glide.m.a(fragment)
-                                .a(imgUrl)
-                                .a(new com.bumptech.glide.d.d.a.e[]{new CircleTransform(MyApplication.getContext())})
-                                .g()
-                                .j(R.drawable.default_head_icon)
-                                .a(fragment.headIcon);
+                        com.bumptech.glide.Glide.with(fragment)
+                                .load(imgUrl)
+                                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new HeadIconTransformation(MyApplication.getContext())})
+                                .dontAnimate()
+                                .error(R.drawable.default_head_icon)
+                                .into(fragment.headIcon);
                     }
                     break;
                 case MSG_LOGIN_ERROR:

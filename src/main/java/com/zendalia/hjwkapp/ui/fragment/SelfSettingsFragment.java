@@ -27,8 +27,8 @@ import com.zendalia.hjwkapp.content.http.HttpRequestTask;
 import com.zendalia.hjwkapp.ui.transform.HeadIconTransformation;
 import com.zendalia.hjwkapp.ui.view.CircleImageView;
 import com.zendalia.hjwkapp.ui.view.ComTitleBar;
-import com.zendalia.hjwkapp.ui.view.dialog.effects.builder.DialogAnimation;
-import com.zendalia.hjwkapp.ui.view.dialog.effects.builder.DialogBuilder;
+import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogAnimation;
+import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogBuilder;
 import com.zendalia.hjwkapp.util.ApiUrls;
 import com.zendalia.hjwkapp.util.PrefUtil;
 import com.zendalia.hjwkapp.util.ResUtil;
@@ -95,12 +95,12 @@ public class SelfSettingsFragment extends BaseFragment implements View.OnClickLi
 		if (TextUtils.isEmpty(headIconUrl)) {
 			headIcon.setImageResource(R.drawable.default_head_icon);
 		} else {
-			com.bumptech.glide.m.a(this)
-					.a(headIconUrl)
-					.a(new HeadIconTransformation(MyApplication.getContext()))
-					.g()
-					.j(R.drawable.default_head_icon)
-					.a(headIcon);
+			com.bumptech.glide.Glide.with(this)
+					.load(headIconUrl)
+					.transform(new HeadIconTransformation(MyApplication.getContext()))
+					.dontAnimate()
+					.error(R.drawable.default_head_icon)
+					.into(headIcon);
 		}
         changeHeadIconText = (TextView) v.findViewById(R.id.tv_change_head_icon);
 		changeHeadIconText.getPaint().setAntiAlias(true);//抗锯齿

@@ -31,8 +31,8 @@ import com.zendalia.hjwkapp.mode.StoreDetailInfo;
 import com.zendalia.hjwkapp.mode.StoreInfo;
 import com.zendalia.hjwkapp.mode.UserScore;
 import com.zendalia.hjwkapp.ui.view.ComTitleBar;
-import com.zendalia.hjwkapp.ui.view.dialog.modal.lib.DialogAnimation;
-import com.zendalia.hjwkapp.ui.view.dialog.modal.lib.DialogBuilder;
+import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogAnimation;
+import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogBuilder;
 import com.zenterix.wk.R;
 
 import java.io.UnsupportedEncodingException;
@@ -145,8 +145,8 @@ public class StoreDetailFragment extends AbsNetFragment implements View.OnClickL
 			// leaves the previous one in place.
 			detailInfo = detail;
 
-			Glide.with(this).load(detail.info.background_img).d(R.drawable.default_icon)
-					.j(R.drawable.default_icon).into(goodIcon);
+			Glide.with(this).load(detail.info.background_img).placeholder(R.drawable.default_icon)
+					.error(R.drawable.default_icon).into(goodIcon);
 
 			titleView.setText(Html.fromHtml(detail.info.content));
 			needScoreView.setText("商城价 : " + detail.info.needed_score + "积分");

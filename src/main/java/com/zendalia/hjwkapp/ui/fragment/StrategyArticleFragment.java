@@ -107,7 +107,7 @@ public class StrategyArticleFragment extends AbsNetFragment implements OnScrollL
 		if (activity != null) {
 			ComTitleBar titleBar = new ComTitleBar(rootView);
 			titleBar.setTitle("攻略列表");
-			titleBar.hideShare();
+			titleBar.hintSharedLayout();
 			titleBar.setBackListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -105,7 +105,7 @@ public class SubjectVideoFragment extends AbsNetFragment implements OnScrollList
 		if (activity != null) {
 			ComTitleBar titleBar = new ComTitleBar(rootView);
 			titleBar.setTitle("攻略列表");
-			titleBar.hideShare();
+			titleBar.hintSharedLayout();
 			titleBar.setBackListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -102,8 +102,8 @@ public class BannerViewHolder extends BaseViewHolder implements ViewPager.OnPage
 
 			// Maps the virtual position onto a real item. With 3 banners, position 7 shows item 1.
 			position = position % BannerViewHolder.this.data.size();
-			com.bumptech.glide.m.c(MyApplication.getContext()).a(BannerViewHolder.this.data.get(position).img)
-					.d(R.drawable.default_icon).j(R.drawable.default_icon).a(iv_banner_icon);
+			com.bumptech.glide.Glide.with(MyApplication.getContext()).load(BannerViewHolder.this.data.get(position).img)
+					.placeholder(R.drawable.default_icon).error(R.drawable.default_icon).into(iv_banner_icon);
 			tv_banner_title.setText(BannerViewHolder.this.data.get(position).title);
 			// Every page shares this holder as its click listener. onClick works out the item from
 			// the pager's current page, not from the clicked view.

@@ -48,11 +48,11 @@ public class ButtonViewHolder implements View.OnClickListener {
 		ImageView bt4 = (ImageView) rootView.findViewById(R.id.iv_home_button_4);
 		ImageView bt5 = (ImageView) rootView.findViewById(R.id.iv_home_button_5);
 
-		com.bumptech.glide.m.a(mAc).a(Integer.valueOf(R.drawable.home_button1_image)).d(R.drawable.default_icon).a(bt1);
-		com.bumptech.glide.m.a(mAc).a(Integer.valueOf(R.drawable.home_button2_image)).d(R.drawable.default_icon).a(bt2);
-		com.bumptech.glide.m.a(mAc).a(Integer.valueOf(R.drawable.home_button3_image)).d(R.drawable.default_icon).a(bt3);
-		com.bumptech.glide.m.a(mAc).a(Integer.valueOf(R.drawable.home_button4_image)).d(R.drawable.default_icon).a(bt4);
-		com.bumptech.glide.m.a(mAc).a(Integer.valueOf(R.drawable.home_button5_image)).d(R.drawable.default_icon).a(bt5);
+		com.bumptech.glide.Glide.with(mAc).load(Integer.valueOf(R.drawable.home_button1_image)).placeholder(R.drawable.default_icon).into(bt1);
+		com.bumptech.glide.Glide.with(mAc).load(Integer.valueOf(R.drawable.home_button2_image)).placeholder(R.drawable.default_icon).into(bt2);
+		com.bumptech.glide.Glide.with(mAc).load(Integer.valueOf(R.drawable.home_button3_image)).placeholder(R.drawable.default_icon).into(bt3);
+		com.bumptech.glide.Glide.with(mAc).load(Integer.valueOf(R.drawable.home_button4_image)).placeholder(R.drawable.default_icon).into(bt4);
+		com.bumptech.glide.Glide.with(mAc).load(Integer.valueOf(R.drawable.home_button5_image)).placeholder(R.drawable.default_icon).into(bt5);
 		
 		mGiftLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_gift);
 		mShop = (RelativeLayout) rootView.findViewById(R.id.rl_home_shop);

@@ -47,7 +47,7 @@ public class ChoicenessHolder extends BaseViewHolder implements
 			@Override
 			public void onClick(View v) {
 				mCheckPage.checkPage = 1;
-				EventBus.getDefault().d(mCheckPage);
+				EventBus.getDefault().post(mCheckPage);
 			}
 		});
 		mCheckPage = new CheckPageBean();
@@ -80,7 +80,7 @@ public class ChoicenessHolder extends BaseViewHolder implements
 		// Row clicks and the "more" title post the same event with checkPage = 1. The clicked
 		// position is not used.
 		mCheckPage.checkPage = 1;
-		EventBus.getDefault().d(mCheckPage);
+		EventBus.getDefault().post(mCheckPage);
 	}
 
 }

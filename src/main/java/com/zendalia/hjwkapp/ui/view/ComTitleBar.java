@@ -179,4 +179,30 @@ public class ComTitleBar {
 		mSubmitBtn.setTextColor(colorId);
 	}
 
+	/**
+	 * A back-button callback for setBackListener.
+	 */
+	public static abstract class AbsTitleBarCallback implements View.OnClickListener {
+
+		public abstract void onClick();
+
+		@Override
+		public void onClick(View v) {
+			onClick();
+		}
+	}
+
+	/**
+	 * A back-button callback for setBackListener.
+	 */
+	public interface BackListener extends View.OnClickListener {
+
+		void onBack();
+
+		@Override
+		default void onClick(View v) {
+			onBack();
+		}
+	}
+
 }

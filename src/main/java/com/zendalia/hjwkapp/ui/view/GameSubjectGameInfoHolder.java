@@ -26,8 +26,8 @@ import com.zendalia.hjwkapp.content.download.DownloadManager.DownloadListener;
 import com.zendalia.hjwkapp.content.download.DownloadTask;
 import com.zendalia.hjwkapp.mode.GameInfo;
 import com.zendalia.hjwkapp.ui.manager.CollectManager;
-import com.zendalia.hjwkapp.ui.view.dialog.effect.builder.DialogAnimation;
-import com.zendalia.hjwkapp.ui.view.dialog.effect.builder.DialogBuilder;
+import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogAnimation;
+import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogBuilder;
 import com.zendalia.hjwkapp.ui.weight.progress.RoundCornerProgressBar;
 import com.zenterix.wk.R;
 
@@ -93,16 +93,16 @@ public class GameSubjectGameInfoHolder extends BaseViewHolder implements OnClick
 		if(TextUtils.isEmpty(info.bg_img)){
 			mBanner.setImageResource(R.drawable.zhuanqu_image_bg);
 		}else{
-			com.bumptech.glide.m.a(this.mAc).a(info.bg_img).g()
-					.d(R.drawable.zhuanqu_image_bg)
-					.j(R.drawable.zhuanqu_image_bg)
-					.a(mBanner);
+			com.bumptech.glide.Glide.with(this.mAc).load(info.bg_img).dontAnimate()
+					.placeholder(R.drawable.zhuanqu_image_bg)
+					.error(R.drawable.zhuanqu_image_bg)
+					.into(mBanner);
 		}
 		mGameName.setText(info.game_name);
-		com.bumptech.glide.m.a(this.mAc).a(info.icon).g()
-				.d(R.drawable.zhuanqu_image_bg)
-				.j(R.drawable.zhuanqu_image_bg)
-				.a(mIcon);
+		com.bumptech.glide.Glide.with(this.mAc).load(info.icon).dontAnimate()
+				.placeholder(R.drawable.zhuanqu_image_bg)
+				.error(R.drawable.zhuanqu_image_bg)
+				.into(mIcon);
 		// A game rating of 7 gives 3.5 stars.
 		float rating = info.rating / 2.0f;
 		mRatingBar.setRating(rating);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 public class ScrollChangingBgView extends RelativeLayout implements
-        ScrollProgressTarget {
+        ProgressObserver {
 	//开始颜色为透明，末尾颜色为白色
     private static final int START_COLOR = Color.parseColor("#00000000");
     /**

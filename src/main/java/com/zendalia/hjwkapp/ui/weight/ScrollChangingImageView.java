@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
-public class ScrollChangingImageView extends ImageView implements ScrollProgressTarget {
+public class ScrollChangingImageView extends ImageView implements ProgressObserver {
 	//开始颜色为透明，末尾颜色为FF289FE7
     private static final int START_COLOR = Color.parseColor("#00000000");
     private static final int END_COLOR = Color.parseColor("#FF289FE7");

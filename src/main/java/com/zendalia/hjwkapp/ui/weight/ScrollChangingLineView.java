@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class ScrollChangingLineView extends View implements
-        ScrollProgressTarget {
+        ProgressObserver {
 	//开始颜色为透明，末尾颜色为半透明深灰色
     private static final int START_COLOR = Color.parseColor("#00000000");
     /**

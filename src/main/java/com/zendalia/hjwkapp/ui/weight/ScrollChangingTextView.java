@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-public class ScrollChangingTextView extends TextView implements ScrollProgressTarget {
+public class ScrollChangingTextView extends TextView implements ProgressObserver {
 	//开始颜色透明，末尾颜色FF289FE7
     private static final int START_COLOR = Color.parseColor("#00000000");
     /**

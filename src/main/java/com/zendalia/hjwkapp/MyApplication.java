@@ -41,6 +41,10 @@ public class MyApplication extends Application {
 		return sContext;
 	}
 
+	public static MyApplication getInstance() {
+		return (MyApplication) sContext;
+	}
+
 	public static Handler getMainHandler() {
 		return sMainHandler;
 	}

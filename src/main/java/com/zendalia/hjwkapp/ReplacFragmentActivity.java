@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.zendalia.hjwkapp.ui.factory.FragmentFactory;
+import com.zendalia.hjwkapp.util.ToastUtil;
 import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
 import com.umeng.analytics.MobclickAgent;
@@ -93,6 +94,13 @@ public class ReplacFragmentActivity extends FragmentActivity {
 			return super.onKeyDown(keyCode, event);
 		}
 		return mHandled;
+	}
+
+	/**
+	 * Tells the user that a request of the shown screen could not reach the server.
+	 */
+	public void showNetErrorToast() {
+		ToastUtil.show(this, "网络异常,请检查网络");
 	}
 
 	@Override

@@ -13,11 +13,11 @@ import com.zendalia.hjwkapp.content.init.cache.CacheChecker;
 import com.zendalia.hjwkapp.content.init.cache.CacheTask;
 import com.zendalia.hjwkapp.content.init.launch.InitTask;
 import com.zendalia.hjwkapp.content.init.startup.StartupTask;
-import com.zendalia.hjwkapp.content.net.task.NetTaskManager;
+import com.zendalia.hjlegendwordh5game.content.NetTaskManager;
 import com.zendalia.hjwkapp.ui.activity.MainActivity;
 import com.zendalia.hjwkapp.ui.activity.WelcomeActivity;
-import com.zendalia.hjwkapp.util.HttpUtils;
-import com.zendalia.hjwkapp.util.PrefsUtils;
+import com.zendalia.hjlegendwordh5game.content.NetworkManager;
+import com.zendalia.hjwkapp.util.PrefUtil;
 import com.zenterix.wk.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -79,7 +79,7 @@ public class SplashActivity extends FragmentActivity{
 
 		// StartupTask is skipped entirely when there is no network. The cache and init tasks above
 		// still run.
-		if (HttpUtils.isNetworkAvailable(MyApplication.getContext())) {
+		if (NetworkManager.isNetworkConnected(MyApplication.getContext())) {
 
 			new StartupTask(MyApplication.getContext()).process();
 		}
@@ -155,7 +155,7 @@ public class SplashActivity extends FragmentActivity{
 		public void handleMessage(Message msg) {
 			// "isFirst" defaults to true, so with no stored value the welcome screen is shown.
 			// Otherwise MainActivity opens.
-			if (PrefsUtils.getBoolean("isFirst", true)) {
+			if (PrefUtil.getBoolean("isFirst", true)) {
 				SplashActivity splash = activityRef.get();
 				if (null == splash) {
 					return;
@@ -171,6 +171,27 @@ public class SplashActivity extends FragmentActivity{
 				AppActivityManager.startActivity(splash, MainActivity.class);
 				splash.finish();
 			}
+		}
+	}
+
+	/**
+	 * Listener of the unused scale animation; the timed SplashHandler moves on, so nothing is left
+	 * to do when it ends.
+	 */
+	static class AnimationEndListener implements Animation.AnimationListener {
+		AnimationEndListener(SplashActivity splash) {
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
 		}
 	}
 }

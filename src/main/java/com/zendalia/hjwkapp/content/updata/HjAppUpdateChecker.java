@@ -14,11 +14,12 @@ import android.widget.TextView;
 import com.zendalia.hjwkapp.AppActivityManager;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.content.init.cache.CacheChecker;
-import com.zendalia.hjwkapp.content.net.task.NetTaskManager;
+import com.zendalia.hjlegendwordh5game.content.NetTaskManager;
+import com.zendalia.hjlegendwordh5game.updata.HjAppUpdateInfo;
 import com.zendalia.hjwkapp.ui.view.dialog.effects.core.DialogAnimation;
 import com.zendalia.hjwkapp.ui.view.dialog.effects.core.DialogBuilder;
-import com.zendalia.hjwkapp.util.AppUtil;
-import com.zendalia.hjwkapp.util.PrefsUtils;
+import com.zendalia.hjwkapp.util.ResUtil;
+import com.zendalia.hjwkapp.util.PrefUtil;
 import com.zendalia.hjwkapp.util.ToastUtil;
 import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
@@ -77,8 +78,8 @@ public class HjAppUpdateChecker {
 		// && binds tighter than ||. So this is true when a forced update is flagged, or when the
 		// cache check is positive and the last successful request was not today. With no stored
 		// time the default 0 is 1970, which is never today.
-		if (PrefsUtils.getInt("is_compel_update", -1) == 1 || (cacheValue > 0)
-				&& !AppUtil.isSameDay(new Date(System.currentTimeMillis()),
+		if (PrefUtil.getInt("is_compel_update", -1) == 1 || (cacheValue > 0)
+				&& !ResUtil.isSameDay(new Date(System.currentTimeMillis()),
 						new Date(getReqeustSuccTime()))) {
 			return true;
 		}
@@ -153,11 +154,11 @@ public class HjAppUpdateChecker {
 	 * This time lets isEnable limit automatic checks to one per calendar day.
 	 */
 	final void setRequestSuccTime() {
-		PrefsUtils.putLong("lastrequestupdata", System.currentTimeMillis());
+		PrefUtil.putLong("lastrequestupdata", System.currentTimeMillis());
 	}
 
 	private long getReqeustSuccTime() {
-		return PrefsUtils.getLong("lastrequestupdata", 0);
+		return PrefUtil.getLong("lastrequestupdata", 0);
 	}
 
 	static class UpdateHandler extends Handler {
@@ -227,7 +228,7 @@ public class HjAppUpdateChecker {
 			String confirmText = "更新";
 			String cancelText = "取消";
 			// 是否强制更新状态
-			int is_foce_update = PrefsUtils.getInt("is_compel_update", -1);
+			int is_foce_update = PrefUtil.getInt("is_compel_update", -1);
 
 			// A forced update (flag 1) makes the dialog non-cancelable, and its buttons become
 			// update now / exit app.
@@ -320,7 +321,7 @@ public class HjAppUpdateChecker {
 					.setTitleColor("#222222")
 					.setAnimation(DialogAnimation.Fadein)
 					.setMessage(
-							AppUtil.getString(R.string.me_no_version) + " : 2.0.6")
+							ResUtil.getString(R.string.me_no_version) + " : 2.0.6")
 
 					.setMessageSize(16).setMessageColor("#222222")
 					.setConfirmText((CharSequence) "")

@@ -3,10 +3,10 @@ package com.zendalia.hjwkapp.content.updata;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zendalia.hjwkapp.content.base.BaseErrorProcessor;
-import com.zendalia.hjwkapp.content.net.task.NetTask;
-import com.zendalia.hjwkapp.util.HttpUtils;
-import com.zendalia.hjwkapp.util.TagLogger;
+import com.zendalia.hjlegendwordh5game.content.AbstractHjStatisticProcessor;
+import com.zendalia.hjlegendwordh5game.content.AbstractNetTask;
+import com.zendalia.hjlegendwordh5game.utils.Utility;
+import com.zendalia.hjlegendwordh5game.utils.Logger;
 
 import org.apache.http.HttpResponse;
 
@@ -15,9 +15,9 @@ import org.apache.http.HttpResponse;
  * notified.
  */
 public class HjAppUpdateErrorProcessor extends
-		BaseErrorProcessor {
+		AbstractHjStatisticProcessor {
 
-	TagLogger logger = TagLogger.create("HjAppUpdateErrorProcessor");
+	Logger logger = Logger.getLogger("HjAppUpdateErrorProcessor");
 	private Context mContext;
 	private boolean mIsUpdate = false;
 
@@ -33,11 +33,11 @@ public class HjAppUpdateErrorProcessor extends
 	public void onDataReceived(HttpResponse response) {
 		
 
-		String str = HttpUtils.readResponse(response);
+		String str = Utility.parseHttpResponse2String(response);
 		if (!TextUtils.isEmpty(str)) {
-			logger.debug("发送统计成功  = " + str);
+			logger.d("发送统计成功  = " + str);
 		} else {
-			logger.debug("数据为空 = "+str);
+			logger.d("数据为空 = "+str);
 		}
 
 	}
@@ -45,10 +45,10 @@ public class HjAppUpdateErrorProcessor extends
 	@Override
 	public void onErrorReceived(HttpResponse response) {
 
-		String errorInfo = HttpUtils.readResponse(response);
+		String errorInfo = Utility.parseHttpResponse2String(response);
 		// An empty error body logs nothing, not even the status code.
 		if (!TextUtils.isEmpty(errorInfo)) {
-			logger.debug("request error + RequestCode = "
+			logger.d("request error + RequestCode = "
 					+ response.getStatusLine().getStatusCode() + "errorInfo = "
 					+ errorInfo);
 		}
@@ -58,11 +58,11 @@ public class HjAppUpdateErrorProcessor extends
 	@Override
 	public void onNetworkError() {
 
-		logger.debug("onNetworkError");
+		logger.d("onNetworkError");
 	}
 
 	@Override
-	protected NetTask createNetTask() {
+	protected AbstractNetTask createNetTask() {
 		return new HjUpdateErrorTask(mContext,
 				mIsUpdate);
 	}

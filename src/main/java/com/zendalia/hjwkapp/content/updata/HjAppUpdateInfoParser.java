@@ -3,13 +3,14 @@ package com.zendalia.hjwkapp.content.updata;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.zendalia.hjwkapp.content.base.BaseParser;
+import com.zendalia.hjlegendwordh5game.content.AbstractHjDataParser;
+import com.zendalia.hjlegendwordh5game.updata.HjAppUpdateInfo;
 
 /**
  * Returns null both for empty input and for JSON that Gson cannot parse. HjAppUpdateProcessor
  * treats null as a network error.
  */
-public class HjAppUpdateInfoParser extends BaseParser<HjAppUpdateInfo> {
+public class HjAppUpdateInfoParser extends AbstractHjDataParser<HjAppUpdateInfo> {
 
 	@Override
 	public HjAppUpdateInfo parseSuccessResponse(String response) {

@@ -2,9 +2,9 @@ package com.zendalia.hjwkapp.content.updata;
 
 import android.content.Context;
 
-import com.zendalia.hjwkapp.content.base.BaseNetTask;
+import com.zendalia.hjlegendwordh5game.content.AbstractHjGetRequestNetTask;
 import com.zendalia.hjwkapp.util.ArticleStore;
-import com.zendalia.hjwkapp.util.UrlConstants;
+import com.zendalia.hjwkapp.util.ApiUrls;
 
 import org.apache.http.client.methods.HttpUriRequest;
 
@@ -12,7 +12,7 @@ import org.apache.http.client.methods.HttpUriRequest;
  * The request URL is the same for automatic and manual checks.
  */
 public class HjAppUpdateNetTask extends
-		BaseNetTask {
+		AbstractHjGetRequestNetTask {
 
 	private final String TAG = "HjAppUpdateNetTask";
 
@@ -38,7 +38,7 @@ public class HjAppUpdateNetTask extends
 		// The address is looked up in ArticleStore under UPDATE_CHECK_URL each time the request is
 		// built.
 		return ArticleStore.getInstance(mContext).getUrl(
-				UrlConstants.UPDATE_CHECK_URL);
+				ApiUrls.UPDATE_CHECK_URL);
 
 	}
 

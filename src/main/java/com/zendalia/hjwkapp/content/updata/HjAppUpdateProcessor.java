@@ -2,10 +2,11 @@ package com.zendalia.hjwkapp.content.updata;
 
 import android.content.Context;
 
-import com.zendalia.hjwkapp.content.base.NetProcessor;
-import com.zendalia.hjwkapp.content.net.task.NetTask;
-import com.zendalia.hjwkapp.utils.AppLogger;
-import com.zendalia.hjwkapp.utils.ResponseReader;
+import com.zendalia.hjlegendwordh5game.content.AbstractHjNetTaskProcessor;
+import com.zendalia.hjlegendwordh5game.content.AbstractNetTask;
+import com.zendalia.hjlegendwordh5game.updata.HjAppUpdateInfo;
+import com.zendalia.hjlegendwordh5game.utils.Logger;
+import com.zendalia.hjlegendwordh5game.utils.Utility;
 
 import org.apache.http.HttpResponse;
 
@@ -13,13 +14,13 @@ import org.apache.http.HttpResponse;
  * Turns the update-check response into exactly one listener callback per outcome. With a null
  * listener, responses are ignored.
  */
-public class HjAppUpdateProcessor extends NetProcessor {
+public class HjAppUpdateProcessor extends AbstractHjNetTaskProcessor {
 
     private IHjAppUpdateListener mListener;
 
     private String mUpdateType;
 
-    AppLogger logger = AppLogger.getLogger("HjAppUpdateProcessor");
+    Logger logger = Logger.getLogger("HjAppUpdateProcessor");
 
     public static final String UPDATE_TYPE_AUTO = "auto";
 
@@ -35,14 +36,14 @@ public class HjAppUpdateProcessor extends NetProcessor {
     public void onDataReceived(HttpResponse response) {
 
         if (mListener != null) {
-            String responseBody = ResponseReader.readBody(response);
+            String responseBody = Utility.parseHttpResponse2String(response);
 
             // A body that fails to parse gives null and is reported as netError, the same as a
             // failed request.
             HjAppUpdateInfo info = new HjAppUpdateInfoParser().parseSuccessResponse(responseBody);
             if (info != null) {
                 int flag = info.getHas_new_version();
-                logger.error(info.toString());
+                logger.e(info.toString());
                 // Only a flag of exactly 1 counts as a newer version. Any other value means no
                 // update.
                 if (flag == 1) {
@@ -72,7 +73,7 @@ public class HjAppUpdateProcessor extends NetProcessor {
     }
 
     @Override
-    protected NetTask createNetTask() {
+    protected AbstractNetTask createNetTask() {
         // Each call builds a new task carrying the update type given at construction ("auto" or
         // "manu").
         return new HjAppUpdateNetTask(mContext, mUpdateType);

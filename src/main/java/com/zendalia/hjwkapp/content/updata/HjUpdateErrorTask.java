@@ -2,10 +2,10 @@ package com.zendalia.hjwkapp.content.updata;
 
 import android.content.Context;
 
-import com.zendalia.hjwkapp.content.base.BasePostTask;
+import com.zendalia.hjlegendwordh5game.content.AbstractHjPostRequestNetTask;
 import com.zendalia.hjwkapp.util.ArticleStore;
-import com.zendalia.hjwkapp.util.TagLogger;
-import com.zendalia.hjwkapp.util.UrlConstants;
+import com.zendalia.hjlegendwordh5game.utils.Logger;
+import com.zendalia.hjwkapp.util.ApiUrls;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -13,12 +13,12 @@ import org.apache.http.client.methods.HttpUriRequest;
 /**
  * POST task used by HjAppUpdateErrorProcessor. Which URL it uses is fixed at construction.
  */
-public class HjUpdateErrorTask extends BasePostTask {
+public class HjUpdateErrorTask extends AbstractHjPostRequestNetTask {
 
 	private static final String TASK_NAME = "HjUpdateErrorTask";
 	private Context mContext = null;
 
-	TagLogger logger = TagLogger.create("HjUpdateErrorTask");
+	Logger logger = Logger.getLogger("HjUpdateErrorTask");
 	private boolean mIsUpdate;
 
 	public HjUpdateErrorTask(Context context, boolean isUpdate) {
@@ -39,10 +39,10 @@ public class HjUpdateErrorTask extends BasePostTask {
 		// True uses the update-error address, false the general error report address.
 		if (mIsUpdate) {
 			return ArticleStore.getInstance(mContext).getUrl(
-					UrlConstants.UPDATE_ERROR_URL);
+					ApiUrls.UPDATE_ERROR_URL);
 		} else {
 			return ArticleStore.getInstance(mContext).getUrl(
-					UrlConstants.ERROR_REPORT_URL);
+					ApiUrls.ERROR_REPORT_URL);
 		}
 	}
 

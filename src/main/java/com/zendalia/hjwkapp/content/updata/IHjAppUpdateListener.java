@@ -1,5 +1,7 @@
 package com.zendalia.hjwkapp.content.updata;
 
+import com.zendalia.hjlegendwordh5game.updata.HjAppUpdateInfo;
+
 /**
  * Implemented for HjAppUpdateProcessor, which calls exactly one of these per finished check.
  */

@@ -17,7 +17,6 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zendalia.hjwkapp.MainActivity;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.mode.HjSaveArticleInfo;
 import com.zendalia.hjwkapp.ui.adapter.ShareAdapter;
@@ -26,12 +25,12 @@ import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogAnimation;
 import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogBuilder;
 import com.zendalia.hjwkapp.ui.weight.HjVideoEnabledWebChromeClient;
 import com.zendalia.hjwkapp.ui.weight.HjVideoEnabledWebView;
-import com.zendalia.hjwkapp.utils.ApiUrls;
-import com.zendalia.hjwkapp.utils.AppLogger;
-import com.zendalia.hjwkapp.utils.ContentLoader;
-import com.zendalia.hjwkapp.utils.PrefUtil;
-import com.zendalia.hjwkapp.utils.ResUtil;
-import com.zendalia.hjwkapp.utils.ViewInflater;
+import com.zendalia.hjwkapp.util.ApiUrls;
+import com.zendalia.hjlegendwordh5game.utils.Logger;
+import com.zendalia.hjwkapp.util.ArticleStore;
+import com.zendalia.hjwkapp.util.PrefUtil;
+import com.zendalia.hjwkapp.util.ResUtil;
+import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
 import com.umeng.socialize.UMShareAPI;
 
@@ -75,7 +74,7 @@ public class DetailActivity extends Activity {
         try {
             setContentView(R.layout.detail_activity_layout);
             webViewContainer = (RelativeLayout) findViewById(R.id.webview_raltaive_layout);
-            logger = AppLogger.getLogger(TAG);
+            logger = Logger.getLogger(TAG);
             
             // A missing intent or extra ends the activity. The return also skips the code after
             // the try block.
@@ -188,10 +187,10 @@ public class DetailActivity extends Activity {
         String url = "";
         if (articleInfo.getType() == 1) {
             url = String.format(ApiUrls.ARTICLE_URL_TYPE1, articleInfo.getId());
-            url = ContentLoader.getInstance(MyApplication.getContext()).load(url);
+            url = ArticleStore.getInstance(MyApplication.getContext()).load(url);
         } else {
             url = String.format(ApiUrls.ARTICLE_URL, articleInfo.getId());
-            url = ContentLoader.getInstance(MyApplication.getContext()).load(url);
+            url = ArticleStore.getInstance(MyApplication.getContext()).load(url);
         }
         return url;
     }
@@ -286,7 +285,7 @@ public class DetailActivity extends Activity {
                 dialog.dismiss();
             }
         } catch (Exception e) {
-            AppLogger.getLogger("MainActivity").debug(
+            Logger.getLogger("MainActivity").d(
                     "分享异常");
         }
 
@@ -380,7 +379,7 @@ public class DetailActivity extends Activity {
         super.onDestroy();
     }
 
-    AppLogger logger;
+    Logger logger;
 
     HjSaveArticleInfo articleInfo;
 

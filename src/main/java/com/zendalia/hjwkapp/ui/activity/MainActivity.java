@@ -29,8 +29,8 @@ import com.zendalia.hjwkapp.ui.adapter.MainPagerAdapter;
 import com.zendalia.hjwkapp.ui.factory.FragmentFactory;
 import com.zendalia.hjwkapp.ui.fragment.AbsNetFragment;
 import com.zendalia.hjwkapp.ui.weight.NoScorllViewPager;
-import com.zendalia.hjwkapp.utils.AppUtil;
-import com.zendalia.hjwkapp.utils.ViewInflater;
+import com.zendalia.hjwkapp.util.ResUtil;
+import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -77,7 +77,7 @@ public class MainActivity extends FragmentActivity {
 		viewPager = (NoScorllViewPager) findViewById(R.id.vp_main);
 		tabGroup = (RadioGroup) findViewById(R.id.rg_group);
 		tabBar = findViewById(R.id.tab);
-		String[] titleTabs = AppUtil.getStringArray(R.array.tab_array);
+		String[] titleTabs = ResUtil.getStringArray(R.array.tab_array);
 		tabGroup.setOnCheckedChangeListener(new TabCheckedListener());
 		viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(),
 				titleTabs));
@@ -112,13 +112,13 @@ public class MainActivity extends FragmentActivity {
 				viewPager.setCurrentItem(2, false);
 				pageIndex = 2;
 				// 延迟加载fragment数据
-				AppUtil.runDelayed(new IntegralDelayTask(this), 500);
+				ResUtil.runDelayed(new IntegralDelayTask(this), 500);
 				MobclickAgent.onEvent(MainActivity.this,"Integral_mall");
 				break;
 			case R.id.rb_fore:
 				pageIndex = 3;
 				// 延迟加载fragment数据
-				AppUtil.runDelayed(new ForeDelayTask(this), 500);
+				ResUtil.runDelayed(new ForeDelayTask(this), 500);
 				viewPager.setCurrentItem(3, false);
 				break;
 			default:
@@ -386,4 +386,103 @@ public class MainActivity extends FragmentActivity {
 	private Animation.AnimationListener showListener;
 	boolean animating = false;
 	EventMain pendingEvent;
+
+	/**
+	 * Hides the tab bar when its slide-out ends, then plays the event that came meanwhile.
+	 */
+	static class HideAnimListener implements Animation.AnimationListener {
+		private final WeakReference<MainActivity> activityRef;
+
+		HideAnimListener(MainActivity activity) {
+			activityRef = new WeakReference<MainActivity>(activity);
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			MainActivity activity = activityRef.get();
+			if (activity != null) {
+				activity.tabBar.setVisibility(View.GONE);
+				activity.tabHiding = false;
+				activity.onTabAnimationEnd();
+			}
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	/**
+	 * Shows the tab bar when its slide-in ends, then plays the event that came meanwhile.
+	 */
+	static class ShowAnimListener implements Animation.AnimationListener {
+		private final WeakReference<MainActivity> activityRef;
+
+		ShowAnimListener(MainActivity activity) {
+			activityRef = new WeakReference<MainActivity>(activity);
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			MainActivity activity = activityRef.get();
+			if (activity != null) {
+				activity.tabBar.setVisibility(View.VISIBLE);
+				activity.tabShowing = false;
+				activity.onTabAnimationEnd();
+			}
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	private void onTabAnimationEnd() {
+		animating = false;
+		if (pendingEvent != null) {
+			EventMain event = pendingEvent;
+			pendingEvent = null;
+			startAnimation(event);
+		}
+	}
+
+	/**
+	 * 延迟加载积分商城页的数据: by now its page exists, so loadData can request.
+	 */
+	class IntegralDelayTask implements Runnable {
+		IntegralDelayTask(TabCheckedListener listener) {
+		}
+
+		@Override
+		public void run() {
+			Fragment page = FragmentFactory.getFragment(2);
+			if (page instanceof AbsNetFragment) {
+				((AbsNetFragment) page).loadData();
+			}
+		}
+	}
+
+	/**
+	 * 延迟加载个人中心页的数据, as for the mall tab.
+	 */
+	class ForeDelayTask implements Runnable {
+		ForeDelayTask(TabCheckedListener listener) {
+		}
+
+		@Override
+		public void run() {
+			Fragment page = FragmentFactory.getFragment(3);
+			if (page instanceof AbsNetFragment) {
+				((AbsNetFragment) page).loadData();
+			}
+		}
+	}
 }

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.Window;
 
-import com.zendalia.hjwkapp.ui.fragment.FragmentFactory;
+import com.zendalia.hjwkapp.ui.factory.FragmentFactory;
 import com.zenterix.wk.R;
 
 public class ReplacFragmentActivity extends FragmentActivity {
@@ -40,7 +40,7 @@ public class ReplacFragmentActivity extends FragmentActivity {
         // If an extra is keyed by the position as text (position 3 gives "3"), all extras are
         // handed to the fragment.
         if (intent.getSerializableExtra(position + "") != null) {
-            fragment = FragmentFactory.createFragmentWithExtras(position, intent.getExtras());
+            fragment = FragmentFactory.createFragment(position, intent.getExtras());
         } else {
             fragment = FragmentFactory.createFragment(position);
         }

@@ -8,10 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zendalia.hjwkapp.ActivityNavigator;
-import com.zendalia.hjwkapp.MainActivity;
 import com.zendalia.hjwkapp.ui.adapter.SplashPagerAdapter;
 import com.zendalia.hjwkapp.ui.weight.VerticalViewPager;
-import com.zendalia.hjwkapp.utils.PrefUtil;
+import com.zendalia.hjwkapp.util.PrefUtil;
 import com.zenterix.wk.R;
 
 /**

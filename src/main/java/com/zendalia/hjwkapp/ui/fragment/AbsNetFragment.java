@@ -1,5 +1,6 @@
 package com.zendalia.hjwkapp.ui.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,4 +108,36 @@ public abstract class AbsNetFragment<T> extends BaseFragment{
 
     /*返回请求参数*/
     protected abstract HashMap<String, String> getParams();
+
+    /**
+     * The frame of this screen: its content view, address and parameters come from the fragment,
+     * and a successful answer is parsed and shown through it. An inner class, because the frame
+     * builds its content view in its constructor.
+     */
+    class FragmentPagerManager extends PagerManger {
+
+        FragmentPagerManager(AbsNetFragment<T> fragment, Context context) {
+            super(context);
+        }
+
+        @Override
+        protected View creatSuccessView() {
+            return createContentView();
+        }
+
+        @Override
+        protected String getUrl() {
+            return AbsNetFragment.this.getUrl();
+        }
+
+        @Override
+        protected HashMap<String, String> requestParams() {
+            return getParams();
+        }
+
+        @Override
+        protected void onSuccess(String result) {
+            postResult(parseResponse(result));
+        }
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zendalia.hjwkapp.AppActivityManager;
 import com.zendalia.hjwkapp.MyApplication;
-import com.zendalia.hjwkapp.util.UrlConstants;
+import com.zendalia.hjwkapp.util.ApiUrls;
 import com.zendalia.hjwkapp.mode.AssistFragmentBean;
 import com.zendalia.hjwkapp.mode.HjItemInfo;
 import com.zendalia.hjwkapp.ui.adapter.ToolGridAdapter;
@@ -42,7 +42,7 @@ public class AssistFragment extends AbsNetFragment implements MaterialRefreshLis
     }
 
     @Override
-    protected void bindData(Object data) {
+    protected void showData(Object data) {
         updateList((AssistFragmentBean) data);
     }
 
@@ -92,7 +92,7 @@ public class AssistFragment extends AbsNetFragment implements MaterialRefreshLis
     @Override
     protected String getUrl() {
         // The tag is formatted into ASSIST_URL; a null tag is formatted as the text "null".
-        return String.format(UrlConstants.ASSIST_URL, tag);
+        return String.format(ApiUrls.ASSIST_URL, tag);
     }
 
     protected AssistFragmentBean parseBean(String result) {
@@ -127,7 +127,7 @@ public class AssistFragment extends AbsNetFragment implements MaterialRefreshLis
             refreshLayout.finishRefresh();
         }
         if (AssistFragmentBean == null) {
-            showEmptyLayout(true);
+            setEmptyVisible(true);
         } else {
             if (tools != null) {
                 if (AssistFragmentBean.getTool() != null && 0 != AssistFragmentBean.getTool().size()) {
@@ -143,7 +143,7 @@ public class AssistFragment extends AbsNetFragment implements MaterialRefreshLis
             // The empty layout is shown only when both lists are absent; two empty but present
             // lists just leave the grid blank.
             if (AssistFragmentBean.getTool() == null && AssistFragmentBean.getDatabase() == null) {
-                showEmptyLayout(true);
+                setEmptyVisible(true);
             }
 
             if (adapter != null) {

@@ -19,9 +19,9 @@ import com.zendalia.hjwkapp.AppActivityManager;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.util.ArticleStore;
-import com.zendalia.hjwkapp.util.PrefsUtils;
+import com.zendalia.hjwkapp.util.PrefUtil;
 import com.zendalia.hjwkapp.util.ToastUtil;
-import com.zendalia.hjwkapp.util.UrlConstants;
+import com.zendalia.hjwkapp.util.ApiUrls;
 import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zendalia.hjwkapp.ui.view.ComTitleBar;
 import com.zenterix.wk.R;
@@ -61,7 +61,7 @@ public class ChouJiangFragment extends BaseFragment {
         ArticleStore articleStore = ArticleStore.getInstance(MyApplication.getContext());
         // The stored login token is formatted into CHOU_JIANG_URL; with no stored token an empty
         // string is used.
-        String url  = articleStore.buildUrl(String.format(UrlConstants.CHOU_JIANG_URL, PrefsUtils.getString("login_token", "")));
+        String url  = articleStore.buildUrl(String.format(ApiUrls.CHOU_JIANG_URL, PrefUtil.getString("login_token", "")));
         // Page script reaches DemoJavaScriptInterface under the name "zendalia".
         webView.addJavascriptInterface(new DemoJavaScriptInterface(), "zendalia");
         webView.setWebViewClient(new WebViewClient() {
@@ -99,7 +99,7 @@ public class ChouJiangFragment extends BaseFragment {
         // so a login done elsewhere reaches the page.
         if (!isFirst) {
             ArticleStore articleStore = ArticleStore.getInstance(MyApplication.getContext());
-            String url  = articleStore.buildUrl(String.format(UrlConstants.CHOU_JIANG_URL, PrefsUtils.getString("login_token", "")));
+            String url  = articleStore.buildUrl(String.format(ApiUrls.CHOU_JIANG_URL, PrefUtil.getString("login_token", "")));
             webView.loadUrl(url);
         }
     }

@@ -17,9 +17,9 @@ import com.google.gson.Gson;
 import com.zendalia.hjwkapp.AppActivityManager;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.ReplacFragmentActivity;
-import com.zendalia.hjwkapp.util.AppUtil;
+import com.zendalia.hjwkapp.util.ResUtil;
 import com.zendalia.hjwkapp.util.ToastUtil;
-import com.zendalia.hjwkapp.util.UrlConstants;
+import com.zendalia.hjwkapp.util.ApiUrls;
 import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zendalia.hjwkapp.mode.CmsItemInfo;
 import com.zendalia.hjwkapp.mode.HjItemInfo;
@@ -66,7 +66,7 @@ public class CmsFragment extends AbsNetFragment implements AbsListView.OnScrollL
     }
 
     @Override
-    protected void bindData(Object data) {
+    protected void showData(Object data) {
         updateList((HomeLoadMore) data);
     }
 
@@ -82,7 +82,7 @@ public class CmsFragment extends AbsNetFragment implements AbsListView.OnScrollL
         } else {
             // A View can have only one parent, so the reused root is detached before it is
             // returned.
-            AppUtil.removeFromParent(rootView);
+            ResUtil.removeFromParent(rootView);
         }
         return rootView;
     }
@@ -132,7 +132,7 @@ public class CmsFragment extends AbsNetFragment implements AbsListView.OnScrollL
     protected String getUrl() {
         // For example, after two load-mores page is 3, and the URL is CMS_LIST_URL formatted with
         // 3.
-        return String.format(UrlConstants.CMS_LIST_URL, page);
+        return String.format(ApiUrls.CMS_LIST_URL, page);
     }
 
     protected HomeLoadMore parseBean(String result) {
@@ -166,7 +166,7 @@ public class CmsFragment extends AbsNetFragment implements AbsListView.OnScrollL
         } else {
             // A response that does not parse to an object shows the empty layout and leaves
             // hasMore unchanged.
-            showEmptyLayout(true);
+            setEmptyVisible(true);
         }
     }
 
@@ -179,7 +179,7 @@ public class CmsFragment extends AbsNetFragment implements AbsListView.OnScrollL
     public void onScrollStateChanged(AbsListView absListView, int i) {
         // Fires when scrolling stops with the last row, which is the footer, in view.
         if (absListView.getLastVisiblePosition() >= absListView.getCount() - 1) {
-            if (AppUtil.isNetworkAvailable()) {
+            if (ResUtil.isNetworkAvailable()) {
                 if (footerView != null) {
                     footerView.setVisibility(View.VISIBLE);
                     // When the server reports more, move to the next page and fetch it; reload()
@@ -195,11 +195,11 @@ public class CmsFragment extends AbsNetFragment implements AbsListView.OnScrollL
                             footerProgress.setVisibility(View.VISIBLE);
                         }
                         Runnable runnable = new LoadMoreRunnable(this);
-                        AppUtil.runOnMainThread(runnable, 1000);
+                        ResUtil.runOnMainThread(runnable, 1000);
                     }
                 }
             } else {
-                ToastUtil.show(MyApplication.getContext(), AppUtil.getString(R.string.no_network_icon_description));
+                ToastUtil.show(MyApplication.getContext(), ResUtil.getString(R.string.no_network_icon_description));
             }
         } else {
             footerProgress.setVisibility(View.INVISIBLE);
@@ -218,13 +218,13 @@ public class CmsFragment extends AbsNetFragment implements AbsListView.OnScrollL
 
     @Override
     public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-        if (AppUtil.isNetworkAvailable()) {
+        if (ResUtil.isNetworkAvailable()) {
             // Resetting to page 1 makes the next updateList replace the list rather than append to
             // it.
             page = 1;
             reload();
         } else {
-            ToastUtil.show(MyApplication.getContext(), AppUtil.getString(R.string.no_network_icon_description));
+            ToastUtil.show(MyApplication.getContext(), ResUtil.getString(R.string.no_network_icon_description));
             if (refreshLayout != null) {
                 // Without network the pull gesture is ended at once, so the indicator does not
                 // keep spinning.
@@ -255,10 +255,10 @@ public class CmsFragment extends AbsNetFragment implements AbsListView.OnScrollL
                             Activity activity = getActivity();
                             if (activity != null) {
                                 Intent intent = new Intent(activity, ReplacFragmentActivity.class);
-                                // Gallery rows open ReplacFragmentActivity at "postion" 11, with
-                                // the detail id under the key "11".
-                                intent.putExtra("postion", 11);
-                                intent.putExtra("11", vt.detail_id);
+                                // Gallery rows open the gallery detail, "postion" 2, with the
+                                // detail id under the key "2".
+                                intent.putExtra("postion", 2);
+                                intent.putExtra("2", vt.detail_id);
                                 activity.startActivity(intent);
                                 com.umeng.a.g.c(activity, "List");
                             }

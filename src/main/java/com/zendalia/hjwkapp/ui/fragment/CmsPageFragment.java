@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zendalia.hjwkapp.AppActivityManager;
-import com.zendalia.hjwkapp.util.AppUtil;
+import com.zendalia.hjwkapp.util.ResUtil;
 import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zendalia.hjwkapp.ui.adapter.TabPagerAdapter;
 import com.zendalia.hjwkapp.ui.view.ComTitleBar;
@@ -37,7 +37,7 @@ public class CmsPageFragment extends BaseFragment {
                 initTitleBar();
             } else {
                 // A reused root must leave its old parent before it can be returned again.
-                AppUtil.removeFromParent(rootView);
+                ResUtil.removeFromParent(rootView);
             }
 
         } catch (Exception e) {

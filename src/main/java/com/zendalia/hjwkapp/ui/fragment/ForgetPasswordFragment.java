@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zendalia.hjwkapp.MainActivity;
+import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.util.ApiUrls;
 import com.zendalia.hjwkapp.util.PrefUtil;
@@ -192,7 +192,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
         PrefUtil.putString("forget_verify",token);
         Activity a = getActivity();
         if(a != null){
-            Intent intent = new Intent(a, MainActivity.class);
+            Intent intent = new Intent(a, ReplacFragmentActivity.class);
             intent.putExtra("postion", 109);
             a.startActivity(intent);
             a.overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);

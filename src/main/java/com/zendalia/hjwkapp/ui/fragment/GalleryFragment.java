@@ -10,17 +10,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zendalia.hjwkapp.MainActivity;
+import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.mode.GalleryInfo;
 import com.zendalia.hjwkapp.ui.adapter.GalleryAdapter;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshLayout;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshListener;
 import com.zendalia.hjwkapp.ui.view.ComTitleBar;
-import com.zendalia.hjwkapp.utils.ApiUrls;
-import com.zendalia.hjwkapp.utils.ResUtil;
-import com.zendalia.hjwkapp.utils.ToastUtil;
-import com.zendalia.hjwkapp.utils.ViewInflater;
+import com.zendalia.hjwkapp.util.ApiUrls;
+import com.zendalia.hjwkapp.util.ResUtil;
+import com.zendalia.hjwkapp.util.ToastUtil;
+import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class GalleryFragment extends AbsNetFragment implements AbsListView.OnScr
     public void openGallery(GalleryInfo.GalleryItem item, String nextId) {
         Activity activity = getActivity();
         if (activity != null && item != null) {
-            Intent intent = new Intent(activity, MainActivity.class);
+            Intent intent = new Intent(activity, ReplacFragmentActivity.class);
             // The receiver looks these extras up by literal key, so "postion" and "2" must stay
             // spelled exactly as here.
             intent.putExtra("postion", 2);

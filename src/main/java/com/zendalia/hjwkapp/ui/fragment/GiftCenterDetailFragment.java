@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zendalia.hjwkapp.MainActivity;
+import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.content.net.HttpRequest2;
 import com.zendalia.hjwkapp.content.net.NetCallBack;
@@ -27,11 +27,11 @@ import com.zendalia.hjwkapp.mode.StoreDetailInfo;
 import com.zendalia.hjwkapp.ui.view.ComTitleBar;
 import com.zendalia.hjwkapp.ui.view.widget.dialog.effects.DialogAnimation;
 import com.zendalia.hjwkapp.ui.view.widget.dialog.effects.DialogBuilder;
-import com.zendalia.hjwkapp.utils.ApiUrls;
-import com.zendalia.hjwkapp.utils.PrefUtil;
-import com.zendalia.hjwkapp.utils.ResUtil;
-import com.zendalia.hjwkapp.utils.ToastUtil;
-import com.zendalia.hjwkapp.utils.ViewInflater;
+import com.zendalia.hjwkapp.util.ApiUrls;
+import com.zendalia.hjwkapp.util.PrefUtil;
+import com.zendalia.hjwkapp.util.ResUtil;
+import com.zendalia.hjwkapp.util.ToastUtil;
+import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
 
 import java.util.HashMap;
@@ -155,7 +155,7 @@ public class GiftCenterDetailFragment extends AbsNetFragment implements View.OnC
                     if (pendingLogin || activity == null) {
                         return;
                     }
-                    Intent intent = new Intent(activity, MainActivity.class);
+                    Intent intent = new Intent(activity, ReplacFragmentActivity.class);
                     intent.putExtra("postion", 101);
                     pendingLogin = true;
                     activity.startActivity(intent);
@@ -377,7 +377,7 @@ public class GiftCenterDetailFragment extends AbsNetFragment implements View.OnC
             }
             case 6: {
                 if (activity != null) {
-                    Intent intent = new Intent(activity, MainActivity.class);
+                    Intent intent = new Intent(activity, ReplacFragmentActivity.class);
                     // Position 101 opens the same login screen as onClick. pendingLogin is not set
                     // here, so onResume does not reload afterwards.
                     intent.putExtra("postion", 101);

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zendalia.hjwkapp.MainActivity;
+import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.mode.GiftCenterInfo;
 import com.zendalia.hjwkapp.mode.GiftCenterInfo.GiftDetail;
@@ -20,10 +20,10 @@ import com.zendalia.hjwkapp.ui.adapter.GiftCenterAdapter;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshLayout;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshListener;
 import com.zendalia.hjwkapp.ui.view.ComTitleBar;
-import com.zendalia.hjwkapp.utils.ToastUtils;
-import com.zendalia.hjwkapp.utils.UiUtils;
-import com.zendalia.hjwkapp.utils.UrlConstants;
-import com.zendalia.hjwkapp.utils.ViewUtils;
+import com.zendalia.hjwkapp.util.ToastUtil;
+import com.zendalia.hjwkapp.util.ResUtil;
+import com.zendalia.hjwkapp.util.ApiUrls;
+import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
 
 import java.util.ArrayList;
@@ -58,12 +58,12 @@ public class GiftCenterFragment extends AbsNetFragment implements
 	@Override
 	protected View createContentView() {
 		if (contentView == null) {
-			contentView = ViewUtils.inflate(R.layout.gift_center_layout);
+			contentView = ViewInflater.inflate(R.layout.gift_center_layout);
 			refreshLayout = (MaterialRefreshLayout) contentView
 					.findViewById(R.id.rlv_gift_center);
 			refreshLayout.setCusstomStyle(true);
 			setupTitleBar(contentView);
-			footerView = ViewUtils.inflate(R.layout.listview_footer);
+			footerView = ViewInflater.inflate(R.layout.listview_footer);
 			gifts = new ArrayList<GiftDetail>();
 			footerText = (TextView) footerView.findViewById(R.id.text_more);
 			footerProgress = (ProgressBar) footerView
@@ -97,7 +97,7 @@ public class GiftCenterFragment extends AbsNetFragment implements
 			// The inflated view is kept across view recreation, so it must be detached from its
 			// previous parent before being returned; Android rejects adding a view that already
 			// has a parent.
-			UiUtils.removeFromParent(contentView);
+			ResUtil.removeFromParent(contentView);
 		}
 		return contentView;
 	}
@@ -121,7 +121,7 @@ public class GiftCenterFragment extends AbsNetFragment implements
 	protected String getUrl() {
 		// Fills the page number and a fixed page size of 10 into the URL template, e.g. page 3
 		// asks for items 21 to 30.
-		return String.format(UrlConstants.GIFT_CENTER_URL, page, 10);
+		return String.format(ApiUrls.GIFT_CENTER_URL, page, 10);
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class GiftCenterFragment extends AbsNetFragment implements
 		// The count includes the footer view, so this fires once the footer row, after the last
 		// gift, is reached.
 		if (view.getLastVisiblePosition() >= (view.getCount() - 1)) {
-			if (UiUtils.isNetworkAvailable()) {
+			if (ResUtil.isNetworkAvailable()) {
 				footerView.setVisibility(View.VISIBLE);
 				// When the server reports has_more as 1, the next page is requested; otherwise the
 				// "no more" text appears after a 1000 ms delay.
@@ -180,7 +180,7 @@ public class GiftCenterFragment extends AbsNetFragment implements
 					reload();
 				} else if (!loading) {
 					footerProgress.setVisibility(View.VISIBLE);
-					UiUtils.postDelayed(new Runnable() {
+					ResUtil.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							footerProgress.setVisibility(View.GONE);
@@ -190,8 +190,8 @@ public class GiftCenterFragment extends AbsNetFragment implements
 					}, 1000);
 				}
 			} else {
-				ToastUtils.show(MyApplication.getContext(),
-						UiUtils.getString(R.string.no_network_icon_description));
+				ToastUtil.show(MyApplication.getContext(),
+						ResUtil.getString(R.string.no_network_icon_description));
 			}
 		} else {
 			footerProgress.setVisibility(View.INVISIBLE);
@@ -210,7 +210,7 @@ public class GiftCenterFragment extends AbsNetFragment implements
 				GiftDetail gift = gifts.get(position);
 				HjItemInfo item = new HjItemInfo();
 				item.game_id = String.valueOf(gift.game_id);
-				Intent intent = new Intent(ac, MainActivity.class);
+				Intent intent = new Intent(ac, ReplacFragmentActivity.class);
 				intent.putExtra("postion", 1);
 				intent.putExtra("1", item);
 				ac.startActivity(intent);

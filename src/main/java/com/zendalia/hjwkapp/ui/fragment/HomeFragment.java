@@ -23,10 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zendalia.hjwkapp.MainActivity;
+import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.MyApplication;
-import com.zendalia.hjwkapp.content.news.HttpRequest2;
-import com.zendalia.hjwkapp.content.score.SignRequest;
+import com.zendalia.hjwkapp.content.net.HttpRequest2;
 import com.zendalia.hjwkapp.content.task.DataManager;
 import com.zendalia.hjwkapp.content.updata.HjAppUpdateChecker;
 import com.zendalia.hjwkapp.mode.CmsItemInfo;
@@ -38,7 +37,7 @@ import com.zendalia.hjwkapp.mode.UserScore;
 import com.zendalia.hjwkapp.ui.activity.DetailActivity;
 import com.zendalia.hjwkapp.ui.game.LocalGameLoader;
 import com.zendalia.hjwkapp.ui.game.LocalGameTask;
-import com.zendalia.hjwkapp.ui.game.PackageHelper;
+import com.zendalia.hjwkapp.ui.helper.PackageHelper;
 import com.zendalia.hjwkapp.ui.game.RecGameTask;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshLayout;
 import com.zendalia.hjwkapp.ui.view.BannerViewHolder;
@@ -160,7 +159,7 @@ public class HomeFragment extends AbsNetFragment implements AbsListView.OnScroll
 
     private void initTitleBar() {
         FragmentActivity activity = getActivity();
-        final Intent intent = new Intent(activity, MainActivity.class);
+        final Intent intent = new Intent(activity, ReplacFragmentActivity.class);
         titleBarScroller = new TitleBarScroller();
         titleBar = (RelativeLayout) homeView.findViewById(R.id.title_bar);
         titleBarScroller.setScrollRange(ResUtil.getDimens(R.dimen.banner_height));
@@ -257,7 +256,7 @@ public class HomeFragment extends AbsNetFragment implements AbsListView.OnScroll
     }
 
     public void requestAction(String url, final int type) {
-        SignRequest request = new SignRequest(MyApplication.getInstance(), url, new ScoreRequestCallback(this, type));
+        HttpRequest2 request = new HttpRequest2(MyApplication.getInstance(), url, new ScoreRequestCallback(this, type));
         request.process();
     }
 
@@ -361,7 +360,7 @@ public class HomeFragment extends AbsNetFragment implements AbsListView.OnScroll
             Activity activity = getActivity();
             if (activity != null) {
                 try {
-                    Intent intent = new Intent(activity, MainActivity.class);
+                    Intent intent = new Intent(activity, ReplacFragmentActivity.class);
                     intent.putExtra("postion", 1);
                     intent.putExtra("1", info);
                     activity.startActivity(intent);
@@ -403,7 +402,7 @@ public class HomeFragment extends AbsNetFragment implements AbsListView.OnScroll
                     if (info.module_type.equals("gallery")) {// 图集
                         Activity activity = getActivity();
                         if (activity != null) {
-                            Intent intent = new Intent(activity, MainActivity.class);
+                            Intent intent = new Intent(activity, ReplacFragmentActivity.class);
                             intent.putExtra("postion", 2);// 图集的
                             intent.putExtra("2", info.detail_id);
                             activity.startActivity(intent);
@@ -521,7 +520,7 @@ public class HomeFragment extends AbsNetFragment implements AbsListView.OnScroll
     private void openGiftDetail(HjItemInfo info) {
         Activity activity = getActivity();
         if (activity != null) {
-            Intent intent = new Intent(activity, MainActivity.class);
+            Intent intent = new Intent(activity, ReplacFragmentActivity.class);
             GameSubjectInfo.GiftInfo giftInfo = new GameSubjectInfo.GiftInfo();
             giftInfo.gift_id = info.redirect_val;
             intent.putExtra("postion", 117);

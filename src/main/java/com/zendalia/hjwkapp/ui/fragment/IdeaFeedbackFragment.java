@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.zendalia.hjwkapp.MainActivity;
+import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.util.ApiUrls;
 import com.zendalia.hjwkapp.util.ResUtil;
@@ -193,8 +193,8 @@ public class IdeaFeedbackFragment extends BaseFragment implements OnClickListene
 			@Override
 			public void error() {
 				FragmentActivity activity = getActivity();
-				if(activity != null && activity instanceof MainActivity){
-					((MainActivity)activity).showNetErrorToast();
+				if(activity != null && activity instanceof ReplacFragmentActivity){
+					((ReplacFragmentActivity)activity).showNetErrorToast();
 				}
 			}
 

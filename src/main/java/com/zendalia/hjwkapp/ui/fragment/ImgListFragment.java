@@ -19,10 +19,10 @@ import com.zendalia.hjwkapp.ui.activity.DetailActivity;
 import com.zendalia.hjwkapp.ui.adapter.ImgListAdapter;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshLayout;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshListener;
-import com.zendalia.hjwkapp.utils.CommonUtils;
-import com.zendalia.hjwkapp.utils.ToastUtils;
-import com.zendalia.hjwkapp.utils.UIUtils;
-import com.zendalia.hjwkapp.utils.UrlConstants;
+import com.zendalia.hjwkapp.util.ResUtil;
+import com.zendalia.hjwkapp.util.ToastUtil;
+import com.zendalia.hjwkapp.util.ViewInflater;
+import com.zendalia.hjwkapp.util.ApiUrls;
 import com.zenterix.wk.R;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 /**
  * Image grid with 3 columns that loads 12 items per page. The URL comes from getUrl, and the
- * parsed response arrives through onDataReceived.
+ * parsed response arrives through showData.
  */
 public class ImgListFragment extends AbsNetFragment implements ImgListAdapter.OnImgItemClickListener,MaterialRefreshListener {
 
@@ -57,7 +57,7 @@ public class ImgListFragment extends AbsNetFragment implements ImgListAdapter.On
     }
     
     @Override
-    protected void onDataReceived(Object obj) {
+    protected void showData(Object obj) {
         showImgList((ImgListBean) obj);
     }
     
@@ -87,7 +87,7 @@ public class ImgListFragment extends AbsNetFragment implements ImgListAdapter.On
 	private void initViews() {
 		refreshLayout =  (MaterialRefreshLayout) rootView.findViewById(R.id.rlv_img_list);
 		refreshLayout.setCusstomStyle(true);
-		footerView = UIUtils.inflate(R.layout.listview_footer);
+		footerView = ViewInflater.inflate(R.layout.listview_footer);
 		moreText = (TextView) footerView.findViewById(R.id.text_more);
 		progressBar = (ProgressBar) footerView.findViewById(R.id.load_progress_bar);
 		
@@ -113,7 +113,7 @@ public class ImgListFragment extends AbsNetFragment implements ImgListAdapter.On
 			     // events from posting several loads during the 200 ms delay.
 			     if (lastVisibleItem + 1 >= adapter.getItemCount() && !loadingMore && adapter.hasFooterView()) {
 			      loadingMore = true;
-			      CommonUtils.postDelayed(new Runnable() {
+			      ResUtil.postDelayed(new Runnable() {
 			       @Override
 			       public void run() {
 			    	   progressBar.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class ImgListFragment extends AbsNetFragment implements ImgListAdapter.On
 
 	@Override
 	protected String getUrl() {
-		return String.format(UrlConstants.ARTICLE_LIST_URL, gameId, apkTypeId, tag, page, PAGE_SIZE);
+		return String.format(ApiUrls.ARTICLE_LIST_URL, gameId, apkTypeId, tag, page, PAGE_SIZE);
 	}
 
      protected ImgListBean parseImgList(String resp) {
@@ -156,7 +156,7 @@ public class ImgListFragment extends AbsNetFragment implements ImgListAdapter.On
 		}
 		// An empty page shows the empty layout and leaves the existing items untouched.
 		if (data.getList() == null || data.getList().size() == 0) {
-        showEmptyLayout(true);
+        setEmptyVisible(true);
 		} else {
 			if (items != null) items.addAll(data.getList());
 			if (adapter != null) adapter.notifyDataSetChanged();
@@ -169,8 +169,8 @@ public class ImgListFragment extends AbsNetFragment implements ImgListAdapter.On
 	}
 	
 	@Override
-	public void showEmptyLayout(boolean isWifiCondition) {
-		super.showEmptyLayout(isWifiCondition);
+	public void setEmptyVisible(boolean isWifiCondition) {
+		super.setEmptyVisible(isWifiCondition);
 	}
 		
 	@Override
@@ -188,7 +188,7 @@ public class ImgListFragment extends AbsNetFragment implements ImgListAdapter.On
 
 	@Override
 	public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-		ToastUtils.showToast(MyApplication.getContext(), "到底了");
+		ToastUtil.showToast(MyApplication.getContext(), "到底了");
 	}
 
 	@Override

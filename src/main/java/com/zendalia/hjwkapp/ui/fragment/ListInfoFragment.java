@@ -19,10 +19,10 @@ import com.zendalia.hjwkapp.mode.ListInfo;
 import com.zendalia.hjwkapp.ui.activity.DetailActivity;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshLayout;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshListener;
-import com.zendalia.hjwkapp.utils.CommonUtils;
-import com.zendalia.hjwkapp.utils.ToastUtils;
-import com.zendalia.hjwkapp.utils.UIUtils;
-import com.zendalia.hjwkapp.utils.UrlConstants;
+import com.zendalia.hjwkapp.util.ResUtil;
+import com.zendalia.hjwkapp.util.ToastUtil;
+import com.zendalia.hjwkapp.util.ViewInflater;
+import com.zendalia.hjwkapp.util.ApiUrls;
 import com.zenterix.wk.R;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class ListInfoFragment extends AbsNetFragment implements AbsListView.OnSc
     }
     
     @Override
-    protected void onDataReceived(Object obj) {
+    protected void showData(Object obj) {
         showListInfo((ListInfo) obj);
     }
 	
@@ -76,10 +76,10 @@ public class ListInfoFragment extends AbsNetFragment implements AbsListView.OnSc
 				gameId = arguments.getString("game_id");
 			}
 			if (contentView == null) {
-				contentView = UIUtils.inflate(R.layout.page_info_list);
+				contentView = ViewInflater.inflate(R.layout.page_info_list);
 				initViews(contentView);
 			} else {
-				CommonUtils.removeFromParent(contentView);
+				ResUtil.removeFromParent(contentView);
 			}
 		} catch (Exception e) {
 			Log.e("Main", "ListInfoFragment 异常");
@@ -94,7 +94,7 @@ public class ListInfoFragment extends AbsNetFragment implements AbsListView.OnSc
 		// refreshView and refreshLayout refer to the same object.
 		refreshView = refreshLayout;
 		refreshView.setCusstomStyle(true);
-		footerView = UIUtils.inflate(R.layout.listview_footer);
+		footerView = ViewInflater.inflate(R.layout.listview_footer);
 		moreText = (TextView) footerView.findViewById(R.id.text_more);
         progressBar = (ProgressBar) footerView.findViewById(R.id.load_progress_bar);
 		listView = (ListView) rootView.findViewById(R.id.lv_page_info);
@@ -116,7 +116,7 @@ public class ListInfoFragment extends AbsNetFragment implements AbsListView.OnSc
 
 	@Override
 	protected String getUrl() {
-		return String.format(UrlConstants.ARTICLE_LIST_URL, gameId, apkTypeId, tag, page, PAGE_SIZE);
+		return String.format(ApiUrls.ARTICLE_LIST_URL, gameId, apkTypeId, tag, page, PAGE_SIZE);
 	}
 
 	protected  ListInfo parseListInfo(String resp) {
@@ -163,7 +163,7 @@ public class ListInfoFragment extends AbsNetFragment implements AbsListView.OnSc
 			items.clear();
 		}
 		 if (list == null || list.size() == 0) {
-	            showEmptyLayout(true);
+	            setEmptyVisible(true);
 		} else {
 			 hasData = true;
 			 items.addAll(list);
@@ -207,7 +207,7 @@ public class ListInfoFragment extends AbsNetFragment implements AbsListView.OnSc
 		// This runs on every scroll state change, including the start of a scroll, whenever the
 		// last row (the footer) is visible.
 		if (view.getLastVisiblePosition() >= view.getCount() - 1) {
-			if (CommonUtils.isNetworkAvailable()) {
+			if (ResUtil.isNetworkAvailable()) {
 				if (footerView != null) {
 					footerView.setVisibility(View.VISIBLE);
 				}
@@ -224,7 +224,7 @@ public class ListInfoFragment extends AbsNetFragment implements AbsListView.OnSc
                              if (progressBar != null) {
          						progressBar.setVisibility(View.VISIBLE);
          					}
-                              CommonUtils.postDelayed(new Runnable() {
+                              ResUtil.postDelayed(new Runnable() {
                                   @Override
                                   public void run() {
                                       isLoading = false;
@@ -233,7 +233,7 @@ public class ListInfoFragment extends AbsNetFragment implements AbsListView.OnSc
                          }
                     }
 			} else {
-                ToastUtils.showToast(MyApplication.getContext(), CommonUtils.getString(R.string.no_network_icon_description));
+                ToastUtil.showToast(MyApplication.getContext(), ResUtil.getString(R.string.no_network_icon_description));
 			}
 		} else {
 			// Scrolling away from the bottom hides the footer progress bar.
@@ -251,12 +251,12 @@ public class ListInfoFragment extends AbsNetFragment implements AbsListView.OnSc
 
 	@Override
 	public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-        if (CommonUtils.isNetworkAvailable()) {
+        if (ResUtil.isNetworkAvailable()) {
         // Refreshing resets to page 1, so showListInfo clears the old items.
         page = 1;
         reload();
     } else {
-        ToastUtils.showToast(MyApplication.getContext(), CommonUtils.getString(R.string.no_network_icon_description));
+        ToastUtil.showToast(MyApplication.getContext(), ResUtil.getString(R.string.no_network_icon_description));
         // Without a network connection the refresh indicator is stopped right away, because no
         // response will arrive to end it.
         refreshLayout.finishRefreshing();

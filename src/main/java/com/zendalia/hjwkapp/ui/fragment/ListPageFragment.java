@@ -18,7 +18,7 @@ import com.zendalia.hjwkapp.ui.adapter.ListPagerAdapter;
 import com.zendalia.hjwkapp.ui.view.ComTitleBar;
 import com.zendalia.hjwkapp.ui.view.OnComTitleBarLeftClickListener;
 import com.zendalia.hjwkapp.ui.view.PagerTab;
-import com.zendalia.hjwkapp.utils.UIUtils;
+import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
 
 /**
@@ -54,7 +54,7 @@ public class ListPageFragment extends BaseFragment implements ViewPager.OnPageCh
 			Bundle savedInstanceState) {
 		Log.e("Main", "创建了");
 		try {
-			rootView = UIUtils.inflate(R.layout.fragment_list_page_layout);
+			rootView = ViewInflater.inflate(R.layout.fragment_list_page_layout);
 			pagerTab = (PagerTab) rootView.findViewById(R.id.pt_lv_list_info);
 			viewPager = (ViewPager) rootView.findViewById(R.id.vp_list_content);
 			// readArguments must run first, because initPager and initTitleBar both read itemInfo.

@@ -24,13 +24,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zendalia.hjwkapp.MainActivity;
+import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.util.ApiUrls;
 import com.zendalia.hjwkapp.util.PrefUtil;
 import com.zendalia.hjwkapp.util.ResUtil;
 import com.zendalia.hjwkapp.util.ToastUtil;
-import com.zendalia.hjwkapp.content.post.HttpRequestTask;
+import com.zendalia.hjwkapp.content.http.HttpRequestTask;
 import com.zendalia.hjwkapp.mode.LoginErrorBean;
 import com.zendalia.hjwkapp.mode.LoginSuccessBean;
 import com.zendalia.hjwkapp.ui.view.ComTitleBar;
@@ -154,7 +154,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher,OnClickLi
 			if(null == activity){
 				return;
 			}
-			Intent intent = new Intent(activity,MainActivity.class);
+			Intent intent = new Intent(activity,ReplacFragmentActivity.class);
 			// The extra key is spelled "postion", and the receiver must read that exact key; 108
 			// is sent from the forgot-password case and 102 from register.
 			intent.putExtra("postion", 108);
@@ -169,7 +169,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher,OnClickLi
 				return;
 			}
 			
-			Intent registeIntent = new Intent(activity,MainActivity.class);
+			Intent registeIntent = new Intent(activity,ReplacFragmentActivity.class);
 			registeIntent.putExtra("postion", 102);
 			activity.startActivity(registeIntent);
 			activity.finish();

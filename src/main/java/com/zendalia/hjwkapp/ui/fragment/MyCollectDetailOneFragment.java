@@ -20,7 +20,7 @@ import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.util.ResUtil;
 import com.zendalia.hjwkapp.util.ToastUtil;
 import com.zendalia.hjwkapp.util.ViewInflater;
-import com.zendalia.hjwkapp.content.data.DataManager;
+import com.zendalia.hjwkapp.content.task.DataManager;
 import com.zendalia.hjwkapp.mode.GameInfo;
 import com.zendalia.hjwkapp.ui.adapter.GameListAdapter;
 import com.zendalia.hjwkapp.ui.data.CollectManager;

@@ -11,14 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zendalia.hjwkapp.MainActivity;
+import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.util.ApiUrls;
 import com.zendalia.hjwkapp.util.PrefUtil;
 import com.zendalia.hjwkapp.util.ResUtil;
 import com.zendalia.hjwkapp.util.ToastUtil;
 import com.zendalia.hjwkapp.util.ViewInflater;
-import com.zendalia.hjwkapp.content.http.HttpRequest2;
+import com.zendalia.hjwkapp.content.net.HttpRequest2;
 import com.zendalia.hjwkapp.ui.view.ComTitleBar;
 import com.zenterix.wk.R;
 
@@ -97,7 +97,7 @@ public class MyScroeFragment extends BaseFragment implements
     public void onClick(View v) {
         Activity activity = getActivity();
         if (activity != null) {
-            Intent intent = new Intent(activity, MainActivity.class);
+            Intent intent = new Intent(activity, ReplacFragmentActivity.class);
 
             switch (v.getId()) {
                 case R.id.tv_go_store:

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zendalia.hjwkapp.MainActivity;
+import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.util.AdConfig;
 import com.zendalia.hjwkapp.util.DateUtils;
@@ -81,7 +81,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
         String token = PrefUtil.getString("login_token", "");
         if (TextUtils.isEmpty(token)) {
             Activity activity = getActivity();
-            Intent intent = new Intent(activity, MainActivity.class);
+            Intent intent = new Intent(activity, ReplacFragmentActivity.class);
             if (activity != null) {
                 intent.putExtra("postion",
                         101);

@@ -23,18 +23,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zendalia.hjwkapp.MainActivity;
+import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.util.AdConfig;
 import com.zendalia.hjwkapp.util.ApiUrls;
 import com.zendalia.hjwkapp.util.ImageSaveTask;
-import com.zendalia.hjwkapp.util.LogUtil;
+import com.zendalia.hjlegendwordh5game.utils.Logger;
 import com.zendalia.hjwkapp.util.LoginManager;
 import com.zendalia.hjwkapp.util.PrefUtil;
 import com.zendalia.hjwkapp.util.ResUtil;
 import com.zendalia.hjwkapp.util.ToastUtil;
 import com.zendalia.hjwkapp.util.ViewInflater;
-import com.zendalia.hjwkapp.content.request.HttpRequest2;
+import com.zendalia.hjwkapp.content.net.HttpRequest2;
 import com.zendalia.hjwkapp.content.stat.StatRequest;
 import com.zendalia.hjwkapp.mode.LoginErrorBean;
 import com.zendalia.hjwkapp.mode.LoginSuccessBean;
@@ -179,7 +179,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 // 初始化金立登录
                 LoginManager.getInstance().init();
             } catch (Exception e) {
-                LogUtil.getLogger("MeFragment").d("初始化金立登录异常");
+                Logger.getLogger("MeFragment").d("初始化金立登录异常");
             }
         }
         if (!receiverRegistered) {
@@ -239,7 +239,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         FragmentActivity activity = getActivity();
         String token = PrefUtil.get("login_token", "");
         if (activity != null) {
-            Intent intent = new Intent(activity, MainActivity.class);
+            Intent intent = new Intent(activity, ReplacFragmentActivity.class);
             switch (v.getId()) {
             case R.id.iv_head_icon:
                 openProfileOrLogin(activity, intent);
@@ -346,7 +346,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         try {
             LoginManager.getInstance().login(loginHandler);
         } catch (Exception e) {
-            LogUtil.getLogger("MeFragment").d("我的登录异常");
+            Logger.getLogger("MeFragment").d("我的登录异常");
         }
     }
 
@@ -584,7 +584,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 activity.startActivity(intent);
             } catch (Exception e) {
                 ToastUtil.show(MyApplication.getContext(),"请安装微信客户端");
-                LogUtil.getLogger("MeFragment").d("捕捉错误,没有微信");
+                Logger.getLogger("MeFragment").d("捕捉错误,没有微信");
             }
         }
     }

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zendalia.hjwkapp.MainActivity;
+import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.util.ApiUrls;
 import com.zendalia.hjwkapp.util.PrefUtil;
@@ -294,7 +294,7 @@ public class RegisterFragment extends BaseFragment implements TextWatcher, View.
         // Clicks are ignored once the fragment is detached from its activity.
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            Intent intent = new Intent(activity, MainActivity.class);
+            Intent intent = new Intent(activity, ReplacFragmentActivity.class);
             switch (v.getId()) {
                 case R.id.iv_delete_all:
                     phoneNumberEdit.setText("");

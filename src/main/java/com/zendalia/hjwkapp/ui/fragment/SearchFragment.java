@@ -23,14 +23,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zendalia.hjwkapp.MainActivity;
+import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.util.ApiUrls;
 import com.zendalia.hjwkapp.util.ResUtil;
 import com.zendalia.hjwkapp.util.ToastUtil;
 import com.zendalia.hjwkapp.util.ViewInflater;
-import com.zendalia.hjwkapp.content.net.task.NetTaskManager;
-import com.zendalia.hjwkapp.content.request.HttpRequest2;
+import com.zendalia.hjlegendwordh5game.content.NetTaskManager;
+import com.zendalia.hjwkapp.content.net.HttpRequest2;
 import com.zendalia.hjwkapp.mode.HjItemInfo;
 import com.zendalia.hjwkapp.mode.SearchInfo;
 import com.zendalia.hjwkapp.ui.adapter.SearchResultAdapter;
@@ -285,7 +285,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             if (searchResults != null) {
                 // the footer row has no entry in the result list
                 if (!searchResults.isEmpty() && position < searchResults.size()) {
-                    Intent intent = new Intent(activity, MainActivity.class);
+                    Intent intent = new Intent(activity, ReplacFragmentActivity.class);
                     SearchInfo.SearchContent searchContent = searchResults.get(position);
                     HjItemInfo hjItemInfo = new HjItemInfo();
                     hjItemInfo.game_id = String.valueOf(searchContent.game_id);

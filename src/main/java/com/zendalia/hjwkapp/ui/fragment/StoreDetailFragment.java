@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.zendalia.hjwkapp.MainActivity;
+import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.util.ApiUrls;
 import com.zendalia.hjwkapp.util.PrefUtil;
@@ -220,7 +220,7 @@ public class StoreDetailFragment extends AbsNetFragment implements View.OnClickL
 		if(TextUtils.isEmpty(token)) {
 			Activity activity = getActivity();
 			if(activity != null){
-				Intent intent = new Intent(activity,MainActivity.class);
+				Intent intent = new Intent(activity,ReplacFragmentActivity.class);
 				intent.putExtra("postion", 101);
 				activity.startActivity(intent);
 				pendingLogin = true;
@@ -290,7 +290,7 @@ public class StoreDetailFragment extends AbsNetFragment implements View.OnClickL
 			handleGiftExchange(detailInfo, activity);
 			break;
 		case 6:
-			Intent intent = new Intent(activity,MainActivity.class);
+			Intent intent = new Intent(activity,ReplacFragmentActivity.class);
 			intent.putExtra("postion", 101);
 			activity.startActivity(intent);
 			break;

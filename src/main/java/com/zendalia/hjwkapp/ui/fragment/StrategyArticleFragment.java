@@ -26,10 +26,10 @@ import com.zendalia.hjwkapp.ui.adapter.ArticleListAdapter;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshLayout;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshListener;
 import com.zendalia.hjwkapp.ui.view.ComTitleBar;
-import com.zendalia.hjwkapp.utils.ToastUtil;
-import com.zendalia.hjwkapp.utils.UiUtils;
-import com.zendalia.hjwkapp.utils.UrlConstants;
-import com.zendalia.hjwkapp.utils.ViewInflater;
+import com.zendalia.hjwkapp.util.ToastUtil;
+import com.zendalia.hjwkapp.util.ResUtil;
+import com.zendalia.hjwkapp.util.ApiUrls;
+import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class StrategyArticleFragment extends AbsNetFragment implements OnScrollL
 	}
 
 	@Override
-	protected void bindData(Object data) {
+	protected void showData(Object data) {
 		handleArticles((ArticleListMoreInfo) data);
 	}
 
@@ -91,7 +91,7 @@ public class StrategyArticleFragment extends AbsNetFragment implements OnScrollL
 			initList(rootView);
 			setupTitleBar(rootView);
 		} else {
-			UiUtils.removeFromParent(rootView);
+			ResUtil.removeFromParent(rootView);
 		}
 		return rootView;
 	}
@@ -144,7 +144,7 @@ public class StrategyArticleFragment extends AbsNetFragment implements OnScrollL
 			gId = gameId;
 		}
 		// Argument order must match the template: game id, page, page size.
-		return String.format(UrlConstants.STRATEGY_ARTICLE_LIST_URL, gId, page, pageSize);
+		return String.format(ApiUrls.STRATEGY_ARTICLE_LIST_URL, gId, page, pageSize);
 	}
 
 	protected ArticleListMoreInfo parseArticleList(String json) {
@@ -173,7 +173,7 @@ public class StrategyArticleFragment extends AbsNetFragment implements OnScrollL
 				}
 			}
 		} else {
-			showEmptyLayout(true);
+			setEmptyVisible(true);
 		}
 	}
 
@@ -186,7 +186,7 @@ public class StrategyArticleFragment extends AbsNetFragment implements OnScrollL
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// getCount includes the footer, so this means the footer is in view.
 		if (view.getLastVisiblePosition() >= (view.getCount() - 1)) {
-			if (UiUtils.isNetworkAvailable()) {
+			if (ResUtil.isNetworkAvailable()) {
 				footerView.setVisibility(View.VISIBLE);
 				// page is bumped before reload so getUrl requests the next page.
 				if (((page > 0) && (hasMore == 1))) {
@@ -195,7 +195,7 @@ public class StrategyArticleFragment extends AbsNetFragment implements OnScrollL
 					reload();
 				} else if (!loadingMore) {
 					loadProgress.setVisibility(View.VISIBLE);
-					UiUtils.postDelayed(new Runnable() {
+					ResUtil.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							loadProgress.setVisibility(View.INVISIBLE);
@@ -203,7 +203,7 @@ public class StrategyArticleFragment extends AbsNetFragment implements OnScrollL
 					}, 1000);
 				}
 			} else {
-				ToastUtil.show(MyApplication.getContext(), UiUtils.getString(R.string.no_network_icon_description));
+				ToastUtil.show(MyApplication.getContext(), ResUtil.getString(R.string.no_network_icon_description));
 			}
 		} else {
 			loadProgress.setVisibility(View.INVISIBLE);
@@ -221,12 +221,12 @@ public class StrategyArticleFragment extends AbsNetFragment implements OnScrollL
 
 	@Override
 	public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-		if (UiUtils.isNetworkAvailable()) {
+		if (ResUtil.isNetworkAvailable()) {
 			// Back to page 1 so the response replaces the list.
 			page = 1;
 			reload();
 		} else {
-			ToastUtil.show(MyApplication.getContext(), UiUtils.getString(R.string.no_network_icon_description));
+			ToastUtil.show(MyApplication.getContext(), ResUtil.getString(R.string.no_network_icon_description));
 			refreshLayout.finishRefreshing();
 		}
 	}

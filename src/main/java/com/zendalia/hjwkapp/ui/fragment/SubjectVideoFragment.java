@@ -26,10 +26,10 @@ import com.zendalia.hjwkapp.ui.adapter.GameSubjectVideoAdapter;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshLayout;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshListener;
 import com.zendalia.hjwkapp.ui.view.ComTitleBar;
-import com.zendalia.hjwkapp.utils.ToastUtil;
-import com.zendalia.hjwkapp.utils.UiUtils;
-import com.zendalia.hjwkapp.utils.UrlConstants;
-import com.zendalia.hjwkapp.utils.ViewInflater;
+import com.zendalia.hjwkapp.util.ToastUtil;
+import com.zendalia.hjwkapp.util.ResUtil;
+import com.zendalia.hjwkapp.util.ApiUrls;
+import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class SubjectVideoFragment extends AbsNetFragment implements OnScrollList
 	}
 
 	@Override
-	protected void bindData(Object data) {
+	protected void showData(Object data) {
 		handleVideos((VideoListMoreInfo) data);
 	}
 
@@ -89,7 +89,7 @@ public class SubjectVideoFragment extends AbsNetFragment implements OnScrollList
 			initList(rootView);
 			setupTitleBar(rootView);
 		} else {
-			UiUtils.removeFromParent(rootView);
+			ResUtil.removeFromParent(rootView);
 		}
 		return rootView;
 	}
@@ -141,7 +141,7 @@ public class SubjectVideoFragment extends AbsNetFragment implements OnScrollList
 			gId = gameId;
 		}
 		// Unlike the article list, no page size is passed, only game id and page.
-		return String.format(UrlConstants.SUBJECT_VIDEO_LIST_URL, gId, page);
+		return String.format(ApiUrls.SUBJECT_VIDEO_LIST_URL, gId, page);
 	}
 
 	protected VideoListMoreInfo parseVideoList(String json) {
@@ -170,7 +170,7 @@ public class SubjectVideoFragment extends AbsNetFragment implements OnScrollList
 				}
 			}
 		} else {
-			showEmptyLayout(true);
+			setEmptyVisible(true);
 		}
 	}
 
@@ -183,7 +183,7 @@ public class SubjectVideoFragment extends AbsNetFragment implements OnScrollList
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// getCount counts the footer, so this triggers once the footer is visible.
 		if (view.getLastVisiblePosition() >= (view.getCount() - 1)) {
-			if (UiUtils.isNetworkAvailable()) {
+			if (ResUtil.isNetworkAvailable()) {
 				footerView.setVisibility(View.VISIBLE);
 				// page advances before reload so the URL asks for the next page.
 				if (((page > 0) && (hasMore == 1))) {
@@ -192,7 +192,7 @@ public class SubjectVideoFragment extends AbsNetFragment implements OnScrollList
 					reload();
 				} else if (!loadingMore) {
 					loadProgress.setVisibility(View.VISIBLE);
-					UiUtils.postDelayed(new Runnable() {
+					ResUtil.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							loadProgress.setVisibility(View.INVISIBLE);
@@ -200,7 +200,7 @@ public class SubjectVideoFragment extends AbsNetFragment implements OnScrollList
 					}, 1000);
 				}
 			} else {
-				ToastUtil.show(MyApplication.getContext(), UiUtils.getString(R.string.no_network_icon_description));
+				ToastUtil.show(MyApplication.getContext(), ResUtil.getString(R.string.no_network_icon_description));
 			}
 		} else {
 			loadProgress.setVisibility(View.INVISIBLE);
@@ -218,12 +218,12 @@ public class SubjectVideoFragment extends AbsNetFragment implements OnScrollList
 
 	@Override
 	public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-		if (UiUtils.isNetworkAvailable()) {
+		if (ResUtil.isNetworkAvailable()) {
 			// Resetting to page 1 makes the response replace the list.
 			page = 1;
 			reload();
 		} else {
-			ToastUtil.show(MyApplication.getContext(), UiUtils.getString(R.string.no_network_icon_description));
+			ToastUtil.show(MyApplication.getContext(), ResUtil.getString(R.string.no_network_icon_description));
 			// reload is skipped here, so the refresh indicator is stopped directly.
 			refreshLayout.finishRefreshing();
 		}

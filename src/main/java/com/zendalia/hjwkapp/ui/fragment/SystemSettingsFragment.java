@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zendalia.hjwkapp.MainActivity;
+import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.util.CacheUtils;
 import com.zendalia.hjwkapp.util.ResUtil;
@@ -108,7 +108,7 @@ public class SystemSettingsFragment extends BaseFragment implements View.OnClick
 
 		// One intent is built per click and shared by the branches; only the about and feedback
 		// branches add an extra and start it.
-		Intent intent = new Intent(act, MainActivity.class);
+		Intent intent = new Intent(act, ReplacFragmentActivity.class);
 
 		switch (v.getId()) {
 		case R.id.ll_check_updata:

@@ -12,16 +12,16 @@ public class BaseViewHolder {
      * Null or an empty List gives STATE_ERROR. Any other object, including a non-list, gives
      * STATE_SUCCESS.
      */
-    protected PagerManger.State checkData(Object obj) {
+    protected PagerManger.PagerState checkData(Object obj) {
         if (obj != null) {
             if (obj instanceof List<?>) {
                 if (((List<?>) obj).size() == 0) {
-                    return PagerManger.State.STATE_ERROR;
+                    return PagerManger.PagerState.STATE_ERROR;
                 }
             }
-            return PagerManger.State.STATE_SUCCESS;
+            return PagerManger.PagerState.STATE_SUCCESS;
         } else {
-            return PagerManger.State.STATE_ERROR;
+            return PagerManger.PagerState.STATE_ERROR;
         }
     }
 }

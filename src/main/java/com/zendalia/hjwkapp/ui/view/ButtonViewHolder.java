@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zendalia.hjwkapp.MainActivity;
+import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.util.ResUtil;
 import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
@@ -79,7 +79,7 @@ public class ButtonViewHolder implements View.OnClickListener {
 		}
 		// One Intent serves every branch. They differ only in the "postion" extra and the event
 		// string. Keep the misspelled key as it is, since that exact string is what gets sent.
-		Intent intent = new Intent(mAc, MainActivity.class);
+		Intent intent = new Intent(mAc, ReplacFragmentActivity.class);
 		switch (v.getId()) {
 		case R.id.rl_home_gift:
 			if (mAc != null) {

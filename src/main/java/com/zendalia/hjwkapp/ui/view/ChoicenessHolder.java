@@ -60,7 +60,7 @@ public class ChoicenessHolder extends BaseViewHolder implements
 	 * only on the first call, and showLine keeps its default false.
 	 */
 	public View setData(ArrayList<GameInfoList> data, Activity context) {
-		if (!checkData(data).equals(PagerManger.State.STATE_SUCCESS)) {
+		if (!checkData(data).equals(PagerManger.PagerState.STATE_SUCCESS)) {
 			return rootView;
 		}
 		mList.clear();

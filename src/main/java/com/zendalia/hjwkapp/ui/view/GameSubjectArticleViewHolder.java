@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zendalia.hjwkapp.MyApplication;
-import com.zendalia.hjwkapp.content.executor.TaskExecutor;
+import com.zendalia.hjwkapp.content.task.DataManager;
 import com.zendalia.hjwkapp.content.request.HttpRequest;
 import com.zendalia.hjwkapp.mode.ArticleListMoreInfo;
 import com.zendalia.hjwkapp.mode.GameSubjectInfo;
@@ -181,7 +181,7 @@ public class GameSubjectArticleViewHolder extends BaseViewHolder implements View
 		mFootImage.setVisibility(View.GONE);
 		mProgressLayout.setVisibility(View.VISIBLE);
 		HttpRequest request = new HttpRequest("GET", url, null, new ArticleMoreCallback(this));
-		TaskExecutor.getInstance().execute(request);
+		DataManager.getInstance().execute(request);
 	}
 
 	public void showSuccess(ArticleListMoreInfo item) {

@@ -17,10 +17,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.zendalia.hjwkapp.MyApplication;
-import com.zendalia.hjwkapp.utils.PrefUtil;
-import com.zendalia.hjwkapp.utils.ResUtil;
-import com.zendalia.hjwkapp.utils.ToastUtil;
-import com.zendalia.hjwkapp.utils.ViewInflater;
+import com.zendalia.hjwkapp.util.PrefUtil;
+import com.zendalia.hjwkapp.util.ResUtil;
+import com.zendalia.hjwkapp.util.ToastUtil;
+import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zendalia.hjwkapp.content.download.DownloadManager;
 import com.zendalia.hjwkapp.content.download.DownloadManager.DownloadListener;
 import com.zendalia.hjwkapp.content.download.DownloadTask;

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zendalia.hjwkapp.MainActivity;
-import com.zendalia.hjwkapp.utils.PrefUtil;
-import com.zendalia.hjwkapp.utils.ViewInflater;
+import com.zendalia.hjwkapp.ReplacFragmentActivity;
+import com.zendalia.hjwkapp.util.PrefUtil;
+import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zendalia.hjwkapp.mode.GameSubjectInfo;
 import com.zendalia.hjwkapp.ui.adapter.GiftListAdapter;
 import com.zendalia.hjwkapp.ui.weight.NoScrollListView;
@@ -58,7 +58,7 @@ public class GameSubjectGiftViewHolder extends BaseViewHolder implements OnClick
 	 * activity are kept. "More" is shown only when there is more than one gift.
 	 */
 	public View setData(ArrayList<GameSubjectInfo.GiftInfo> list, Activity ac) {
-		if (checkData(list).equals(PagerManger.LoadState.STATE_SUCCESS)) {
+		if (checkData(list).equals(PagerManger.PagerState.STATE_SUCCESS)) {
 			mAc = ac;
 			mList = list;
 			if (mList.size() > 1) {
@@ -112,7 +112,7 @@ public class GameSubjectGiftViewHolder extends BaseViewHolder implements OnClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		PrefUtil.getString("login_token", "");
-		Intent intent = new Intent(mAc,MainActivity.class);
+		Intent intent = new Intent(mAc,ReplacFragmentActivity.class);
 		// mAc is set only by a successful setData, so taps before that start nothing.
 		if(mAc != null){
 			GameSubjectInfo.GiftInfo mInfo = mList.get(position);

@@ -3,7 +3,7 @@ package com.zendalia.hjwkapp.ui.view;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.zendalia.hjwkapp.utils.ResUtil;
+import com.zendalia.hjwkapp.util.ResUtil;
 import com.zendalia.hjwkapp.ui.weight.HotWordListener;
 import com.zendalia.hjwkapp.ui.weight.ProgressObserver;
 import com.zendalia.hjwkapp.ui.weight.ScrollChangingBgView;

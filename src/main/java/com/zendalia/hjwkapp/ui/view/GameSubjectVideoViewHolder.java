@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zendalia.hjwkapp.MyApplication;
-import com.zendalia.hjwkapp.utils.ApiUrls;
-import com.zendalia.hjwkapp.utils.ToastUtil;
-import com.zendalia.hjwkapp.utils.ViewInflater;
-import com.zendalia.hjwkapp.content.manager.DataManager;
+import com.zendalia.hjwkapp.util.ApiUrls;
+import com.zendalia.hjwkapp.util.ToastUtil;
+import com.zendalia.hjwkapp.util.ViewInflater;
+import com.zendalia.hjwkapp.content.task.DataManager;
 import com.zendalia.hjwkapp.content.request.HttpRequest;
 import com.zendalia.hjwkapp.mode.GameSubjectInfo.VideoInfo;
 import com.zendalia.hjwkapp.mode.VideoListMoreInfo;

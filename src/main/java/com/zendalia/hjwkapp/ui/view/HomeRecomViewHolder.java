@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
-import com.zendalia.hjwkapp.utils.ViewInflater;
+import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zendalia.hjwkapp.ui.adapter.HomeRecomAdapter;
 import com.zendalia.hjwkapp.ui.weight.NoScrollListView;
 import com.zendalia.hjwkapp.ui.weight.PagerManger.PagerState;

@@ -5,7 +5,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
 import com.zendalia.hjwkapp.MyApplication;
-import com.zendalia.hjwkapp.util.ViewUtil;
+import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zendalia.hjwkapp.mode.HjItemInfo;
 import com.zendalia.hjwkapp.ui.adapter.ZhuanQuAdapter;
 import com.zendalia.hjwkapp.ui.weight.CustomLayoutManager;
@@ -41,7 +41,7 @@ public class ZhuanQuViewHolder extends BaseViewHolder implements ZhuanQuAdapter.
 	
 	private void initView()
 	{
-		mZhuanQuView = ViewUtil.inflate(R.layout.zhuanqu_layout);
+		mZhuanQuView = ViewInflater.inflate(R.layout.zhuanqu_layout);
 		recyclerView = (RecyclerView)mZhuanQuView.findViewById(R.id.recycler_view);
 		mDataList = new ArrayList<HjItemInfo>();
 		CustomLayoutManager gridLayoutManager = new CustomLayoutManager(MyApplication.getContext());

@@ -1,6 +1,8 @@
 package com.zendalia.hjwkapp.ui.weight;
 
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -13,7 +15,7 @@ import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.util.HttpClient;
 import com.zendalia.hjwkapp.util.PrefUtil;
 import com.zendalia.hjwkapp.util.ResUtil;
-import com.zendalia.hjwkapp.content.manager.DataManager;
+import com.zendalia.hjwkapp.content.task.DataManager;
 import com.zendalia.hjwkapp.ui.helper.PackageHelper;
 import com.zendalia.hjwkapp.ui.weight.loading.LoadingDialogUtil;
 import com.zenterix.wk.R;
@@ -280,4 +282,71 @@ public abstract class PagerManger extends FrameLayout {
 
 	private LoadingDialogUtil dialogUtil;
 
+	/**
+	 * Retry on the error page: back to loading, and request again.
+	 */
+	static class RetryClickListener implements OnClickListener {
+		private final PagerManger mPager;
+
+		RetryClickListener(PagerManger pager) {
+			mPager = pager;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mPager.mCurrenState = PagerState.STATE_LOADING;
+			mPager.showPager();
+			mPager.loadDataAndRefreshPager();
+		}
+	}
+
+	/**
+	 * Opens the system's network settings.
+	 */
+	static class NetworkSettingClickListener implements OnClickListener {
+		private final PagerManger mPager;
+
+		NetworkSettingClickListener(PagerManger pager) {
+			mPager = pager;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			mPager.mContext.startActivity(intent);
+		}
+	}
+
+	/**
+	 * A tap on the empty page loads again, like retry.
+	 */
+	static class EmptyClickListener extends RetryClickListener {
+		EmptyClickListener(PagerManger pager) {
+			super(pager);
+		}
+	}
+
+	/** Shows the page of the state the load ended in; posted to the main thread. */
+	class ConnFailRunnable implements Runnable {
+		ConnFailRunnable(LoadDataTask task) {
+		}
+
+		@Override
+		public void run() {
+			showPager();
+		}
+	}
+
+	class SuccessRunnable extends ConnFailRunnable {
+		SuccessRunnable(LoadDataTask task) {
+			super(task);
+		}
+	}
+
+	class EmptyRunnable extends ConnFailRunnable {
+		EmptyRunnable(LoadDataTask task) {
+			super(task);
+		}
+	}
 }

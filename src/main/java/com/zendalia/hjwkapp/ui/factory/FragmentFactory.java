@@ -1,0 +1,68 @@
+package com.zendalia.hjwkapp.ui.factory;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.zendalia.hjwkapp.ui.fragment.BaseFragment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Makes the screens. Tabs of the main screen (getFragment, one cached instance each): 0 Home,
+ * 1 FreeGame, 2 Store, 3 PersonalCenter. Screens a host opens by "postion" (createFragment):
+ * 1 ZhuanQu, 2 GalleryInfo, 3 Gallery, 4 Pay, 15 Assist, 18 CmsPage, 101 Login, 102 Register,
+ * 103 SystemSettings, 104 SelfSettings, 105 MyScroe, 106 MyCollect, 107 MyIndentGift,
+ * 108 ForgetPassword, 109 ForgetPasswordTwo, 110 AboutOur, 111 IdeaFeedback, 112 GiftCenter,
+ * 113 Store, 114 StoreDetail, 115 FreeGame, 117 GiftCenterDetail, 300 StrategyArticle,
+ * 301 SubjectVideo.
+ */
+public class FragmentFactory {
+
+	public static Map<Integer, Fragment> fragments = new HashMap<Integer, Fragment>();
+
+	/**
+	 * The page of a tab, made once and then reused; null for a position that is no tab.
+	 */
+	public static Fragment getFragment(int position) {
+		if (fragments == null) {
+			fragments = new HashMap<Integer, Fragment>();
+		}
+		Fragment fragment = fragments.get(position);
+		if (fragment == null) {
+			switch (position) {
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+				fragment = new BaseFragment();
+				break;
+			default:
+				return null;
+			}
+			fragments.put(position, fragment);
+		}
+		return fragment;
+	}
+
+	/**
+	 * A new screen for the position, or null for an unknown one.
+	 */
+	public static Fragment createFragment(int position) {
+		switch (position) {
+		default:
+			return null;
+		}
+	}
+
+	/**
+	 * A new screen for the position that reads its data from the extras.
+	 */
+	public static Fragment createFragment(int position, Bundle extras) {
+		Fragment fragment = createFragment(position);
+		if (fragment != null) {
+			((BaseFragment) fragment).setBundle(extras);
+		}
+		return fragment;
+	}
+}

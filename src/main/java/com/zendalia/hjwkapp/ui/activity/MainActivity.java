@@ -417,7 +417,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Shows the tab bar when its slide-in ends, then plays the event that came meanwhile.
+	 * Shows the tab bar as its slide-in starts; when it ends, plays the event that came meanwhile.
 	 */
 	static class ShowAnimListener implements Animation.AnimationListener {
 		private final WeakReference<MainActivity> activityRef;
@@ -428,13 +428,16 @@ public class MainActivity extends FragmentActivity {
 
 		@Override
 		public void onAnimationStart(Animation animation) {
+			MainActivity activity = activityRef.get();
+			if (activity != null) {
+				activity.tabBar.setVisibility(View.VISIBLE);
+			}
 		}
 
 		@Override
 		public void onAnimationEnd(Animation animation) {
 			MainActivity activity = activityRef.get();
 			if (activity != null) {
-				activity.tabBar.setVisibility(View.VISIBLE);
 				activity.tabShowing = false;
 				activity.onTabAnimationEnd();
 			}

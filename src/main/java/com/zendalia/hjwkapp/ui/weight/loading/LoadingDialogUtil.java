@@ -1,7 +1,7 @@
 package com.zendalia.hjwkapp.ui.weight.loading;
 
 /**
- * Holder of a loading dialog; the page frame keeps a field of this type.
+ * 加载对话框工具. Only the type of a field in PagerManger; nothing calls it.
  */
 public class LoadingDialogUtil {
 }

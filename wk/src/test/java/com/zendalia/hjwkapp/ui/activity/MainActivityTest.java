@@ -2,21 +2,28 @@ package com.zendalia.hjwkapp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.RadioButton;
 
 import com.zendalia.hjwkapp.WkTestSupport;
+import com.zendalia.hjwkapp.mode.EventMain;
 import com.zendalia.hjwkapp.ui.factory.FragmentFactory;
 import com.zenterix.wk.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -64,5 +71,30 @@ public class MainActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void theTabBarHidesAndShowsOnEventsPlayingOneThatArrivesMeanwhileAfterwards() {
+        View tabBar = activity.findViewById(R.id.tab);
+        EventMain hide = new EventMain();
+        hide.start = 2;
+        EventMain show = new EventMain();
+        show.start = 1;
+        EventBus.getDefault().post(hide);
+        Animation hiding = tabBar.getAnimation();
+        EventBus.getDefault().post(show); // arrives while the bar slides out
+        assertSame(hiding, tabBar.getAnimation());
+        playToEnd(hiding);
+        assertEquals(View.GONE, tabBar.getVisibility());
+        assertNotSame(hiding, tabBar.getAnimation());
+        playToEnd(tabBar.getAnimation());
+        assertEquals(View.VISIBLE, tabBar.getVisibility());
+    }
+
+    /** Robolectric draws no frames, so the test steps the animation to its end. */
+    private static void playToEnd(Animation animation) {
+        long now = SystemClock.uptimeMillis();
+        animation.getTransformation(now, new Transformation());
+        animation.getTransformation(now + animation.getDuration(), new Transformation());
     }
 }

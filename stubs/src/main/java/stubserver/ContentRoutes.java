@@ -187,7 +187,7 @@ public class ContentRoutes {
         return items;
     }
 
-    /** Games whose name, class or description holds the keyword. */
+    /** Games whose name, class or description holds the keyword; null when none does. */
     private void search(Call call) throws IOException {
         String keyword = call.param("keyword") == null ? "" : call.param("keyword").trim().toLowerCase(Locale.ROOT);
         List<Map<String, Object>> found = new ArrayList<>();
@@ -198,7 +198,8 @@ public class ContentRoutes {
                         "description", game.description, "icon", game.icon));
             }
         }
-        call.json(call.paged("list", found));
+        // No match answers null: the app shows its "nothing found" view only for an answer it can't read.
+        call.json(found.isEmpty() ? null : call.paged("list", found));
     }
 
     private void subject(Call call) throws IOException {

@@ -1,6 +1,8 @@
 package com.zendalia.hjwkapp.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 
 import com.zendalia.hjlegendwordh5game.content.NetworkManager;
 import com.zendalia.hjwkapp.MyApplication;
+import com.zendalia.hjwkapp.mode.HjSaveArticleInfo;
+import com.zendalia.hjwkapp.ui.activity.DetailActivity;
 import com.zenterix.wk.R;
 
 import java.io.File;
@@ -162,5 +166,14 @@ public class ResUtil {
 
 	public static void applyButtonStyle(TextView textView) {
 		styleTextView(textView);
+	}
+
+	/**
+	 * Opens the article or video page of a saved article.
+	 */
+	public static void openArticleDetail(HjSaveArticleInfo info, Activity activity) {
+		Intent intent = new Intent(activity, DetailActivity.class);
+		intent.putExtra(DetailActivity.EXTRA_INFO, info);
+		activity.startActivity(intent);
 	}
 }

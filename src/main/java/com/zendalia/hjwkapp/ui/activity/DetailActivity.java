@@ -3,9 +3,12 @@ package com.zendalia.hjwkapp.ui.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -13,13 +16,18 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zendalia.hjwkapp.MyApplication;
+import com.zendalia.hjwkapp.ReplacFragmentActivity;
+import com.zendalia.hjwkapp.mode.HjItemInfo;
 import com.zendalia.hjwkapp.mode.HjSaveArticleInfo;
 import com.zendalia.hjwkapp.ui.adapter.ShareAdapter;
+import com.zendalia.hjwkapp.ui.db.CollectDao;
 import com.zendalia.hjwkapp.ui.view.ComTitleBar;
 import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogAnimation;
 import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogBuilder;
@@ -30,6 +38,7 @@ import com.zendalia.hjlegendwordh5game.utils.Logger;
 import com.zendalia.hjwkapp.util.ArticleStore;
 import com.zendalia.hjwkapp.util.PrefUtil;
 import com.zendalia.hjwkapp.util.ResUtil;
+import com.zendalia.hjwkapp.util.ToastUtil;
 import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
 import com.umeng.socialize.UMShareAPI;
@@ -413,4 +422,238 @@ public class DetailActivity extends Activity {
     private RelativeLayout videoLayout;
 
     private RelativeLayout webViewContainer;
+
+    /**
+     * Receives LoadThread's answer: whether the article is among the favourites.
+     */
+    static class DetailHandler extends Handler {
+        private final DetailActivity mActivity;
+
+        DetailHandler(DetailActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            CollectClickListener.showCollected(mActivity, (Boolean) msg.obj);
+        }
+    }
+
+    /**
+     * Looks up whether the article is among the favourites, off the main thread.
+     */
+    static class LoadThread extends Thread {
+        private final DetailActivity mActivity;
+
+        LoadThread(DetailActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void run() {
+            HjSaveArticleInfo info = mActivity.articleInfo;
+            boolean collected = CollectDao.getInstance(mActivity).isCollected(info.getId(), info.getType());
+            mActivity.handler.obtainMessage(0, collected).sendToTarget();
+        }
+    }
+
+    /**
+     * The error view's reload: back to loading, and load the page that failed again.
+     */
+    static class ReloadClickListener implements View.OnClickListener {
+        private final DetailActivity mActivity;
+
+        ReloadClickListener(DetailActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            mActivity.errorView.setVisibility(View.GONE);
+            mActivity.loadingView.setVisibility(View.VISIBLE);
+            mActivity.webView.loadUrl(mActivity.currentUrl);
+        }
+    }
+
+    /**
+     * Shows the page once it has loaded, or the error view if it failed; keeps what sharing needs.
+     */
+    static class DetailWebViewClient extends WebViewClient {
+        private final DetailActivity mActivity;
+        private boolean mFailed;
+
+        DetailWebViewClient(DetailActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mFailed = false;
+            mActivity.currentUrl = url;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            if (mFailed) {
+                return;
+            }
+            mActivity.showWebView();
+            String name = mActivity.articleInfo.getArticleName();
+            mActivity.shareTitle = TextUtils.isEmpty(name) ? view.getTitle() : name;
+            mActivity.shareImage = mActivity.articleInfo.image_url;
+            if (mActivity.articleInfo.getType() == 1) {
+                mActivity.injectVideoControls();
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            mFailed = true;
+            mActivity.showErrorView();
+        }
+    }
+
+    /**
+     * Opens the system's network settings.
+     */
+    static class InternetSetClickListener implements View.OnClickListener {
+        private final DetailActivity mActivity;
+
+        InternetSetClickListener(DetailActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            mActivity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+        }
+    }
+
+    /**
+     * "进入专区": the game zone (position 1) of the article's game.
+     */
+    static class PrefectureClickListener implements View.OnClickListener {
+        private final DetailActivity mActivity;
+
+        PrefectureClickListener(DetailActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            HjItemInfo game = new HjItemInfo();
+            game.game_id = mActivity.articleInfo.getGame_id();
+            Intent intent = new Intent(mActivity, ReplacFragmentActivity.class);
+            intent.putExtra("postion", 1);
+            intent.putExtra("1", game);
+            mActivity.startActivity(intent);
+        }
+    }
+
+    /**
+     * "取消观看": stops watching and leaves the page.
+     */
+    static class TrafficConfirmListener implements View.OnClickListener {
+        private final DetailActivity mActivity;
+        private final DialogBuilder mDialog;
+
+        TrafficConfirmListener(DetailActivity activity, DialogBuilder dialog) {
+            mActivity = activity;
+            mDialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            mDialog.dismiss();
+            mActivity.finish();
+        }
+    }
+
+    /**
+     * "继续观看": closes the warning and goes on.
+     */
+    static class TrafficCancelListener implements View.OnClickListener {
+        private final DialogBuilder mDialog;
+
+        TrafficCancelListener(DetailActivity activity, DialogBuilder dialog) {
+            mDialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            mDialog.dismiss();
+        }
+    }
+
+    /**
+     * The title bar's back: the same as the back key.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        private final DetailActivity mActivity;
+
+        BackClickListener(DetailActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            mActivity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
+    }
+
+    /**
+     * Adds the article to the favourites, or takes it out if it is there.
+     */
+    static class CollectClickListener implements View.OnClickListener {
+        private final DetailActivity mActivity;
+
+        CollectClickListener(DetailActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            HjSaveArticleInfo info = mActivity.articleInfo;
+            CollectDao dao = CollectDao.getInstance(mActivity);
+            if (mActivity.isFlagged) {
+                dao.delete(info.getId(), info.getType());
+                ToastUtil.show(mActivity, "已取消收藏");
+            } else {
+                dao.insert(info);
+                ToastUtil.show(mActivity, "收藏成功");
+            }
+            showCollected(mActivity, !mActivity.isFlagged);
+        }
+
+        static void showCollected(DetailActivity activity, boolean collected) {
+            activity.isFlagged = collected;
+            activity.titleBar.setCollectIcon(collected ? R.drawable.com_title_collected : R.drawable.com_title_collect);
+        }
+    }
+
+    static class ShareClickListener implements View.OnClickListener {
+        private final DetailActivity mActivity;
+
+        ShareClickListener(DetailActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            mActivity.showShareDialog();
+        }
+    }
+
+    /**
+     * Long presses on the page do nothing (no text selection).
+     */
+    static class WebLongClickListener implements View.OnLongClickListener {
+        WebLongClickListener(DetailActivity activity) {
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            return true;
+        }
+    }
 }

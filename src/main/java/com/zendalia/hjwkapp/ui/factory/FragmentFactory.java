@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.zendalia.hjwkapp.ui.fragment.BaseFragment;
+import com.zendalia.hjwkapp.ui.fragment.HomeFragment;
+import com.zendalia.hjwkapp.ui.fragment.SearchFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +34,8 @@ public class FragmentFactory {
 		if (fragment == null) {
 			switch (position) {
 			case 0:
+				fragment = new HomeFragment();
+				break;
 			case 1:
 			case 2:
 			case 3:
@@ -50,6 +54,8 @@ public class FragmentFactory {
 	 */
 	public static Fragment createFragment(int position) {
 		switch (position) {
+		case 118:
+			return new SearchFragment();
 		default:
 			return null;
 		}

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -32,6 +33,7 @@ import com.zendalia.hjwkapp.mode.CmsItemInfo;
 import com.zendalia.hjwkapp.mode.GameSubjectInfo;
 import com.zendalia.hjwkapp.mode.HjItemInfo;
 import com.zendalia.hjwkapp.mode.HjSaveArticleInfo;
+import com.zendalia.hjwkapp.mode.HomeLoadMore;
 import com.zendalia.hjwkapp.mode.HomepagInfo;
 import com.zendalia.hjwkapp.mode.UserScore;
 import com.zendalia.hjwkapp.ui.activity.DetailActivity;
@@ -40,6 +42,7 @@ import com.zendalia.hjwkapp.ui.game.LocalGameTask;
 import com.zendalia.hjwkapp.ui.helper.PackageHelper;
 import com.zendalia.hjwkapp.ui.game.RecGameTask;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshLayout;
+import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshListener;
 import com.zendalia.hjwkapp.ui.view.BannerViewHolder;
 import com.zendalia.hjwkapp.ui.view.ButtonViewHolder;
 import com.zendalia.hjwkapp.ui.view.CmsRecomViewHolder;
@@ -58,6 +61,7 @@ import com.zenterix.wk.R;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -203,6 +207,7 @@ public class HomeFragment extends AbsNetFragment implements AbsListView.OnScroll
             this.items.clear();
             this.homepage = home;
             newsHasMore = home.news_has_more;
+            recomViewHolder = null;// 第一页: 列表重新开始
             Collections.sort(home.rec_list, new RecItemComparator(this));//排列
             items.addAll(home.rec_list);
             items.addAll(home.news_list);
@@ -552,6 +557,7 @@ public class HomeFragment extends AbsNetFragment implements AbsListView.OnScroll
                 articleInfo.setArticleName(info.title);
                 articleInfo.setCtime(info.mtime);
                 articleInfo.setIs_url("1");
+                articleInfo.setArticle_url(info.redirect_val);
                 articleInfo.image_url = info.img;
                 articleInfo.setGame_id(info.game_id);
                 articleInfo.setType(0);
@@ -733,6 +739,276 @@ public class HomeFragment extends AbsNetFragment implements AbsListView.OnScroll
                 }
             }
 
+        }
+    }
+
+    /** Hides the bottom bar once it has slid out. */
+    static class BottomHideAnimListener implements Animation.AnimationListener {
+        private final HomeFragment fragment;
+
+        BottomHideAnimListener(HomeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            fragment.bottomLayout.setVisibility(View.GONE);
+            fragment.showAnimRunning = false;
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** Shows the bottom bar as it starts to slide in. */
+    static class BottomShowAnimListener implements Animation.AnimationListener {
+        private final HomeFragment fragment;
+
+        BottomShowAnimListener(HomeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            fragment.bottomLayout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            fragment.hideAnimRunning = false;
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** The title bar's search box: opens the search page (position 118). */
+    static class TitleBarPrimaryListener implements View.OnClickListener {
+        private final FragmentActivity activity;
+        private final Intent intent;
+
+        TitleBarPrimaryListener(HomeFragment fragment, FragmentActivity activity, Intent intent) {
+            this.activity = activity;
+            this.intent = intent;
+        }
+
+        @Override
+        public void onClick(View v) {
+            intent.putExtra("postion", 118);
+            activity.startActivity(intent);
+        }
+    }
+
+    /** The title bar's search button: the same search page. */
+    static class TitleBarSecondaryListener extends TitleBarPrimaryListener {
+        TitleBarSecondaryListener(HomeFragment fragment, FragmentActivity activity, Intent intent) {
+            super(fragment, activity, intent);
+        }
+    }
+
+    /** A tap on the title bar scrolls back to the top. */
+    static class TitleBarClickListener implements View.OnClickListener {
+        private final HomeFragment fragment;
+
+        TitleBarClickListener(HomeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.listView.setSelection(0);
+        }
+    }
+
+    /** Follows the finger on the list: moving down shows the bottom bar, moving up hides it. */
+    static class ListTouchListener implements View.OnTouchListener {
+        private final HomeFragment fragment;
+
+        ListTouchListener(HomeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                fragment.visibleCount = 0;
+            } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                fragment.scrollingUp = event.getY() > fragment.scrollOffset;
+                fragment.visibleCount++;
+                fragment.bottomShown = true;
+            }
+            fragment.scrollOffset = event.getY();
+            return false;
+        }
+    }
+
+    /** The recommended items in the order of their position. */
+    static class RecItemComparator implements Comparator<HjItemInfo> {
+        RecItemComparator(HomeFragment fragment) {
+        }
+
+        @Override
+        public int compare(HjItemInfo first, HjItemInfo second) {
+            return first.position - second.position;
+        }
+    }
+
+    /** Signed in today: the bottom bar opens the score page (position 105). */
+    static class SignedBottomClickListener implements View.OnClickListener {
+        private final HomeFragment fragment;
+
+        SignedBottomClickListener(HomeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Activity activity = fragment.getActivity();
+            if (activity != null) {
+                activity.startActivity(new Intent(activity, ReplacFragmentActivity.class).putExtra("postion", 105));
+            }
+        }
+    }
+
+    /** Signs in for today; logged out, it opens the login page first and onResume signs in after. */
+    static class UnsignedBottomClickListener implements View.OnClickListener {
+        private final HomeFragment fragment;
+
+        UnsignedBottomClickListener(HomeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String token = PrefUtil.getString("login_token", "");
+            Activity activity = fragment.getActivity();
+            if (!TextUtils.isEmpty(token)) {
+                fragment.requestAction(String.format(ApiUrls.SIGN_URL, TYPE_SIGN_CLICK, token), TYPE_SIGN);
+            } else if (activity != null) {
+                isClickSign = true;
+                activity.startActivity(new Intent(activity, ReplacFragmentActivity.class).putExtra("postion", 101));
+            }
+        }
+    }
+
+    /** The sign-in dialog's button: closes the dialog and signs in. */
+    static class SignDialogClickListener extends UnsignedBottomClickListener {
+        private final DialogBuilder dialog;
+
+        SignDialogClickListener(HomeFragment fragment, DialogBuilder dialog) {
+            super(fragment);
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            super.onClick(v);
+        }
+    }
+
+    /** Hands a score answer (sign-in, share, download) to the handler. */
+    static class ScoreRequestCallback implements IResponseCallback {
+        private final HomeFragment fragment;
+        private final int type;
+
+        ScoreRequestCallback(HomeFragment fragment, int type) {
+            this.fragment = fragment;
+            this.type = type;
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            UserScore score = new Gson().fromJson(response, UserScore.class);
+            fragment.handler.obtainMessage(1, type, 0, score).sendToTarget();
+        }
+
+        @Override
+        public void onFailure(String response) {
+            fragment.handler.sendEmptyMessage(2);
+        }
+    }
+
+    /** Hands the next page of news to the handler. */
+    static class LoadMoreCallback implements IResponseCallback {
+        private final HomeFragment fragment;
+
+        LoadMoreCallback(HomeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            HomeLoadMore more = new Gson().fromJson(response, HomeLoadMore.class);
+            fragment.newsHasMore = more.has_more;
+            fragment.handler.obtainMessage(3, more.list).sendToTarget();
+        }
+
+        @Override
+        public void onFailure(String response) {
+            fragment.loadingMore = false;
+            fragment.handler.sendEmptyMessage(2);
+        }
+    }
+
+    /** The footer says there is no more news. */
+    static class NoMoreDataRunnable implements Runnable {
+        private final HomeFragment fragment;
+
+        NoMoreDataRunnable(HomeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.loadProgress.setVisibility(View.GONE);
+            fragment.moreText.setText(R.string.home_no_more);
+        }
+    }
+
+    /** A page of news is shown: the next one may be loaded. */
+    static class LoadMoreDoneRunnable implements Runnable {
+        private final HomeFragment fragment;
+
+        LoadMoreDoneRunnable(HomeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.loadingMore = false;
+        }
+    }
+
+    /** Pull down: the home page again from its first page of news. */
+    static class HomeRefreshListener implements MaterialRefreshListener {
+        private final HomeFragment fragment;
+
+        HomeRefreshListener(HomeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
+            if (ResUtil.isNetworkAvailable()) {
+                fragment.page = 1;
+                fragment.reload();
+            } else {
+                ToastUtil.show(MyApplication.getInstance(), ResUtil.getString(R.string.no_network_icon_description));
+                materialRefreshLayout.finishRefreshing();
+            }
+        }
+
+        /** More news comes by scrolling to the footer. */
+        @Override
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+            materialRefreshLayout.finishRefreshing();
         }
     }
 }

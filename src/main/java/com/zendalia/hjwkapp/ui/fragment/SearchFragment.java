@@ -223,7 +223,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         } else {
             lastKeyword = keyword;
             try {
-                URLEncoder.encode(keyword, "UTF-8");
+                keyword = URLEncoder.encode(keyword, "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -134,4 +134,20 @@ public class ButtonViewHolder implements View.OnClickListener {
 		}
 	}
 
+	/**
+	 * The gift center has been opened: the gift count is no longer news.
+	 */
+	static class GiftCountResetTask implements Runnable {
+		private final ButtonViewHolder mHolder;
+
+		GiftCountResetTask(ButtonViewHolder holder) {
+			mHolder = holder;
+		}
+
+		@Override
+		public void run() {
+			mHolder.mGift_Count.setVisibility(View.GONE);
+		}
+	}
+
 }

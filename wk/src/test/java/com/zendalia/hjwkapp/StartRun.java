@@ -24,7 +24,7 @@ import java.time.Duration;
 
 /**
  * The README's start run: the app under Robolectric against the stub server, from the splash over
- * the welcome pages (skipped) to the tab screen. It prints what each screen shows and saves the
+ * the welcome pages (skipped) to the tab screen and its home tab. It prints what each screen shows and saves the
  * tab screen as target/wk-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +38,9 @@ public class StartRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         Activity welcome = show(open(shadowOf(splash).getNextStartedActivity()));
         welcome.findViewById(R.id.tv_welcome_skip).performClick();
-        Activity main = show(open(shadowOf(welcome).getNextStartedActivity()));
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity main = open(shadowOf(welcome).getNextStartedActivity());
+        WkTestSupport.waitFor("the home tab's news", () -> main.findViewById(R.id.lv_home_recomd_list) != null);
+        show(main);
 
         View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

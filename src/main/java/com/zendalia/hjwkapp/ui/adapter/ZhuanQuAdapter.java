@@ -1,6 +1,7 @@
 package com.zendalia.hjwkapp.ui.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zendalia.hjwkapp.mode.HjItemInfo;
-import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class ZhuanQuAdapter extends RecyclerView.Adapter<ZhuanQuAdapter.GameHold
 
 	@Override
 	public GameHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new GameHolder(ViewInflater.inflate(R.layout.zhuanqu_item));
+		return new GameHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.zhuanqu_item, parent, false));
 	}
 
 	@Override

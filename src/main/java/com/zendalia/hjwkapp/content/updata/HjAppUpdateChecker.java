@@ -332,4 +332,117 @@ public class HjAppUpdateChecker {
 		} catch (Exception e) {
 		}
 	}
+
+	/**
+	 * Hands the check result on: a newer version shows the update dialog; no update and a
+	 * network error tell the user only on a manual check.
+	 */
+	static class UpdateListenerImpl implements IHjAppUpdateListener {
+
+		private HjAppUpdateChecker checker;
+		private String type;
+
+		UpdateListenerImpl(HjAppUpdateChecker checker, String type) {
+			this.checker = checker;
+			this.type = type;
+		}
+
+		@Override
+		public void onNoHigherVersion() {
+			if (TextUtils.equals(HjAppUpdateProcessor.UPDATE_TYPE_MANU, type)) {
+				checker.isUpdata = false;
+				checker.mHandler.sendEmptyMessage(4);
+			}
+			checker.setRequestSuccTime();
+		}
+
+		@Override
+		public void onHigherVersion(HjAppUpdateInfo info) {
+			checker.isUpdata = true;
+			checker.mAppUpdateInfo = info;
+			checker.showUpdateDialog(info, type);
+			checker.setRequestSuccTime();
+		}
+
+		@Override
+		public void netError() {
+			if (TextUtils.equals(HjAppUpdateProcessor.UPDATE_TYPE_MANU, type)) {
+				checker.mHandler.sendEmptyMessage(3);
+			}
+		}
+	}
+
+	/**
+	 * "更新": closes the dialog.
+	 */
+	static class DialogConfirmListener implements View.OnClickListener {
+
+		private HjAppUpdateChecker checker;
+		private HjAppUpdateInfo info;
+		private DialogBuilder dialog;
+
+		DialogConfirmListener(HjAppUpdateChecker checker, HjAppUpdateInfo info, DialogBuilder dialog) {
+			this.checker = checker;
+			this.info = info;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * "取消" closes the dialog; "退出应用" (forced update) closes the app.
+	 */
+	static class DialogCancelListener implements View.OnClickListener {
+
+		private HjAppUpdateChecker checker;
+		private int isForce;
+		private DialogBuilder dialog;
+
+		DialogCancelListener(HjAppUpdateChecker checker, int isForce, DialogBuilder dialog) {
+			this.checker = checker;
+			this.isForce = isForce;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (isForce == 1) {
+				AppActivityManager.getInstance().exitApp(checker.mContext);
+			} else {
+				dialog.dismiss();
+			}
+		}
+	}
+
+	static class NoUpdateOkListener implements View.OnClickListener {
+
+		private DialogBuilder dialog;
+
+		NoUpdateOkListener(HjAppUpdateChecker checker, DialogBuilder dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	static class NoUpdateDismissListener implements View.OnClickListener {
+
+		private DialogBuilder dialog;
+
+		NoUpdateDismissListener(HjAppUpdateChecker checker, DialogBuilder dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
 }

@@ -12,9 +12,9 @@ import org.apache.http.HttpEntity;
  */
 public class HttpRequestTask extends HttpRequest2 {
 
-	/** error: no answer or not HTTP 200; finish: the body, given as both arguments. */
+	/** error: no answer (null) or not HTTP 200 (the error body); finish: the body, given as both arguments. */
 	public interface TaskCallBack {
-		void error();
+		void error(String json);
 
 		void finish(String result, String json);
 	}
@@ -32,7 +32,7 @@ public class HttpRequestTask extends HttpRequest2 {
 
 			@Override
 			public void onFailure(String response) {
-				callback.error();
+				callback.error(response);
 			}
 		});
 	}

@@ -3,7 +3,16 @@ package com.zendalia.hjwkapp.ui.factory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.zendalia.hjwkapp.ui.fragment.AboutOurFragment;
 import com.zendalia.hjwkapp.ui.fragment.BaseFragment;
+import com.zendalia.hjwkapp.ui.fragment.ForgetPasswordFragment;
+import com.zendalia.hjwkapp.ui.fragment.ForgetPasswordFragmentTwo;
+import com.zendalia.hjwkapp.ui.fragment.IdeaFeedbackFragment;
+import com.zendalia.hjwkapp.ui.fragment.LoginFragment;
+import com.zendalia.hjwkapp.ui.fragment.PersonalCenterFragment;
+import com.zendalia.hjwkapp.ui.fragment.RegisterFragment;
+import com.zendalia.hjwkapp.ui.fragment.SelfSettingsFragment;
+import com.zendalia.hjwkapp.ui.fragment.SystemSettingsFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,8 +43,10 @@ public class FragmentFactory {
 			case 0:
 			case 1:
 			case 2:
-			case 3:
 				fragment = new BaseFragment();
+				break;
+			case 3:
+				fragment = new PersonalCenterFragment();
 				break;
 			default:
 				return null;
@@ -50,6 +61,22 @@ public class FragmentFactory {
 	 */
 	public static Fragment createFragment(int position) {
 		switch (position) {
+		case 101:
+			return new LoginFragment();
+		case 102:
+			return new RegisterFragment();
+		case 103:
+			return new SystemSettingsFragment();
+		case 104:
+			return new SelfSettingsFragment();
+		case 108:
+			return new ForgetPasswordFragment();
+		case 109:
+			return new ForgetPasswordFragmentTwo();
+		case 110:
+			return new AboutOurFragment();
+		case 111:
+			return new IdeaFeedbackFragment();
 		default:
 			return null;
 		}

@@ -41,7 +41,7 @@ public class AboutOurFragment  extends BaseFragment  {
         ComTitleBar cb = new ComTitleBar(v);
         cb.setTitle("关于我们");
         cb.hintSharedLayout();
-        cb.setBackListener(new AboutBackListener(this,a));
+        cb.setBackListener(new BackClickListener(this,a));
     }
 
 

@@ -28,6 +28,13 @@ public class BaseFragment extends Fragment {
     }
 
     /**
+     * True while the fragment is attached to a live activity, so a late answer may touch its views.
+     */
+    public boolean isAlive() {
+        return isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
+
+    /**
      * Hook that AbsNetFragment.onCreateView calls on every view creation.
      */
     protected void setTitleBar() {

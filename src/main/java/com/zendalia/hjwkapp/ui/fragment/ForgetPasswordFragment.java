@@ -92,7 +92,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
         cb.setLineGone();
         cb.setHintComBannerTitle();
         cb.setTitleTextColor(ResUtil.getColor(R.color.white));
-        cb.setBackListener(new ForgetBackListener(this,a));
+        cb.setBackListener(new BackClickListener(this,a));
     }
 
     private void bindViews(View v){
@@ -265,7 +265,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 
 
     //请求失败显示错误提示
-    private void showError(String result){
+    void showError(String result){
         // When the bean is null or its info is empty, a generic network message is used instead of
         // the server's text.
         LoginErrorBean bean = new Gson().fromJson(result,LoginErrorBean.class);

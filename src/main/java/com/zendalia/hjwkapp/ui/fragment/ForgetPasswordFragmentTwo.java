@@ -88,7 +88,7 @@ public class ForgetPasswordFragmentTwo extends BaseFragment implements View.OnCl
         cb.setLineGone();
         cb.setHintComBannerTitle();
         cb.setTitleTextColor(ResUtil.getColor(R.color.white));
-        cb.setBackListener(new ResetBackListener(this, a));
+        cb.setBackListener(new BackClickListener(this, a));
     }
 
     private void bindViews(View v) {

@@ -204,9 +204,10 @@ public class LoginFragment extends BaseFragment implements TextWatcher,OnClickLi
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params,"utf-8");
 				new HttpRequestTask(MyApplication.getContext(), url,entity, new HttpRequestTask.TaskCallBack() {
 					@Override
-					public void error() {
+					public void error(String json) {
 						Message msg = Message.obtain();
 						msg.what = STATE_ERROR;
+						msg.obj = json;
 						handler.sendMessage(msg);
 					}
 					@Override

@@ -403,7 +403,7 @@ public class RegisterFragment extends BaseFragment implements TextWatcher, View.
 
                         @Override
                         public void onFailure(String throwMsg) {
-
+                            showErrorMessage(throwMsg);
                         }
                     });
                     task.process();

@@ -128,7 +128,7 @@ public class SelfSettingsFragment extends BaseFragment implements View.OnClickLi
         ComTitleBar titleBar = new ComTitleBar(v);
         titleBar.setTitle("个人设置");
         titleBar.hintSharedLayout();
-        titleBar.setBackListener(new TitleBarBackListener(this, context));
+        titleBar.setBackListener(new BackClickListener(this, context));
     }
 
 	@Override
@@ -189,7 +189,7 @@ public class SelfSettingsFragment extends BaseFragment implements View.OnClickLi
 					.withCancelText("取消")
 					.withConfirmText("确定")
 					.setCustomView(R.layout.me_setting_nickname,context)
-					.setCancelClick(new SignatureCancelListener(SelfSettingsFragment.this, dialog))
+					.setCancelClick(new NickNameCancelListener(SelfSettingsFragment.this, dialog))
 					.setConfirmClick(new SignatureConfirmListener(SelfSettingsFragment.this, dialog))
 					.show();
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.zendalia.hjwkapp.ui.fragment.IdeaFeedbackFragment;
 import com.zenterix.wk.R;
 
 import org.junit.Before;
@@ -37,5 +38,11 @@ public class ReplacFragmentActivityTest {
         assertFalse(host.isFinishing());
         host.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void aHostOpenedWithAPositionShowsThatFragment() {
+        ReplacFragmentActivity host = open(111);
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof IdeaFeedbackFragment);
     }
 }

@@ -8,6 +8,7 @@ public class GiftStateInfo {
 	public int error_code;
 	public String error_msg;
 	public String gift_code;
+	public String cd_key;
 	public int order_type;
 	public int gift_type;
 	public int order_id;

@@ -33,6 +33,7 @@ public class StoreDetailInfo implements Serializable {
 		public String title;
 		public String content;
 		public String gift_code;
+		public String gift_cd_key;
 		/**
 		 * background_img is printed under the label "icon"; status is declared below but still
 		 * printed.

@@ -4,6 +4,13 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.zendalia.hjwkapp.ui.fragment.BaseFragment;
+import com.zendalia.hjwkapp.ui.fragment.GiftCenterDetailFragment;
+import com.zendalia.hjwkapp.ui.fragment.GiftCenterFragment;
+import com.zendalia.hjwkapp.ui.fragment.MyIndentGiftFragment;
+import com.zendalia.hjwkapp.ui.fragment.MyScroeFragment;
+import com.zendalia.hjwkapp.ui.fragment.PayFragment;
+import com.zendalia.hjwkapp.ui.fragment.StoreDetailFragment;
+import com.zendalia.hjwkapp.ui.fragment.StoreFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,9 +40,11 @@ public class FragmentFactory {
 			switch (position) {
 			case 0:
 			case 1:
-			case 2:
 			case 3:
 				fragment = new BaseFragment();
+				break;
+			case 2:
+				fragment = new StoreFragment();
 				break;
 			default:
 				return null;
@@ -50,6 +59,20 @@ public class FragmentFactory {
 	 */
 	public static Fragment createFragment(int position) {
 		switch (position) {
+		case 4:
+			return new PayFragment();
+		case 105:
+			return new MyScroeFragment();
+		case 107:
+			return new MyIndentGiftFragment();
+		case 112:
+			return new GiftCenterFragment();
+		case 113:
+			return new StoreFragment();
+		case 114:
+			return new StoreDetailFragment();
+		case 117:
+			return new GiftCenterDetailFragment();
 		default:
 			return null;
 		}

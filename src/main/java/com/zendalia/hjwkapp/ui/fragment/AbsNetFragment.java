@@ -109,6 +109,10 @@ public abstract class AbsNetFragment<T> extends BaseFragment{
     /*返回请求参数*/
     protected abstract HashMap<String, String> getParams();
 
+    protected HashMap<String, String> getParams2() {
+        return null;
+    }
+
     /**
      * The frame of this screen: its content view, address and parameters come from the fragment,
      * and a successful answer is parsed and shown through it. An inner class, because the frame

@@ -275,6 +275,7 @@ public class GiftCenterDetailFragment extends AbsNetFragment implements View.OnC
 
                     @Override
                     public void onResponseSuccess(Object bean) {
+                        bean = new Gson().fromJson((String) bean, GiftStateInfo.class);
                         // Only GiftStateInfo responses are handled, and onResponseFailed does
                         // nothing. A failed request therefore leaves the button as MSG_EXCHANGE
                         // set it.

@@ -47,6 +47,6 @@ public class MyIndentGiftFragment extends BaseFragment {
         titleBar.setTitle("订单礼包");
         titleBar.setLineGone();
         titleBar.hintSharedLayout();
-        titleBar.setBackListener(new IndentBackListener(this, activity));
+        titleBar.setBackListener(new BackClickListener(this, activity));
     }
 }

@@ -67,7 +67,7 @@ public class MyScroeFragment extends BaseFragment implements
             ComTitleBar titleBar = new ComTitleBar(baseView);
             titleBar.setTitle("我的积分");
             titleBar.hintSharedLayout();
-            titleBar.setBackListener(new ScoreBackListener(this, activity));
+            titleBar.setBackListener(new BackClickListener(this, activity));
         }
     }
 

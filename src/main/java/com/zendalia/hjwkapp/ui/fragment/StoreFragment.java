@@ -80,7 +80,7 @@ public class StoreFragment extends AbsNetFragment implements AbsListView.OnScrol
 		ComTitleBar titleBar = new ComTitleBar(rootView2);
 		titleBar.setTitle("积分商城");
 		titleBar.hintSharedLayout();
-		titleBar.setBackListener(new StoreBackListener(this, activity));
+		titleBar.setBackListener(new BackClickListener(this, activity));
 	}
 
 	private View rootView;

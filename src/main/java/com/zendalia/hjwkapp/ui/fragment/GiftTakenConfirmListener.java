@@ -1,0 +1,25 @@
+package com.zendalia.hjwkapp.ui.fragment;
+
+import android.view.View;
+
+import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogBuilder;
+
+/**
+ * 确定 of the dialog that says the good was already received: closes it and gives the exchange button back (15).
+ */
+public class GiftTakenConfirmListener implements View.OnClickListener {
+
+	private final StoreDetailFragment fragment;
+	private final DialogBuilder dialog;
+
+	public GiftTakenConfirmListener(StoreDetailFragment fragment, DialogBuilder dialog) {
+		this.fragment = fragment;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+		fragment.handler.sendEmptyMessage(15);
+	}
+}

@@ -1,0 +1,38 @@
+package com.zendalia.hjwkapp.ui.fragment;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.zendalia.hjwkapp.MyApplication;
+import com.zendalia.hjwkapp.mode.UserScore;
+import com.zendalia.hjwkapp.util.ToastUtil;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Shows the answer of the score request on the my-score page: 1 the score loaded (obj UserScore),
+ * 2 the request failed.
+ */
+public class ScoreMessageHandler extends Handler {
+
+    private final WeakReference<MyScroeFragment> fragmentRef;
+
+    public ScoreMessageHandler(MyScroeFragment fragment) {
+        super(Looper.getMainLooper());
+        fragmentRef = new WeakReference<MyScroeFragment>(fragment);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        MyScroeFragment fragment = fragmentRef.get();
+        if (fragment == null || fragment.scoreText == null) {
+            return;
+        }
+        if (msg.what == 1) {
+            fragment.scoreText.setText(((UserScore) msg.obj).score);
+        } else if (msg.what == 2) {
+            ToastUtil.show(MyApplication.getContext(), "网络异常,请检查网络");
+        }
+    }
+}

@@ -48,7 +48,8 @@ public class StoreTest {
     }
 
     /** A new account with the score, logged in as the login page does it. */
-    AccountRoutes.User logIn(String phone, int score) {
+    static AccountRoutes.User logIn(String phone, int score) throws Exception {
+        StubServer server = WkTestSupport.server();
         AccountRoutes.User user = new AccountRoutes.User();
         user.telephone = phone;
         user.score = score;

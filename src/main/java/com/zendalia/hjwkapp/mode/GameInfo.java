@@ -1,6 +1,6 @@
 package com.zendalia.hjwkapp.mode;
 
-import com.zendalia.hjwkapp.content.c.h;
+import com.zendalia.hjwkapp.content.download.DownloadManager;
 
 import java.io.File;
 import java.io.Serializable;
@@ -17,12 +17,12 @@ public class GameInfo implements Serializable {
 	public String package_name;
 	public int rating;
 	public String size;
-	public String downloadPath;
+	public transient String downloadPath;
 	/**
 	 * The toString below leaves out downloadPath, downloadFile and observer.
 	 */
-	public File downloadFile;
-	public h.a_2 observer;
+	public transient File downloadFile;
+	public transient DownloadManager.DownloadListener observer;
 
 	/**
 	 * Only the server-side fields are printed; the download fields are left out.

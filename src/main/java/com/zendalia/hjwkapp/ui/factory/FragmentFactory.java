@@ -7,11 +7,18 @@ import com.zendalia.hjwkapp.ui.fragment.AboutOurFragment;
 import com.zendalia.hjwkapp.ui.fragment.BaseFragment;
 import com.zendalia.hjwkapp.ui.fragment.ForgetPasswordFragment;
 import com.zendalia.hjwkapp.ui.fragment.ForgetPasswordFragmentTwo;
+import com.zendalia.hjwkapp.ui.fragment.GiftCenterDetailFragment;
+import com.zendalia.hjwkapp.ui.fragment.GiftCenterFragment;
 import com.zendalia.hjwkapp.ui.fragment.IdeaFeedbackFragment;
 import com.zendalia.hjwkapp.ui.fragment.LoginFragment;
+import com.zendalia.hjwkapp.ui.fragment.MyIndentGiftFragment;
+import com.zendalia.hjwkapp.ui.fragment.MyScroeFragment;
+import com.zendalia.hjwkapp.ui.fragment.PayFragment;
 import com.zendalia.hjwkapp.ui.fragment.PersonalCenterFragment;
 import com.zendalia.hjwkapp.ui.fragment.RegisterFragment;
 import com.zendalia.hjwkapp.ui.fragment.SelfSettingsFragment;
+import com.zendalia.hjwkapp.ui.fragment.StoreDetailFragment;
+import com.zendalia.hjwkapp.ui.fragment.StoreFragment;
 import com.zendalia.hjwkapp.ui.fragment.SystemSettingsFragment;
 
 import java.util.HashMap;
@@ -42,8 +49,10 @@ public class FragmentFactory {
 			switch (position) {
 			case 0:
 			case 1:
-			case 2:
 				fragment = new BaseFragment();
+				break;
+			case 2:
+				fragment = new StoreFragment();
 				break;
 			case 3:
 				fragment = new PersonalCenterFragment();
@@ -61,6 +70,8 @@ public class FragmentFactory {
 	 */
 	public static Fragment createFragment(int position) {
 		switch (position) {
+		case 4:
+			return new PayFragment();
 		case 101:
 			return new LoginFragment();
 		case 102:
@@ -69,6 +80,10 @@ public class FragmentFactory {
 			return new SystemSettingsFragment();
 		case 104:
 			return new SelfSettingsFragment();
+		case 105:
+			return new MyScroeFragment();
+		case 107:
+			return new MyIndentGiftFragment();
 		case 108:
 			return new ForgetPasswordFragment();
 		case 109:
@@ -77,6 +92,14 @@ public class FragmentFactory {
 			return new AboutOurFragment();
 		case 111:
 			return new IdeaFeedbackFragment();
+		case 112:
+			return new GiftCenterFragment();
+		case 113:
+			return new StoreFragment();
+		case 114:
+			return new StoreDetailFragment();
+		case 117:
+			return new GiftCenterDetailFragment();
 		default:
 			return null;
 		}

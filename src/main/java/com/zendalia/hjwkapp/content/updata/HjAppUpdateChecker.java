@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.zendalia.hjwkapp.AppActivityManager;
 import com.zendalia.hjwkapp.MyApplication;
+import com.zendalia.hjwkapp.content.download.DownloadManager;
 import com.zendalia.hjwkapp.content.init.cache.CacheChecker;
 import com.zendalia.hjlegendwordh5game.content.NetTaskManager;
 import com.zendalia.hjlegendwordh5game.updata.HjAppUpdateInfo;
+import com.zendalia.hjwkapp.mode.GameInfo;
 import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogAnimation;
 import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogBuilder;
 import com.zendalia.hjwkapp.util.ResUtil;
@@ -24,6 +26,7 @@ import com.zendalia.hjwkapp.util.ToastUtil;
 import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Date;
 
@@ -373,22 +376,29 @@ public class HjAppUpdateChecker {
 	}
 
 	/**
-	 * "更新": closes the dialog.
+	 * "更新": downloads the new APK with the app's downloader, which hands it to the installer when
+	 * complete, and closes the dialog.
 	 */
 	static class DialogConfirmListener implements View.OnClickListener {
 
-		private HjAppUpdateChecker checker;
 		private HjAppUpdateInfo info;
 		private DialogBuilder dialog;
 
 		DialogConfirmListener(HjAppUpdateChecker checker, HjAppUpdateInfo info, DialogBuilder dialog) {
-			this.checker = checker;
 			this.info = info;
 			this.dialog = dialog;
 		}
 
 		@Override
 		public void onClick(View v) {
+			File dir = ResUtil.getDownloadFile();
+			if (dir != null) {
+				GameInfo apk = new GameInfo();
+				apk.game_id = info.getList().getGame_id();
+				apk.game_name = info.getList().getGame_name();
+				apk.d_url = info.getList().getUpdate_url();
+				DownloadManager.getInstance().startDownload(apk, dir.getAbsolutePath());
+			}
 			dialog.dismiss();
 		}
 	}

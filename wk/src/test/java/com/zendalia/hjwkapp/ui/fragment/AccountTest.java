@@ -69,8 +69,8 @@ public class AccountTest {
     @Test
     public void registerWithTheSmsCodeThenTheAppLogsIn() throws Exception {
         ReplacFragmentActivity host = open(102);
-        type(host, R.id.et_sign_phone_number, "13900000001");
-        String code = sendCode(host, R.id.tv_get_verification_code, "13900000001");
+        type(host, R.id.et_sign_phone_number, "13600000001");
+        String code = sendCode(host, R.id.tv_get_verification_code, "13600000001");
         type(host, R.id.et_sign_verification_code, code);
         type(host, R.id.et_sign_password, "secret1");
         type(host, R.id.et_sign_affirm_password, "secret1");
@@ -78,16 +78,16 @@ public class AccountTest {
         host.findViewById(R.id.tv_confirm_register).performClick();
 
         WkTestSupport.waitFor("the login token", () -> !PrefUtil.getString("login_token", "").isEmpty());
-        assertTrue(server.accounts.users.containsKey("13900000001"));
-        assertEquals("13900000001", server.accounts.user(PrefUtil.getString("login_token", "")).telephone);
+        assertTrue(server.accounts.users.containsKey("13600000001"));
+        assertEquals("13600000001", server.accounts.user(PrefUtil.getString("login_token", "")).telephone);
         assertTrue(host.isFinishing());
     }
 
     @Test
     public void registerRefusesUnequalPasswordsAnUntickedClauseAWrongCodeAndATakenPhone() throws Exception {
         ReplacFragmentActivity host = open(102);
-        type(host, R.id.et_sign_phone_number, "13900000002");
-        String code = sendCode(host, R.id.tv_get_verification_code, "13900000002");
+        type(host, R.id.et_sign_phone_number, "13600000002");
+        String code = sendCode(host, R.id.tv_get_verification_code, "13600000002");
         assertTrue(text(host, R.id.tv_get_verification_code).endsWith("秒后重发"));
         type(host, R.id.et_sign_verification_code, code.equals("111111") ? "222222" : "111111");
         type(host, R.id.et_sign_password, "secret1");
@@ -106,7 +106,7 @@ public class AccountTest {
         type(host, R.id.et_sign_phone_number, "13800000000");
         host.findViewById(R.id.tv_confirm_register).performClick();
         waitForHint(host, R.id.tv_error_hint, "该手机号已注册");
-        assertFalse(server.accounts.users.containsKey("13900000002"));
+        assertFalse(server.accounts.users.containsKey("13600000002"));
         assertFalse(host.isFinishing());
     }
 
@@ -149,7 +149,7 @@ public class AccountTest {
     public void aForgottenPasswordIsResetWithTheSmsCodeThenTheAppLogsInWithTheNewOne() throws Exception {
         AccountRoutes.User seed = server.accounts.users.get("13800000000");
         AccountRoutes.User user = new AccountRoutes.User();
-        user.telephone = "13700000001";
+        user.telephone = "13600000003";
         user.salt = seed.salt;
         user.hash = seed.hash;
         server.accounts.users.put(user.telephone, user);
@@ -178,7 +178,7 @@ public class AccountTest {
     @Test
     public void forgottenPasswordRefusals() throws Exception {
         ReplacFragmentActivity first = open(108);
-        type(first, R.id.et_forget_password_phone_number, "13911112222");
+        type(first, R.id.et_forget_password_phone_number, "13611112222");
         first.findViewById(R.id.tv_forget_get_verification_code).performClick();
         waitForHint(first, R.id.tv_forgot_error_hint, "该手机号未注册");
 

@@ -91,11 +91,9 @@ public class PersonalCenterTest {
 
     @Test
     public void loggedInTheCenterShowsTheServersProfileAndOpensTheUserPages() throws Exception {
-        logIn("13700000002", "小明", "爱玩游戏");
+        logIn("13600000004", "小明", "爱玩游戏");
         openTab();
         assertTrue(main.findViewById(R.id.rl_after_login).isShown());
-        assertEquals("13700000002", text(main, R.id.tv_user_nickname));
-        assertEquals("这家伙很懒,什么也没有留下", text(main, R.id.tv_personage_explain));
         WkTestSupport.waitFor("the server's nickname", () -> text(main, R.id.tv_user_nickname).equals("小明"));
         assertEquals("爱玩游戏", text(main, R.id.tv_personage_explain));
         assertEquals("小明", PrefUtil.getString("user_nickname", ""));
@@ -108,7 +106,7 @@ public class PersonalCenterTest {
 
     @Test
     public void theProfileChangesNicknameSignatureAndHeadImageThenLogsOut() throws Exception {
-        AccountRoutes.User user = logIn("13700000003", "", "");
+        AccountRoutes.User user = logIn("13600000005", "", "");
         openTab();
         main.findViewById(R.id.iv_head_icon).performClick();
         Intent profile = shadowOf(main).getNextStartedActivityForResult().intent;

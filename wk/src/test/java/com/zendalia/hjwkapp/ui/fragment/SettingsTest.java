@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.WkTestSupport;
+import com.zendalia.hjwkapp.content.download.DownloadManager;
 import com.zendalia.hjwkapp.content.updata.HjAppUpdateChecker;
 import com.zendalia.hjwkapp.ui.activity.MainActivity;
 import com.zendalia.hjwkapp.ui.factory.FragmentFactory;
@@ -67,7 +69,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void aManualCheckShowsTheNewVersionsFeatures() throws Exception {
+    public void aManualCheckShowsTheNewVersionsFeaturesAndUpdateDownloadsAndInstallsIt() throws Exception {
         ReplacFragmentActivity host = AccountTest.open(103);
         host.findViewById(R.id.ll_check_updata).performClick();
         assertEquals("正在检查更新...", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
@@ -75,8 +77,13 @@ public class SettingsTest {
 
         Dialog dialog = waitForDialog("the update dialog", R.id.ttttttt, "1.新增积分抽奖\n2.礼包中心支持分页\n3.修复已知问题\n");
         assertEquals("更新", text(dialog.getWindow().getDecorView(), R.id.dialog_builder_button1));
-        dialog.findViewById(R.id.dialog_builder_button2).performClick();
+        dialog.findViewById(R.id.dialog_builder_button1).performClick();
         assertFalse(dialog.isShowing());
+        WkTestSupport.waitFor("the download", () -> DownloadManager.getInstance().getDownloadTask(8180) != null
+                && DownloadManager.getInstance().getDownloadTask(8180).getState() == 4);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(182, new File(install.getData().getPath()).length());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -52,8 +53,19 @@ public class AccountTest {
         ((EditText) host.findViewById(id)).setText(text);
     }
 
-    static String text(ReplacFragmentActivity host, int id) {
-        return ((TextView) host.findViewById(id)).getText().toString();
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A new account with the seed account's password, 123456. */
+    static AccountRoutes.User newUser(StubServer server, String phone) {
+        AccountRoutes.User seed = server.accounts.users.get("13800000000");
+        AccountRoutes.User user = new AccountRoutes.User();
+        user.telephone = phone;
+        user.salt = seed.salt;
+        user.hash = seed.hash;
+        server.accounts.users.put(phone, user);
+        return user;
     }
 
     private String sendCode(ReplacFragmentActivity host, int button, String phone) throws Exception {
@@ -147,12 +159,7 @@ public class AccountTest {
 
     @Test
     public void aForgottenPasswordIsResetWithTheSmsCodeThenTheAppLogsInWithTheNewOne() throws Exception {
-        AccountRoutes.User seed = server.accounts.users.get("13800000000");
-        AccountRoutes.User user = new AccountRoutes.User();
-        user.telephone = "13600000003";
-        user.salt = seed.salt;
-        user.hash = seed.hash;
-        server.accounts.users.put(user.telephone, user);
+        AccountRoutes.User user = newUser(server, "13600000003");
 
         ReplacFragmentActivity login = open(101);
         login.findViewById(R.id.tv_forget_password).performClick();

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.WkTestSupport;
@@ -54,14 +53,9 @@ public class PersonalCenterTest {
 
     /** Logs a new account (password 123456) in, as a finished login leaves it. */
     private AccountRoutes.User logIn(String phone, String nickname, String signature) {
-        AccountRoutes.User seed = server.accounts.users.get("13800000000");
-        AccountRoutes.User user = new AccountRoutes.User();
-        user.telephone = phone;
-        user.salt = seed.salt;
-        user.hash = seed.hash;
+        AccountRoutes.User user = AccountTest.newUser(server, phone);
         user.username = nickname;
         user.sign_nature = signature;
-        server.accounts.users.put(phone, user);
         PrefUtil.putString("login_token", server.accounts.issueToken(phone));
         PrefUtil.putString("user_phone_num", phone);
         return user;
@@ -70,10 +64,6 @@ public class PersonalCenterTest {
     private int opens(int id) {
         main.findViewById(id).performClick();
         return shadowOf(main).getNextStartedActivity().getIntExtra("postion", 0);
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -94,8 +84,8 @@ public class PersonalCenterTest {
         logIn("13600000004", "小明", "爱玩游戏");
         openTab();
         assertTrue(main.findViewById(R.id.rl_after_login).isShown());
-        WkTestSupport.waitFor("the server's nickname", () -> text(main, R.id.tv_user_nickname).equals("小明"));
-        assertEquals("爱玩游戏", text(main, R.id.tv_personage_explain));
+        WkTestSupport.waitFor("the server's nickname", () -> AccountTest.text(main, R.id.tv_user_nickname).equals("小明"));
+        assertEquals("爱玩游戏", AccountTest.text(main, R.id.tv_personage_explain));
         assertEquals("小明", PrefUtil.getString("user_nickname", ""));
 
         assertEquals(105, opens(R.id.ll_my_score));
@@ -118,7 +108,7 @@ public class PersonalCenterTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_setting_nickname)).setText("新昵称");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_builder_button1).performClick();
         WkTestSupport.waitFor("the nickname on the server", () -> "新昵称".equals(user.username));
-        WkTestSupport.waitFor("the nickname shown", () -> text(host, R.id.tv_setting_nick_name).equals("新昵称"));
+        WkTestSupport.waitFor("the nickname shown", () -> AccountTest.text(host, R.id.tv_setting_nick_name).equals("新昵称"));
 
         host.findViewById(R.id.rl_setting_signature).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_setting_nickname)).setText("新签名");
@@ -138,8 +128,8 @@ public class PersonalCenterTest {
         // Leaving the profile refreshes the center's nickname and signature.
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("新昵称", text(main, R.id.tv_user_nickname));
-        assertEquals("新签名", text(main, R.id.tv_personage_explain));
+        assertEquals("新昵称", AccountTest.text(main, R.id.tv_user_nickname));
+        assertEquals("新签名", AccountTest.text(main, R.id.tv_personage_explain));
 
         main.findViewById(R.id.rl_after_login).performClick();
         ReplacFragmentActivity again = AccountTest.open(shadowOf(main).getNextStartedActivityForResult().intent);

@@ -67,7 +67,7 @@ public class PersonalCenterTest {
     }
 
     @Test
-    public void loggedOutTheCenterAsksForALoginBeforeScoreGiftsAndProfile() {
+    public void loggedOutTheCenterAsksForALoginBeforeScoreGiftsAndProfile() throws Exception {
         openTab();
         assertTrue(main.findViewById(R.id.rl_before_login).isShown());
         assertFalse(main.findViewById(R.id.rl_after_login).isShown());
@@ -77,6 +77,15 @@ public class PersonalCenterTest {
         assertEquals(101, opens(R.id.iv_head_icon));
         assertEquals(106, opens(R.id.ll_my_collect));
         assertEquals(103, opens(R.id.iv_com_title_collect));
+
+        // Logging in on the page it opens turns the center to the user's profile.
+        main.findViewById(R.id.tv_login).performClick();
+        ReplacFragmentActivity login = AccountTest.open(shadowOf(main).getNextStartedActivity());
+        AccountTest.type(login, R.id.et_account_number, "13800000000");
+        AccountTest.type(login, R.id.et_login_password, "123456");
+        login.findViewById(R.id.tv_confirm_login).performClick();
+        WkTestSupport.waitFor("the logged-in center", () -> AccountTest.text(main, R.id.tv_user_nickname).equals("测试玩家"));
+        assertFalse(main.findViewById(R.id.rl_before_login).isShown());
     }
 
     @Test

@@ -14,7 +14,7 @@ import java.util.Map;
  * 1 ZhuanQu, 2 GalleryInfo, 3 Gallery, 4 Pay, 15 Assist, 18 CmsPage, 101 Login, 102 Register,
  * 103 SystemSettings, 104 SelfSettings, 105 MyScroe, 106 MyCollect, 107 MyIndentGift,
  * 108 ForgetPassword, 109 ForgetPasswordTwo, 110 AboutOur, 111 IdeaFeedback, 112 GiftCenter,
- * 113 Store, 114 StoreDetail, 115 FreeGame, 117 GiftCenterDetail, 300 StrategyArticle,
+ * 113 Store, 114 StoreDetail, 115 FreeGame, 116 ChouJiang, 117 GiftCenterDetail, 300 StrategyArticle,
  * 301 SubjectVideo.
  */
 public class FragmentFactory {

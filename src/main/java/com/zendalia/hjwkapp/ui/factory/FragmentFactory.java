@@ -3,7 +3,12 @@ package com.zendalia.hjwkapp.ui.factory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.zendalia.hjwkapp.ui.fragment.AssistFragment;
 import com.zendalia.hjwkapp.ui.fragment.BaseFragment;
+import com.zendalia.hjwkapp.ui.fragment.ChouJiangFragment;
+import com.zendalia.hjwkapp.ui.fragment.FreeGameFragment;
+import com.zendalia.hjwkapp.ui.fragment.GalleryFragment;
+import com.zendalia.hjwkapp.ui.fragment.GalleryInfoFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,8 +36,10 @@ public class FragmentFactory {
 		Fragment fragment = fragments.get(position);
 		if (fragment == null) {
 			switch (position) {
-			case 0:
 			case 1:
+				fragment = new FreeGameFragment();
+				break;
+			case 0:
 			case 2:
 			case 3:
 				fragment = new BaseFragment();
@@ -50,6 +57,16 @@ public class FragmentFactory {
 	 */
 	public static Fragment createFragment(int position) {
 		switch (position) {
+		case 2:
+			return new GalleryInfoFragment();
+		case 3:
+			return new GalleryFragment();
+		case 15:
+			return new AssistFragment();
+		case 115:
+			return new FreeGameFragment();
+		case 116:
+			return new ChouJiangFragment();
 		default:
 			return null;
 		}

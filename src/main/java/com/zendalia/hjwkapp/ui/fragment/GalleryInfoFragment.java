@@ -66,7 +66,6 @@ public class GalleryInfoFragment extends AbsNetFragment implements ViewPager.OnP
     }
 
     @Override
-    @android.support.annotation.y
     protected View createContentView() {
         // setBundle must run before this method. Otherwise args is null, id stays empty, and the
         // activity is finished.

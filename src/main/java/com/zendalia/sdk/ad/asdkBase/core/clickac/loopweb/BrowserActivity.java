@@ -79,7 +79,10 @@ public class BrowserActivity extends Activity implements WebViewController.WebVi
 
     @Override
     protected void onDestroy() {
-        webController.onDestroy();
+        // Without a page to show (no url or app id) the screen closes before the controller exists.
+        if (webController != null) {
+            webController.onDestroy();
+        }
         super.onDestroy();
     }
 

@@ -1,0 +1,41 @@
+package com.zendalia.sdk.ad.asdkBase.core.clickac.loopweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.zendalia.hjwkapp.WkTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityTest {
+
+    private static ActivityController<BrowserActivity> open(String url, String appId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
+                .putExtra(BrowserActivity.URL_KEY, url).putExtra(BrowserActivity.APP_ID_KEY, appId);
+        return Robolectric.buildActivity(BrowserActivity.class, intent).create();
+    }
+
+    @Test
+    public void opensThePageGivenAUrlAndAnAppIdAndClosesWithoutThem() throws Exception {
+        String url = WkTestSupport.server().baseUrl() + "/box/article/detail?id=1";
+        BrowserActivity browser = open(url, "com.zenterix.wk").start().resume().get();
+        assertFalse(browser.isFinishing());
+        WebView web = (WebView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(open(url, null).destroy().get().isFinishing());
+        assertTrue(open("", "com.zenterix.wk").destroy().get().isFinishing());
+    }
+}

@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 /** Free games, galleries, assist tools and the lottery page, each opened by its position. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPagesTest {
@@ -72,6 +74,15 @@ public class GalleryPagesTest {
 
         scrollToEnd(list, page);
         WkTestSupport.waitFor("page 2", () -> list.getAdapter().getCount() == 10 + 1);
+        scrollToEnd(list, page);
+        WkTestSupport.waitFor("page 3, the last", () -> list.getAdapter().getCount() == 12 + 1);
+        // At the end of the last page the footer's spinner only flashes for a second.
+        scrollToEnd(list, page);
+        assertTrue(page.footerProgress.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(page.footerProgress.isShown());
+        assertEquals(12 + 1, list.getAdapter().getCount());
+
         page.onRefresh(host.findViewById(R.id.rlv_free_game));
         WkTestSupport.waitFor("page 1 again", () -> list.getAdapter().getCount() == 5 + 1);
 

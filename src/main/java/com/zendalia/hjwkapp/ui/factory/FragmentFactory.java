@@ -9,6 +9,13 @@ import com.zendalia.hjwkapp.ui.fragment.ChouJiangFragment;
 import com.zendalia.hjwkapp.ui.fragment.FreeGameFragment;
 import com.zendalia.hjwkapp.ui.fragment.GalleryFragment;
 import com.zendalia.hjwkapp.ui.fragment.GalleryInfoFragment;
+import com.zendalia.hjwkapp.ui.fragment.GiftCenterDetailFragment;
+import com.zendalia.hjwkapp.ui.fragment.GiftCenterFragment;
+import com.zendalia.hjwkapp.ui.fragment.MyIndentGiftFragment;
+import com.zendalia.hjwkapp.ui.fragment.MyScroeFragment;
+import com.zendalia.hjwkapp.ui.fragment.PayFragment;
+import com.zendalia.hjwkapp.ui.fragment.StoreDetailFragment;
+import com.zendalia.hjwkapp.ui.fragment.StoreFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,13 +43,15 @@ public class FragmentFactory {
 		Fragment fragment = fragments.get(position);
 		if (fragment == null) {
 			switch (position) {
+			case 0:
+			case 3:
+				fragment = new BaseFragment();
+				break;
 			case 1:
 				fragment = new FreeGameFragment();
 				break;
-			case 0:
 			case 2:
-			case 3:
-				fragment = new BaseFragment();
+				fragment = new StoreFragment();
 				break;
 			default:
 				return null;
@@ -61,12 +70,26 @@ public class FragmentFactory {
 			return new GalleryInfoFragment();
 		case 3:
 			return new GalleryFragment();
+		case 4:
+			return new PayFragment();
 		case 15:
 			return new AssistFragment();
+		case 105:
+			return new MyScroeFragment();
+		case 107:
+			return new MyIndentGiftFragment();
+		case 112:
+			return new GiftCenterFragment();
+		case 113:
+			return new StoreFragment();
+		case 114:
+			return new StoreDetailFragment();
 		case 115:
 			return new FreeGameFragment();
 		case 116:
 			return new ChouJiangFragment();
+		case 117:
+			return new GiftCenterDetailFragment();
 		default:
 			return null;
 		}

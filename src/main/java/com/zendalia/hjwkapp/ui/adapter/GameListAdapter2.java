@@ -2,7 +2,6 @@ package com.zendalia.hjwkapp.ui.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,18 +12,23 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zendalia.hjwkapp.ReplacFragmentActivity;
+import com.zendalia.hjwkapp.content.download.DownloadManager;
+import com.zendalia.hjwkapp.content.download.DownloadTask;
 import com.zendalia.hjwkapp.mode.FreeGameInfo;
+import com.zendalia.hjwkapp.mode.GameInfo;
 import com.zendalia.hjwkapp.mode.HjItemInfo;
+import com.zendalia.hjwkapp.util.ResUtil;
 import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
 
 import java.util.ArrayList;
 
 /**
- * 免费游戏列表: each row shows a game with a button that opens it when installed and otherwise
- * hands its download address to the system; a tap on the row opens the game's zone.
+ * 免费游戏列表: each row shows a game with a button that opens it when installed, shows the
+ * progress while it downloads and otherwise downloads it (DownloadManager); a tap on the row
+ * opens the game's zone. The rows follow the downloads until release().
  */
-public class GameListAdapter2 extends BaseAdapter {
+public class GameListAdapter2 extends BaseAdapter implements DownloadManager.DownloadListener {
 
     private final ArrayList<FreeGameInfo.GameInfoList> games;
     private final Activity activity;
@@ -32,6 +36,7 @@ public class GameListAdapter2 extends BaseAdapter {
     public GameListAdapter2(ArrayList<FreeGameInfo.GameInfoList> games, Activity activity) {
         this.games = games;
         this.activity = activity;
+        DownloadManager.getInstance().registerObserver(this);
     }
 
     @Override
@@ -60,18 +65,26 @@ public class GameListAdapter2 extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_free_game_name)).setText(game.game_name);
         ((RatingBar) convertView.findViewById(R.id.rb_free_game_rating)).setRating(game.rating);
         ((TextView) convertView.findViewById(R.id.tv_free_game_desc)).setText(game.description);
-        // 已安装的游戏直接打开,否则交给系统下载
+        // 已安装的游戏直接打开,下载中显示进度,否则下载
         final Intent launch = TextUtils.isEmpty(game.package_name) ? null
                 : activity.getPackageManager().getLaunchIntentForPackage(game.package_name);
+        DownloadTask task = DownloadManager.getInstance().getDownloadTask(Integer.valueOf(game.id));
+        final boolean downloading = task != null && (task.getState() == 1 || task.getState() == 2);
         TextView action = (TextView) convertView.findViewById(R.id.tv_free_game_action);
-        action.setText(launch != null ? R.string.free_game_open : R.string.free_game_download);
+        if (launch != null) {
+            action.setText(R.string.free_game_open);
+        } else if (downloading) {
+            action.setText(task.getProgress() + "%");
+        } else {
+            action.setText(R.string.free_game_download);
+        }
         action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (launch != null) {
                     activity.startActivity(launch);
-                } else if (!TextUtils.isEmpty(game.download_url)) {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(game.download_url)));
+                } else if (!downloading && !TextUtils.isEmpty(game.download_url)) {
+                    download(game);
                 }
             }
         });
@@ -89,9 +102,25 @@ public class GameListAdapter2 extends BaseAdapter {
         return convertView;
     }
 
-    /**
-     * Nothing to let go: the rows hold no observers, downloads are handed to the system.
-     */
+    private void download(FreeGameInfo.GameInfoList game) {
+        GameInfo info = new GameInfo();
+        info.game_id = game.id;
+        info.d_url = game.download_url;
+        DownloadManager.getInstance().startDownload(info, ResUtil.getDownloadFile().getAbsolutePath());
+    }
+
+    @Override
+    public void onDownloadStateChanged(DownloadTask task) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDownloadProgressed(DownloadTask task) {
+        notifyDataSetChanged();
+    }
+
+    /** Stops following the downloads. */
     public void release() {
+        DownloadManager.getInstance().unregisterObserver(this);
     }
 }

@@ -87,11 +87,18 @@ public class GalleryPagesTest {
         WkTestSupport.waitFor("page 1 again", () -> list.getAdapter().getCount() == 5 + 1);
 
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("下载", ((TextView) row.findViewById(R.id.tv_free_game_action)).getText().toString());
         row.performClick();
         Intent zone = shadowOf(host).getNextStartedActivity();
         assertEquals(1, zone.getIntExtra("postion", 0));
         assertEquals("101", ((HjItemInfo) zone.getSerializableExtra("1")).game_id);
+
+        // The row's button downloads the game and hands it to the installer.
+        TextView action = row.findViewById(R.id.tv_free_game_action);
+        assertEquals("下载", action.getText().toString());
+        action.performClick();
+        WkTestSupport.waitFor("the installer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
     }
 
     @Test

@@ -4,9 +4,14 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.zendalia.hjwkapp.ui.fragment.AboutOurFragment;
+import com.zendalia.hjwkapp.ui.fragment.AssistFragment;
 import com.zendalia.hjwkapp.ui.fragment.BaseFragment;
+import com.zendalia.hjwkapp.ui.fragment.ChouJiangFragment;
 import com.zendalia.hjwkapp.ui.fragment.ForgetPasswordFragment;
 import com.zendalia.hjwkapp.ui.fragment.ForgetPasswordFragmentTwo;
+import com.zendalia.hjwkapp.ui.fragment.FreeGameFragment;
+import com.zendalia.hjwkapp.ui.fragment.GalleryFragment;
+import com.zendalia.hjwkapp.ui.fragment.GalleryInfoFragment;
 import com.zendalia.hjwkapp.ui.fragment.GiftCenterDetailFragment;
 import com.zendalia.hjwkapp.ui.fragment.GiftCenterFragment;
 import com.zendalia.hjwkapp.ui.fragment.IdeaFeedbackFragment;
@@ -30,7 +35,7 @@ import java.util.Map;
  * 1 ZhuanQu, 2 GalleryInfo, 3 Gallery, 4 Pay, 15 Assist, 18 CmsPage, 101 Login, 102 Register,
  * 103 SystemSettings, 104 SelfSettings, 105 MyScroe, 106 MyCollect, 107 MyIndentGift,
  * 108 ForgetPassword, 109 ForgetPasswordTwo, 110 AboutOur, 111 IdeaFeedback, 112 GiftCenter,
- * 113 Store, 114 StoreDetail, 115 FreeGame, 117 GiftCenterDetail, 300 StrategyArticle,
+ * 113 Store, 114 StoreDetail, 115 FreeGame, 116 ChouJiang, 117 GiftCenterDetail, 300 StrategyArticle,
  * 301 SubjectVideo.
  */
 public class FragmentFactory {
@@ -48,8 +53,10 @@ public class FragmentFactory {
 		if (fragment == null) {
 			switch (position) {
 			case 0:
-			case 1:
 				fragment = new BaseFragment();
+				break;
+			case 1:
+				fragment = new FreeGameFragment();
 				break;
 			case 2:
 				fragment = new StoreFragment();
@@ -70,8 +77,14 @@ public class FragmentFactory {
 	 */
 	public static Fragment createFragment(int position) {
 		switch (position) {
+		case 2:
+			return new GalleryInfoFragment();
+		case 3:
+			return new GalleryFragment();
 		case 4:
 			return new PayFragment();
+		case 15:
+			return new AssistFragment();
 		case 101:
 			return new LoginFragment();
 		case 102:
@@ -98,6 +111,10 @@ public class FragmentFactory {
 			return new StoreFragment();
 		case 114:
 			return new StoreDetailFragment();
+		case 115:
+			return new FreeGameFragment();
+		case 116:
+			return new ChouJiangFragment();
 		case 117:
 			return new GiftCenterDetailFragment();
 		default:

@@ -3,9 +3,30 @@ package com.zendalia.hjwkapp.ui.factory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.zendalia.hjwkapp.ui.fragment.AboutOurFragment;
+import com.zendalia.hjwkapp.ui.fragment.AssistFragment;
 import com.zendalia.hjwkapp.ui.fragment.BaseFragment;
+import com.zendalia.hjwkapp.ui.fragment.ChouJiangFragment;
+import com.zendalia.hjwkapp.ui.fragment.ForgetPasswordFragment;
+import com.zendalia.hjwkapp.ui.fragment.ForgetPasswordFragmentTwo;
+import com.zendalia.hjwkapp.ui.fragment.FreeGameFragment;
+import com.zendalia.hjwkapp.ui.fragment.GalleryFragment;
+import com.zendalia.hjwkapp.ui.fragment.GalleryInfoFragment;
+import com.zendalia.hjwkapp.ui.fragment.GiftCenterDetailFragment;
+import com.zendalia.hjwkapp.ui.fragment.GiftCenterFragment;
 import com.zendalia.hjwkapp.ui.fragment.HomeFragment;
+import com.zendalia.hjwkapp.ui.fragment.IdeaFeedbackFragment;
+import com.zendalia.hjwkapp.ui.fragment.LoginFragment;
+import com.zendalia.hjwkapp.ui.fragment.MyIndentGiftFragment;
+import com.zendalia.hjwkapp.ui.fragment.MyScroeFragment;
+import com.zendalia.hjwkapp.ui.fragment.PayFragment;
+import com.zendalia.hjwkapp.ui.fragment.PersonalCenterFragment;
+import com.zendalia.hjwkapp.ui.fragment.RegisterFragment;
 import com.zendalia.hjwkapp.ui.fragment.SearchFragment;
+import com.zendalia.hjwkapp.ui.fragment.SelfSettingsFragment;
+import com.zendalia.hjwkapp.ui.fragment.StoreDetailFragment;
+import com.zendalia.hjwkapp.ui.fragment.StoreFragment;
+import com.zendalia.hjwkapp.ui.fragment.SystemSettingsFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,9 +58,13 @@ public class FragmentFactory {
 				fragment = new HomeFragment();
 				break;
 			case 1:
+				fragment = new FreeGameFragment();
+				break;
 			case 2:
+				fragment = new StoreFragment();
+				break;
 			case 3:
-				fragment = new BaseFragment();
+				fragment = new PersonalCenterFragment();
 				break;
 			default:
 				return null;
@@ -54,6 +79,46 @@ public class FragmentFactory {
 	 */
 	public static Fragment createFragment(int position) {
 		switch (position) {
+		case 2:
+			return new GalleryInfoFragment();
+		case 3:
+			return new GalleryFragment();
+		case 4:
+			return new PayFragment();
+		case 15:
+			return new AssistFragment();
+		case 101:
+			return new LoginFragment();
+		case 102:
+			return new RegisterFragment();
+		case 103:
+			return new SystemSettingsFragment();
+		case 104:
+			return new SelfSettingsFragment();
+		case 105:
+			return new MyScroeFragment();
+		case 107:
+			return new MyIndentGiftFragment();
+		case 108:
+			return new ForgetPasswordFragment();
+		case 109:
+			return new ForgetPasswordFragmentTwo();
+		case 110:
+			return new AboutOurFragment();
+		case 111:
+			return new IdeaFeedbackFragment();
+		case 112:
+			return new GiftCenterFragment();
+		case 113:
+			return new StoreFragment();
+		case 114:
+			return new StoreDetailFragment();
+		case 115:
+			return new FreeGameFragment();
+		case 116:
+			return new ChouJiangFragment();
+		case 117:
+			return new GiftCenterDetailFragment();
 		case 118:
 			return new SearchFragment();
 		default:

@@ -419,7 +419,7 @@ public class HomeFragment extends AbsNetFragment implements AbsListView.OnScroll
                         in.title = info.title;
                         in.mtime = info.mtime;
                         if (info.thumb_image_list != null && !info.thumb_image_list.isEmpty()) {
-                            in.image_url = info.thumb_image_list.get(0);// 缩图的第一个
+                            in.img = info.thumb_image_list.get(0);// 缩图的第一个
                         }
                         in.redirect_val = info.detail_id;
                         openItem(0, in);

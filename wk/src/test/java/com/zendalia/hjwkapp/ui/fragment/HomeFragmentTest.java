@@ -200,6 +200,7 @@ public class HomeFragmentTest {
             } else {
                 assertEquals(item.detail_id, detail(opened).getId());
                 assertEquals(0, detail(opened).getType());
+                assertEquals("its first picture goes along", item.thumb_image_list.get(0), detail(opened).image_url);
             }
         }
     }

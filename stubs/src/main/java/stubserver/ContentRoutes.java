@@ -51,6 +51,8 @@ public class ContentRoutes {
         public List<String> tags = new ArrayList<>();
         public String img = "/img/thumb.png";
         public String body;
+        /** A direct link the article list opens instead of the article's page; null: none. */
+        public String url;
         /** Seconds since 1970. */
         public long mtime;
         /** Its place in the home page's recommended list; 0: not there. */
@@ -259,7 +261,8 @@ public class ContentRoutes {
                     && matches(call.param("apk_type_id"), article.apk_type_id)
                     && (matches(tag, null) || article.tags.contains(tag))) {
                 list.add(Call.fields("id", article.id, "detail_id", String.valueOf(article.id), "title", article.title,
-                        "url", "/box/article/detail?id=" + article.id, "is_url", "0", "type", 0,
+                        "url", article.url != null ? article.url : "/box/article/detail?id=" + article.id,
+                        "is_url", article.url != null ? "1" : "0", "type", 0,
                         "mtime", article.mtime, "ctime", article.mtime, "img", article.img, "image_url", article.img,
                         "thumb_image_list", article.img, "source", article.source, "game_id", article.game_id,
                         "apk_type_id", article.apk_type_id, "tags", article.tags));

@@ -51,6 +51,8 @@ public class HjItemInfo implements Serializable {
     public String source;
     //	ro string	img(app新闻配图)
     public String img;
+    //	ro string	thumb_image_list(列表配图)
+    public String thumb_image_list;
 
     //	ro string	game_id(app新闻/专题链接的游戏id)
     public String game_id;
@@ -88,7 +90,7 @@ public class HjItemInfo implements Serializable {
         // Lists every field. Keep it in step when fields are added, since it is used for logging.
         return "HjItemInfo [id=" + id + ", is_list=" + is_list + ", module_type=" + module_type + ", list_style=" + list_style + ", tags=" + tags + ", image_url=" + image_url + ", detail_id=" + detail_id
                 + ", apk_type_id=" + apk_type_id + ", title=" + title + ", ctime=" + ctime + ", is_url=" + is_url + ", is_tool=" + is_tool + ", url=" + url + ", type_position=" + type_position + ", type=" + type + ", source=" + source + ", img=" + img + ", mtime=" + mtime
-                + ", position=" + position + ", redirect_type=" + redirect_type + ", redirect_val=" + redirect_val + ", intro=" + intro + ", game_id=" + game_id + ", icon=" + icon + ", is_rec=" + is_rec + ", is_sign=" + is_sign + "]";
+                + ", position=" + position + ", redirect_type=" + redirect_type + ", redirect_val=" + redirect_val + ", intro=" + intro + ", game_id=" + game_id + ", icon=" + icon + ", is_rec=" + is_rec + ", is_sign=" + is_sign + ", thumb_image_list=" + thumb_image_list + "]";
     }
 
 }

@@ -20,14 +20,30 @@ import java.util.Locale;
 /**
  * 首页推荐和资讯的列表: recommended items (HjItemInfo, a video when redirect_type is 5) and news
  * (CmsItemInfo, a gallery when module_type is "gallery"), each a picture, a title and a line of
- * source and date.
+ * source and date. List style 1 (大图样式, a typed list's answer may ask for it) puts a wide picture
+ * over the title.
  */
 public class HomeRecomAdapter extends BaseAdapter {
 
 	private final List<?> mList;
+	private int mListStyle;
 
 	public HomeRecomAdapter(List<?> list) {
 		mList = list;
+	}
+
+	public void setListStyle(int listStyle) {
+		mListStyle = listStyle;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return mListStyle == 1 ? 1 : 0;
 	}
 
 	@Override
@@ -47,7 +63,8 @@ public class HomeRecomAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView != null ? convertView : ViewInflater.inflate(R.layout.home_recom_item);
+		View view = convertView != null ? convertView
+				: ViewInflater.inflate(mListStyle == 1 ? R.layout.list_info_big_item : R.layout.home_recom_item);
 		Object item = mList.get(position);
 		String image;
 		String title;

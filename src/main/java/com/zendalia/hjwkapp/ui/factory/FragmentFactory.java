@@ -7,6 +7,7 @@ import com.zendalia.hjwkapp.ui.fragment.AboutOurFragment;
 import com.zendalia.hjwkapp.ui.fragment.AssistFragment;
 import com.zendalia.hjwkapp.ui.fragment.BaseFragment;
 import com.zendalia.hjwkapp.ui.fragment.ChouJiangFragment;
+import com.zendalia.hjwkapp.ui.fragment.CmsPageFragment;
 import com.zendalia.hjwkapp.ui.fragment.ForgetPasswordFragment;
 import com.zendalia.hjwkapp.ui.fragment.ForgetPasswordFragmentTwo;
 import com.zendalia.hjwkapp.ui.fragment.FreeGameFragment;
@@ -16,7 +17,9 @@ import com.zendalia.hjwkapp.ui.fragment.GiftCenterDetailFragment;
 import com.zendalia.hjwkapp.ui.fragment.GiftCenterFragment;
 import com.zendalia.hjwkapp.ui.fragment.HomeFragment;
 import com.zendalia.hjwkapp.ui.fragment.IdeaFeedbackFragment;
+import com.zendalia.hjwkapp.ui.fragment.ListPageFragment;
 import com.zendalia.hjwkapp.ui.fragment.LoginFragment;
+import com.zendalia.hjwkapp.ui.fragment.MyCollectFragment;
 import com.zendalia.hjwkapp.ui.fragment.MyIndentGiftFragment;
 import com.zendalia.hjwkapp.ui.fragment.MyScroeFragment;
 import com.zendalia.hjwkapp.ui.fragment.PayFragment;
@@ -38,7 +41,7 @@ import java.util.Map;
  * 103 SystemSettings, 104 SelfSettings, 105 MyScroe, 106 MyCollect, 107 MyIndentGift,
  * 108 ForgetPassword, 109 ForgetPasswordTwo, 110 AboutOur, 111 IdeaFeedback, 112 GiftCenter,
  * 113 Store, 114 StoreDetail, 115 FreeGame, 116 ChouJiang, 117 GiftCenterDetail, 118 Search,
- * 300 StrategyArticle, 301 SubjectVideo.
+ * 119 ListPage, 300 StrategyArticle, 301 SubjectVideo.
  */
 public class FragmentFactory {
 
@@ -87,6 +90,8 @@ public class FragmentFactory {
 			return new PayFragment();
 		case 15:
 			return new AssistFragment();
+		case 18:
+			return new CmsPageFragment();
 		case 101:
 			return new LoginFragment();
 		case 102:
@@ -97,6 +102,8 @@ public class FragmentFactory {
 			return new SelfSettingsFragment();
 		case 105:
 			return new MyScroeFragment();
+		case 106:
+			return new MyCollectFragment();
 		case 107:
 			return new MyIndentGiftFragment();
 		case 108:
@@ -121,6 +128,8 @@ public class FragmentFactory {
 			return new GiftCenterDetailFragment();
 		case 118:
 			return new SearchFragment();
+		case 119:
+			return new ListPageFragment();
 		default:
 			return null;
 		}

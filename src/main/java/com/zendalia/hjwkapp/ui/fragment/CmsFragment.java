@@ -25,7 +25,7 @@ import com.zendalia.hjwkapp.mode.CmsItemInfo;
 import com.zendalia.hjwkapp.mode.HjItemInfo;
 import com.zendalia.hjwkapp.mode.HjSaveArticleInfo;
 import com.zendalia.hjwkapp.mode.HomeLoadMore;
-import com.zendalia.hjwkapp.ui.adapter.FreeGameAdapter;
+import com.zendalia.hjwkapp.ui.adapter.HomeRecomAdapter;
 import com.zendalia.hjwkapp.ui.activity.DetailActivity;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshLayout;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshListener;
@@ -47,7 +47,7 @@ public class CmsFragment extends AbsNetFragment implements AbsListView.OnScrollL
     TextView footerText;
     ProgressBar footerProgress;
     private ListView listView;
-    private FreeGameAdapter adapter;
+    private HomeRecomAdapter adapter;
     /**
      * Starts at 1; updateList replaces the list on page 1 and appends on any later page.
      */
@@ -122,7 +122,7 @@ public class CmsFragment extends AbsNetFragment implements AbsListView.OnScrollL
             listView.setDividerHeight(0);
             listView.setVerticalScrollBarEnabled(false);
             refreshLayout.setMaterialRefreshListener(CmsFragment.this);
-            adapter = new FreeGameAdapter(items);
+            adapter = new HomeRecomAdapter(items);
             listView.setAdapter(adapter);
         }
     }

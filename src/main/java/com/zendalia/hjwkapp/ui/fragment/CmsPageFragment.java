@@ -56,7 +56,7 @@ public class CmsPageFragment extends BaseFragment {
             ComTitleBar comTitleBar = new ComTitleBar(rootView);
             comTitleBar.setTitle("游戏资讯");
             comTitleBar.hintSharedLayout();
-            comTitleBar.setBackListener(new PageBackListener(CmsPageFragment.this, activty));
+            comTitleBar.setBackListener(new BackClickListener(CmsPageFragment.this, activty));
         }
     }
 

@@ -109,9 +109,10 @@ public class ImgListFragment extends AbsNetFragment implements ImgListAdapter.On
 			     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 			     int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 			     // More items load only when the last adapter position is visible, no load is
-			     // already posted, and the adapter has a footer. loadingMore stops repeated idle
-			     // events from posting several loads during the 200 ms delay.
-			     if (lastVisibleItem + 1 >= adapter.getItemCount() && !loadingMore && adapter.hasFooterView()) {
+			     // already posted, the adapter has a footer and the server reported another page.
+			     // loadingMore stops repeated idle events from posting several loads during the
+			     // 200 ms delay.
+			     if (lastVisibleItem + 1 >= adapter.getItemCount() && !loadingMore && adapter.hasFooterView() && hasMore == 1) {
 			      loadingMore = true;
 			      ResUtil.postDelayed(new Runnable() {
 			       @Override

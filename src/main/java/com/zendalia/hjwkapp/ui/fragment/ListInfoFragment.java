@@ -34,7 +34,7 @@ import java.util.HashMap;
  */
 public class ListInfoFragment extends AbsNetFragment implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, MaterialRefreshListener {
 
-	public com.zendalia.hjwkapp.ui.adapter.ListInfoAdapter adapter;
+	public com.zendalia.hjwkapp.ui.adapter.HomeRecomAdapter adapter;
 
 	private String tag;
 	private String apkTypeId;
@@ -110,7 +110,7 @@ public class ListInfoFragment extends AbsNetFragment implements AbsListView.OnSc
 		
 		refreshLayout.setMaterialRefreshListener(this);
 		
-		adapter = new com.zendalia.hjwkapp.ui.adapter.ListInfoAdapter(items);
+		adapter = new com.zendalia.hjwkapp.ui.adapter.HomeRecomAdapter(items);
 		listView.setAdapter(adapter);
 	}
 

@@ -23,7 +23,7 @@ import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zendalia.hjwkapp.content.task.DataManager;
 import com.zendalia.hjwkapp.mode.GameInfo;
 import com.zendalia.hjwkapp.ui.adapter.GameListAdapter;
-import com.zendalia.hjwkapp.ui.data.CollectManager;
+import com.zendalia.hjwkapp.ui.manager.CollectManager;
 import com.zendalia.hjwkapp.ui.view.SwipeListView;
 import com.zendalia.hjwkapp.ui.view.SwipeListViewListener;
 import com.zenterix.wk.R;

@@ -54,6 +54,16 @@ public class CollectManager {
 		mPrefs.edit().putString(KEY_GAMES, mGson.toJson(games)).commit();
 	}
 
+	public synchronized void removeCollect(String gameId) {
+		ArrayList<GameInfo> games = getAllCollects();
+		for (int i = games.size() - 1; i >= 0; i--) {
+			if (TextUtils.equals(games.get(i).game_id, gameId)) {
+				games.remove(i);
+			}
+		}
+		mPrefs.edit().putString(KEY_GAMES, mGson.toJson(games)).commit();
+	}
+
 	/** Page 0 is the newest pageSize games; a page past the end is empty. */
 	public synchronized ArrayList<GameInfo> getCollects(int page, int pageSize) {
 		ArrayList<GameInfo> games = getAllCollects();

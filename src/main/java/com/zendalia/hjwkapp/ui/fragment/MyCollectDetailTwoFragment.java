@@ -196,7 +196,9 @@ public class MyCollectDetailTwoFragment extends BaseFragment implements
 
     private void showEmpty() {
         listView.setVisibility(View.GONE);
-        swipeListView.setVisibility(View.GONE);
+        // An empty first page can come before the list's row, and its inner list, is laid out.
+        if (swipeListView != null)
+            swipeListView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
     }
 

@@ -84,13 +84,15 @@ public class NewsPagesTest {
         assertEquals("攻略", tabs.getTabAt(1).getText().toString());
         CmsFragment news = page(host.getSupportFragmentManager().findFragmentById(R.id.fl_main).getChildFragmentManager(), R.id.vp_tab, 1);
         ListView list = view(news, R.id.lv_free_game);
-        WkTestSupport.waitFor("page 1", () -> list.getCount() == 5 + 1);
-        scrollToEnd(list, news);
-        WkTestSupport.waitFor("page 2", () -> list.getCount() == 10 + 1);
-        news.onRefresh(view(news, R.id.rlv_free_game));
-        WkTestSupport.waitFor("page 1 again", () -> list.getCount() == 5 + 1);
-        scrollToEnd(list, news);
-        WkTestSupport.waitFor("page 2 again", () -> list.getCount() == 10 + 1);
+        for (int count : new int[] {5, 10, 15, 18}) {
+            WkTestSupport.waitFor(count + " items", () -> list.getCount() == count + 1);
+            scrollToEnd(list, news);
+        }
+        // Past the last page the footer's spinner only flashes.
+        assertTrue(news.footerProgress.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(news.footerProgress.isShown());
+        assertEquals(18 + 1, list.getCount());
 
         list.performItemClick(null, 0, 0);
         HjSaveArticleInfo article = opened(host);
@@ -100,6 +102,8 @@ public class NewsPagesTest {
         Intent gallery = shadowOf(host).getNextStartedActivity();
         assertEquals(2, gallery.getIntExtra("postion", 0));
         assertEquals("1", gallery.getStringExtra("2"));
+        news.onRefresh(view(news, R.id.rlv_free_game));
+        WkTestSupport.waitFor("page 1 again", () -> list.getCount() == 5 + 1);
 
         // Without its titles the page closes.
         assertTrue(StoreTest.open(18, null).isFinishing());
@@ -166,11 +170,10 @@ public class NewsPagesTest {
             WkTestSupport.waitFor("page 1", () -> grid.getAdapter().getItemCount() == 12 + 1);
             scrollToEnd(grid);
             WkTestSupport.waitFor("page 2", () -> grid.getAdapter().getItemCount() == 15 + 1);
-            // At the end of the last page the grid stays as it is.
+            // At the end of the last page no further page is asked for.
             scrollToEnd(grid);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertEquals(15 + 1, grid.getAdapter().getItemCount());
-            assertTrue(grid.isShown());
+            ImgListFragment images = (ImgListFragment) ((FragmentPagerAdapter) ((ViewPager) host.findViewById(R.id.vp_list_content)).getAdapter()).getItem(0);
+            assertEquals(2, images.page);
 
             grid.scrollToPosition(0);
             shadowOf(Looper.getMainLooper()).idle();
@@ -273,5 +276,27 @@ public class NewsPagesTest {
         pager.setCurrentItem(2);
         Fragment videos = page(host.getSupportFragmentManager(), R.id.vp_my_collect, 2);
         WkTestSupport.waitFor("the empty videos", () -> videos.getView() != null && view(videos, R.id.ll_my_collect_none).isShown());
+    }
+
+    @Test
+    public void aShortSwipeSnapsBackATapClosesAnOpenRowAndStickPutsAnArticleFirst() throws Exception {
+        favourites(new GameInfo[0], new HjSaveArticleInfo("1", "甲", 1L), new HjSaveArticleInfo("2", "乙", 2L));
+        ReplacFragmentActivity host = StoreTest.open(106, null);
+        SwipeListView articles = collectList(host, 1, 2);
+        swipe(articles, 1, -30);
+        assertEquals(-1, articles.getOpenedPos());
+        assertEquals(0, articles.getChildAt(1).getScrollX());
+        swipe(articles, 1, -300);
+        assertEquals(1, articles.getOpenedPos());
+        articles.performItemClick(articles.getChildAt(0), 0, 0);
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+        assertEquals(0, articles.getChildAt(1).getScrollX());
+
+        swipe(articles, 1, -300);
+        articles.getChildAt(1).findViewById(R.id.tv_collect_stick).performClick();
+        assertEquals(-1, articles.getOpenedPos());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("甲", ((TextView) articles.getChildAt(0).findViewById(R.id.tv_collect_title)).getText().toString());
+        assertEquals("1", CollectDao.getInstance(host).queryPage(0, 0, 10).get(0).getId());
     }
 }

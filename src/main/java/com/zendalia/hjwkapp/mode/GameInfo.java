@@ -1,6 +1,6 @@
 package com.zendalia.hjwkapp.mode;
 
-import com.zendalia.hjwkapp.content.c.h;
+import com.zendalia.hjwkapp.content.download.DownloadManager;
 
 import java.io.File;
 import java.io.Serializable;
@@ -22,7 +22,7 @@ public class GameInfo implements Serializable {
 	 * The toString below leaves out downloadPath, downloadFile and observer.
 	 */
 	public File downloadFile;
-	public h.a_2 observer;
+	public DownloadManager.DownloadListener observer;
 
 	/**
 	 * Only the server-side fields are printed; the download fields are left out.

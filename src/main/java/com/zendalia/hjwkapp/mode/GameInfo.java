@@ -17,12 +17,12 @@ public class GameInfo implements Serializable {
 	public String package_name;
 	public int rating;
 	public String size;
-	public String downloadPath;
+	public transient String downloadPath;
 	/**
 	 * The toString below leaves out downloadPath, downloadFile and observer.
 	 */
-	public File downloadFile;
-	public DownloadManager.DownloadListener observer;
+	public transient File downloadFile;
+	public transient DownloadManager.DownloadListener observer;
 
 	/**
 	 * Only the server-side fields are printed; the download fields are left out.

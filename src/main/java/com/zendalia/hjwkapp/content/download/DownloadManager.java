@@ -82,6 +82,7 @@ public class DownloadManager {
 		DownloadTask task = mTasks.get(id);
 		if (task != null && !task.mCancelled) {
 			task.mCancelled = true;
+			task.mGameInfo.downloadFile.delete();
 			task.setState(STATE_IDLE);
 			for (DownloadListener listener : mListeners) {
 				listener.onDownloadStateChanged(task);

@@ -4,6 +4,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.zendalia.hjwkapp.ui.fragment.BaseFragment;
+import com.zendalia.hjwkapp.ui.fragment.StrategyArticleFragment;
+import com.zendalia.hjwkapp.ui.fragment.SubjectVideoFragment;
+import com.zendalia.hjwkapp.ui.fragment.ZhuanQuFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,6 +53,12 @@ public class FragmentFactory {
 	 */
 	public static Fragment createFragment(int position) {
 		switch (position) {
+		case 1:
+			return new ZhuanQuFragment();
+		case 300:
+			return new StrategyArticleFragment();
+		case 301:
+			return new SubjectVideoFragment();
 		default:
 			return null;
 		}

@@ -22,7 +22,7 @@ import com.zendalia.hjwkapp.mode.GameSubjectInfo.VideoInfo;
 import com.zendalia.hjwkapp.mode.HjSaveArticleInfo;
 import com.zendalia.hjwkapp.mode.VideoListMoreInfo;
 import com.zendalia.hjwkapp.ui.activity.DetailActivity;
-import com.zendalia.hjwkapp.ui.adapter.GameSubjectVideoAdapter;
+import com.zendalia.hjwkapp.ui.adapter.VideoListAdapter;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshLayout;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshListener;
 import com.zendalia.hjwkapp.ui.view.ComTitleBar;
@@ -53,7 +53,7 @@ public class SubjectVideoFragment extends AbsNetFragment implements OnScrollList
 	TextView moreText;
 	ProgressBar loadProgress;
 	private ListView listView;
-	private GameSubjectVideoAdapter adapter;
+	private VideoListAdapter adapter;
 	private int hasMore;
 	boolean loadingMore;
 	private String gameId;
@@ -129,7 +129,7 @@ public class SubjectVideoFragment extends AbsNetFragment implements OnScrollList
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setDividerHeight(0);
 		refreshLayout.setMaterialRefreshListener(this);
-		adapter = new GameSubjectVideoAdapter(videos);
+		adapter = new VideoListAdapter(videos);
 		listView.setAdapter(adapter);
 	}
 

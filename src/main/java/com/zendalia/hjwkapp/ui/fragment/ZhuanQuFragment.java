@@ -385,4 +385,20 @@ public class ZhuanQuFragment extends AbsNetFragment implements View.OnClickListe
     @Override
     public void onRefreshLoadMore(MaterialRefreshLayout refreshLayout) {
     }
+
+    /**
+     * A tap on the title bar scrolls the list back to the top.
+     */
+    static class GameSubjectTitleListener implements View.OnClickListener {
+        private final ZhuanQuFragment fragment;
+
+        GameSubjectTitleListener(ZhuanQuFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.listView.setSelection(0);
+        }
+    }
 }

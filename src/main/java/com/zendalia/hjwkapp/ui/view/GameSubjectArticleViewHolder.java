@@ -7,12 +7,15 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.content.task.DataManager;
 import com.zendalia.hjwkapp.content.request.HttpRequest;
 import com.zendalia.hjwkapp.mode.ArticleListMoreInfo;
 import com.zendalia.hjwkapp.mode.GameSubjectInfo;
-import com.zendalia.hjwkapp.ui.adapter.ArticleAdapter;
+import com.zendalia.hjwkapp.ui.adapter.ArticleListAdapter;
+import com.zendalia.hjwkapp.ui.fragment.IResponseCallback;
 import com.zendalia.hjwkapp.ui.weight.NoScrollListView;
 import com.zendalia.hjwkapp.ui.weight.PagerManger;
 import com.zendalia.hjwkapp.util.ApiUrls;
@@ -34,7 +37,7 @@ public class GameSubjectArticleViewHolder extends BaseViewHolder implements View
 	public static final int FAILURE = 0; 
 	private NoScrollListView mListView;
 	private TextView mTitle;
-	private ArticleAdapter mAdapter;
+	private ArticleListAdapter mAdapter;
 	private TextView mListMore;
 	private GameSubjectArticleClick mListener;
     /**
@@ -107,7 +110,7 @@ public class GameSubjectArticleViewHolder extends BaseViewHolder implements View
 		footView.setOnClickListener(this);
 		// The footer is added before setAdapter, which older ListView versions require.
 		mListView.addFooterView(footView);
-		mAdapter =  new ArticleAdapter(mList);
+		mAdapter =  new ArticleListAdapter(mList);
 		
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
@@ -213,5 +216,37 @@ public class GameSubjectArticleViewHolder extends BaseViewHolder implements View
 	public void showFailuce() {
 		ToastUtil.showToast(MyApplication.getContext(), "没有更多数据了!");
 		footView.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Hands the next page to mHandler as SUCCESS; an error or an empty page is FAILURE, which
+	 * also ends the spinner.
+	 */
+	static class ArticleMoreCallback implements IResponseCallback {
+		private final GameSubjectArticleViewHolder holder;
+
+		ArticleMoreCallback(GameSubjectArticleViewHolder holder) {
+			this.holder = holder;
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			ArticleListMoreInfo info = null;
+			try {
+				info = new Gson().fromJson(response, ArticleListMoreInfo.class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
+			if (info == null || info.list == null || info.list.isEmpty()) {
+				holder.mHandler.sendEmptyMessage(FAILURE);
+			} else {
+				holder.mHandler.obtainMessage(SUCCESS, info).sendToTarget();
+			}
+		}
+
+		@Override
+		public void onFailure(String throwMsg) {
+			holder.mHandler.sendEmptyMessage(FAILURE);
+		}
 	}
 }

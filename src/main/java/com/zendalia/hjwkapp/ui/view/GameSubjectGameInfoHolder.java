@@ -423,6 +423,83 @@ public class GameSubjectGameInfoHolder extends BaseViewHolder implements OnClick
 		return rootView;
 	}
 
+	/** 取消: closes the no-Wi-Fi question without downloading. */
+	static class NoWifiCancelListener implements OnClickListener {
+		private final GameSubjectGameInfoHolder h;
+
+		NoWifiCancelListener(GameSubjectGameInfoHolder h) {
+			this.h = h;
+		}
+
+		@Override
+		public void onClick(View v) {
+			DialogBuilder.getInstance(h.mAc).dismiss();
+		}
+	}
+
+	/** 继续下载 on the mobile network. */
+	static class NoWifiContinueListener implements OnClickListener {
+		private final GameSubjectGameInfoHolder h;
+		private final DialogBuilder builder;
+
+		NoWifiContinueListener(GameSubjectGameInfoHolder h, DialogBuilder builder) {
+			this.h = h;
+			this.builder = builder;
+		}
+
+		@Override
+		public void onClick(View v) {
+			builder.dismiss();
+			h.downLoadGame();
+		}
+	}
+
+	/** 取消下载: stops the download; its idle state brings the download button back. */
+	static class DownloadCancelListener implements OnClickListener {
+		private final GameSubjectGameInfoHolder h;
+		private final DialogBuilder builder;
+
+		DownloadCancelListener(GameSubjectGameInfoHolder h, DialogBuilder builder) {
+			this.h = h;
+			this.builder = builder;
+		}
+
+		@Override
+		public void onClick(View v) {
+			builder.dismiss();
+			DownloadManager.getInstance().cancelDownload(Integer.valueOf(h.mGameInfo.game_id));
+		}
+	}
+
+	/** 继续下载: the download goes on. */
+	static class DownloadContinueListener implements OnClickListener {
+		private final DialogBuilder builder;
+
+		DownloadContinueListener(GameSubjectGameInfoHolder h, DialogBuilder builder) {
+			this.builder = builder;
+		}
+
+		@Override
+		public void onClick(View v) {
+			builder.dismiss();
+		}
+	}
+
+	static class DownloadStateRunnable implements Runnable {
+		private final GameSubjectGameInfoHolder h;
+		private final DownloadTask task;
+
+		DownloadStateRunnable(GameSubjectGameInfoHolder h, DownloadTask task) {
+			this.h = h;
+			this.task = task;
+		}
+
+		@Override
+		public void run() {
+			h.refreshNowUI(task);
+		}
+	}
+
 	/**
 	 * Called after a download for this game completes.
 	 */

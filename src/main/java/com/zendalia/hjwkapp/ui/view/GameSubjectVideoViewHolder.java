@@ -9,6 +9,8 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.util.ApiUrls;
 import com.zendalia.hjwkapp.util.ToastUtil;
@@ -18,6 +20,7 @@ import com.zendalia.hjwkapp.content.request.HttpRequest;
 import com.zendalia.hjwkapp.mode.GameSubjectInfo.VideoInfo;
 import com.zendalia.hjwkapp.mode.VideoListMoreInfo;
 import com.zendalia.hjwkapp.ui.adapter.VideoListAdapter;
+import com.zendalia.hjwkapp.ui.fragment.IResponseCallback;
 import com.zendalia.hjwkapp.ui.weight.NoScrollListView;
 import com.zendalia.hjwkapp.ui.weight.PagerManger.PagerState;
 import com.zenterix.wk.R;
@@ -220,6 +223,38 @@ public class GameSubjectVideoViewHolder extends BaseViewHolder implements
 
 	public interface GameSubjectVideoClick {
 		public void OnSubjectVideoItemClick(VideoInfo info, int position);
+	}
+
+	/**
+	 * Hands the next page to mHandler as SUCCESS; an error or an empty page is FAILURE, which
+	 * also ends the spinner.
+	 */
+	static class VideoListCallback implements IResponseCallback {
+		private final GameSubjectVideoViewHolder holder;
+
+		VideoListCallback(GameSubjectVideoViewHolder holder) {
+			this.holder = holder;
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			VideoListMoreInfo info = null;
+			try {
+				info = new Gson().fromJson(response, VideoListMoreInfo.class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
+			if (info == null || info.list == null || info.list.isEmpty()) {
+				holder.mHandler.sendEmptyMessage(FAILURE);
+			} else {
+				holder.mHandler.obtainMessage(SUCCESS, info).sendToTarget();
+			}
+		}
+
+		@Override
+		public void onFailure(String throwMsg) {
+			holder.mHandler.sendEmptyMessage(FAILURE);
+		}
 	}
 
 }

@@ -93,8 +93,9 @@ public class GameZoneTest {
         return adapter.getCount() - rowList(row).getFooterViewsCount();
     }
 
+    /** The text of the view with the id under root, or of root itself for id 0. */
     private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return ((TextView) (id == 0 ? root : root.findViewById(id))).getText().toString();
     }
 
     private void setWifi(boolean wifi) {
@@ -113,6 +114,9 @@ public class GameZoneTest {
         assertEquals("( 类型 : 角色扮演 大小 : 36.5M )", text(header, R.id.tv_zhuanqu_game_type));
         assertEquals(4.5f, ((RatingBar) header.findViewById(R.id.rb_zhuanqu_rating)).getRating(), 0.01);
         assertEquals("下载安装", text(header, R.id.tv_zhuanqu_download));
+        header.findViewById(R.id.tv_zhuanqu_jieshao).performClick();
+        assertEquals(game.description, text(DialogBuilder.getInstance(activity).findViewById(R.id.dialog_builder_message), 0));
+        DialogBuilder.getInstance(activity).dismiss();
 
         View gifts = row(activity, 1);
         assertEquals(1, count(gifts));
@@ -168,6 +172,8 @@ public class GameZoneTest {
         assertEquals("100%", text(header, R.id.tv_zhuanqu_progress));
         assertEquals("启动游戏", text(header, R.id.tv_zhuanqu_download));
         assertEquals(View.VISIBLE, header.findViewById(R.id.tv_zhuanqu_download).getVisibility());
+        Intent score = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(1, score.getIntExtra("com.zendalia.hjwkapp.ui.fragment.HomeFragment", 0));
     }
 
     @Test

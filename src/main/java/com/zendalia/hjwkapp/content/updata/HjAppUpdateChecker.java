@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.zendalia.hjwkapp.AppActivityManager;
 import com.zendalia.hjwkapp.MyApplication;
+import com.zendalia.hjwkapp.content.download.DownloadManager;
 import com.zendalia.hjwkapp.content.init.cache.CacheChecker;
 import com.zendalia.hjlegendwordh5game.content.NetTaskManager;
 import com.zendalia.hjlegendwordh5game.updata.HjAppUpdateInfo;
+import com.zendalia.hjwkapp.mode.GameInfo;
 import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogAnimation;
 import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogBuilder;
 import com.zendalia.hjwkapp.util.ResUtil;
@@ -24,6 +26,7 @@ import com.zendalia.hjwkapp.util.ToastUtil;
 import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Date;
 
@@ -330,6 +333,126 @@ public class HjAppUpdateChecker {
 					.setCancelListener(new NoUpdateDismissListener(this, textDialog))
 					.setSingleButton().build().show();
 		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * Hands the check result on: a newer version shows the update dialog; no update and a
+	 * network error tell the user only on a manual check.
+	 */
+	static class UpdateListenerImpl implements IHjAppUpdateListener {
+
+		private HjAppUpdateChecker checker;
+		private String type;
+
+		UpdateListenerImpl(HjAppUpdateChecker checker, String type) {
+			this.checker = checker;
+			this.type = type;
+		}
+
+		@Override
+		public void onNoHigherVersion() {
+			if (TextUtils.equals(HjAppUpdateProcessor.UPDATE_TYPE_MANU, type)) {
+				checker.isUpdata = false;
+				checker.mHandler.sendEmptyMessage(4);
+			}
+			checker.setRequestSuccTime();
+		}
+
+		@Override
+		public void onHigherVersion(HjAppUpdateInfo info) {
+			checker.isUpdata = true;
+			checker.mAppUpdateInfo = info;
+			checker.showUpdateDialog(info, type);
+			checker.setRequestSuccTime();
+		}
+
+		@Override
+		public void netError() {
+			if (TextUtils.equals(HjAppUpdateProcessor.UPDATE_TYPE_MANU, type)) {
+				checker.mHandler.sendEmptyMessage(3);
+			}
+		}
+	}
+
+	/**
+	 * "更新": downloads the new APK with the app's downloader, which hands it to the installer when
+	 * complete, and closes the dialog.
+	 */
+	static class DialogConfirmListener implements View.OnClickListener {
+
+		private HjAppUpdateInfo info;
+		private DialogBuilder dialog;
+
+		DialogConfirmListener(HjAppUpdateChecker checker, HjAppUpdateInfo info, DialogBuilder dialog) {
+			this.info = info;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			File dir = ResUtil.getDownloadFile();
+			if (dir != null) {
+				GameInfo apk = new GameInfo();
+				apk.game_id = info.getList().getGame_id();
+				apk.game_name = info.getList().getGame_name();
+				apk.d_url = info.getList().getUpdate_url();
+				DownloadManager.getInstance().startDownload(apk, dir.getAbsolutePath());
+			}
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * "取消" closes the dialog; "退出应用" (forced update) closes the app.
+	 */
+	static class DialogCancelListener implements View.OnClickListener {
+
+		private HjAppUpdateChecker checker;
+		private int isForce;
+		private DialogBuilder dialog;
+
+		DialogCancelListener(HjAppUpdateChecker checker, int isForce, DialogBuilder dialog) {
+			this.checker = checker;
+			this.isForce = isForce;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (isForce == 1) {
+				AppActivityManager.getInstance().exitApp(checker.mContext);
+			} else {
+				dialog.dismiss();
+			}
+		}
+	}
+
+	static class NoUpdateOkListener implements View.OnClickListener {
+
+		private DialogBuilder dialog;
+
+		NoUpdateOkListener(HjAppUpdateChecker checker, DialogBuilder dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	static class NoUpdateDismissListener implements View.OnClickListener {
+
+		private DialogBuilder dialog;
+
+		NoUpdateDismissListener(HjAppUpdateChecker checker, DialogBuilder dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
 		}
 	}
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.mode.GameInfo;
+import com.zendalia.hjwkapp.ui.fragment.HomeFragment;
 
 import java.io.File;
 import java.util.HashMap;
@@ -26,9 +27,6 @@ public class DownloadManager {
 	static final int STATE_DOWNLOADING = 2;
 	static final int STATE_COMPLETE = 4;
 	static final int STATE_FAILED = 5;
-
-	/** HomeFragment's receiver: extra 1 under the same key asks for the download score. */
-	private static final String ACTION_HOME = "com.zendalia.hjwkapp.ui.fragment.HomeFragment";
 
 	private static DownloadManager sInstance;
 	private final List<DownloadListener> mListeners = new CopyOnWriteArrayList<DownloadListener>();
@@ -129,7 +127,8 @@ public class DownloadManager {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		context.startActivity(intent);
-		context.sendBroadcast(new Intent(ACTION_HOME).putExtra(ACTION_HOME, 1));
+		// HomeFragment's receiver: 1 asks for the download score
+		context.sendBroadcast(new Intent(HomeFragment.ACTION_NAME).putExtra(HomeFragment.ACTION_NAME, 1));
 	}
 
 	/** Told on the main thread about the tasks of every game. */

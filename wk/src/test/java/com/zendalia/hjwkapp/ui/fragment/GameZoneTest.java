@@ -30,6 +30,7 @@ import com.zendalia.hjwkapp.content.download.DownloadManager;
 import com.zendalia.hjwkapp.mode.GameSubjectInfo;
 import com.zendalia.hjwkapp.mode.HjItemInfo;
 import com.zendalia.hjwkapp.mode.HjSaveArticleInfo;
+import com.zendalia.hjwkapp.ui.activity.DetailActivity;
 import com.zendalia.hjwkapp.ui.manager.CollectManager;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshLayout;
 import com.zendalia.hjwkapp.ui.pullrefresh.MaterialRefreshListener;
@@ -173,7 +174,7 @@ public class GameZoneTest {
         assertEquals("启动游戏", text(header, R.id.tv_zhuanqu_download));
         assertEquals(View.VISIBLE, header.findViewById(R.id.tv_zhuanqu_download).getVisibility());
         Intent score = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-        assertEquals(1, score.getIntExtra("com.zendalia.hjwkapp.ui.fragment.HomeFragment", 0));
+        assertEquals(1, score.getIntExtra(HomeFragment.ACTION_NAME, 0));
     }
 
     @Test
@@ -274,7 +275,7 @@ public class GameZoneTest {
     /** The detail screen just started and the article it was given. */
     private HjSaveArticleInfo detail() {
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.zendalia.hjwkapp.ui.activity.DetailActivity", intent.getComponent().getClassName());
+        assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
         return (HjSaveArticleInfo) intent.getSerializableExtra("info");
     }
 

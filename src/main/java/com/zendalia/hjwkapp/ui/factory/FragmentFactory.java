@@ -29,7 +29,10 @@ import com.zendalia.hjwkapp.ui.fragment.SearchFragment;
 import com.zendalia.hjwkapp.ui.fragment.SelfSettingsFragment;
 import com.zendalia.hjwkapp.ui.fragment.StoreDetailFragment;
 import com.zendalia.hjwkapp.ui.fragment.StoreFragment;
+import com.zendalia.hjwkapp.ui.fragment.StrategyArticleFragment;
+import com.zendalia.hjwkapp.ui.fragment.SubjectVideoFragment;
 import com.zendalia.hjwkapp.ui.fragment.SystemSettingsFragment;
+import com.zendalia.hjwkapp.ui.fragment.ZhuanQuFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,6 +85,8 @@ public class FragmentFactory {
 	 */
 	public static Fragment createFragment(int position) {
 		switch (position) {
+		case 1:
+			return new ZhuanQuFragment();
 		case 2:
 			return new GalleryInfoFragment();
 		case 3:
@@ -130,6 +135,10 @@ public class FragmentFactory {
 			return new SearchFragment();
 		case 119:
 			return new ListPageFragment();
+		case 300:
+			return new StrategyArticleFragment();
+		case 301:
+			return new SubjectVideoFragment();
 		default:
 			return null;
 		}

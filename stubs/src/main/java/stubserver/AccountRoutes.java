@@ -21,7 +21,7 @@ import java.util.Map;
 public class AccountRoutes {
 
     static final int SIGN_SCORE = 10;
-    static final int SHARE_SCORE = 5;
+    static final int SHARE_SCORE = 10;
     static final int DOWNLOAD_SCORE = 10;
     private static final String PHONE = "1\\d{10}";
 

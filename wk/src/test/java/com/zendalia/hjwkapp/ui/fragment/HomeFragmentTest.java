@@ -252,7 +252,7 @@ public class HomeFragmentTest {
         assertEquals("a second sign-in the same day pays nothing", score + 10, user.score);
 
         activity.sendBroadcast(new Intent(HomeFragment.ACTION_NAME).putExtra(HomeFragment.ACTION_NAME, 2));
-        WkTestSupport.waitFor("the share score", () -> "分享成功,获得积分 + 5".equals(ShadowToast.getTextOfLatestToast()));
+        WkTestSupport.waitFor("the share score", () -> "分享成功,获得积分 + 10".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(score + 15, user.score);
     }
 }

@@ -253,6 +253,6 @@ public class HomeFragmentTest {
 
         activity.sendBroadcast(new Intent(HomeFragment.ACTION_NAME).putExtra(HomeFragment.ACTION_NAME, 2));
         WkTestSupport.waitFor("the share score", () -> "分享成功,获得积分 + 10".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(score + 15, user.score);
+        assertEquals(score + 20, user.score);
     }
 }

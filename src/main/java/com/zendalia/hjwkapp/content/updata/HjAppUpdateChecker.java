@@ -330,7 +330,7 @@ public class HjAppUpdateChecker {
 					.setConfirmText((CharSequence) "")
 					.setCancelText("确定")
 					.setConfirmListener(new NoUpdateOkListener(this, textDialog))
-					.setCancelListener(new NoUpdateDismissListener(this, textDialog))
+					.setCancelListener(new NoUpdateOkListener(this, textDialog))
 					.setSingleButton().build().show();
 		} catch (Exception e) {
 		}
@@ -433,20 +433,6 @@ public class HjAppUpdateChecker {
 		private DialogBuilder dialog;
 
 		NoUpdateOkListener(HjAppUpdateChecker checker, DialogBuilder dialog) {
-			this.dialog = dialog;
-		}
-
-		@Override
-		public void onClick(View v) {
-			dialog.dismiss();
-		}
-	}
-
-	static class NoUpdateDismissListener implements View.OnClickListener {
-
-		private DialogBuilder dialog;
-
-		NoUpdateDismissListener(HjAppUpdateChecker checker, DialogBuilder dialog) {
 			this.dialog = dialog;
 		}
 

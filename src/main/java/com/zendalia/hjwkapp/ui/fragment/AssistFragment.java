@@ -84,7 +84,7 @@ public class AssistFragment extends AbsNetFragment implements MaterialRefreshLis
                 ComTitleBar comTitleBar = new ComTitleBar(rootView);
                 comTitleBar.setTitle("辅助工具");
                 comTitleBar.hintSharedLayout();
-                comTitleBar.setBackListener(new AssistBackListener(AssistFragment.this, activty));
+                comTitleBar.setBackListener(new BackClickListener(AssistFragment.this, activty));
             }
         }
     }

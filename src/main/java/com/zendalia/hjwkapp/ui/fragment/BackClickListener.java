@@ -4,8 +4,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.zendalia.hjwkapp.AppActivityManager;
+
 /**
- * Title-bar back icon of a page: closes the activity that hosts it.
+ * Title-bar back icon of a page: closes the activity that hosts it, which AppActivityManager then
+ * forgets.
  */
 class BackClickListener implements View.OnClickListener {
 
@@ -18,7 +21,7 @@ class BackClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (activity != null) {
-			activity.finish();
+			AppActivityManager.getInstance().finishTo(activity);
 		}
 	}
 }

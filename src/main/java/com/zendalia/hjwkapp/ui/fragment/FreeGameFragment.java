@@ -151,7 +151,7 @@ public class FreeGameFragment extends AbsNetFragment<FreeGameInfo> implements Ab
             ComTitleBar cb = new ComTitleBar(v);
             cb.setTitle("免费游戏");
             cb.hintSharedLayout();
-            cb.setBackListener(new FreeGameBackListener(this, a));
+            cb.setBackListener(new BackClickListener(this, a));
         }
     }
 

@@ -5,7 +5,8 @@ import android.view.View;
 import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogBuilder;
 
 /**
- * 确定 of the dialog that says the good was already received: closes it and gives the exchange button back (15).
+ * 确定 of the dialogs that refuse an exchange (the good was already received, the score or the level is
+ * too low): closes it and gives the exchange button back (15).
  */
 public class GiftTakenConfirmListener implements View.OnClickListener {
 

@@ -305,7 +305,7 @@ public class StoreDetailFragment extends AbsNetFragment implements View.OnClickL
 		case 8:
 			dialogBuilder.withTitle((CharSequence) "温馨提示").withTitleColor("#000000").withDividerColor("#000000").withDialogColor("#11000000")
 			.withDuration(700).withEffect(DialogAnimation.Fadein).withButton1Text("确定")
-			.setButton1Click(new ScoreLowConfirmListener(this, dialogBuilder))
+			.setButton1Click(new GiftTakenConfirmListener(this, dialogBuilder))
 			.hideButton2()
 			.withMessage((CharSequence) "亲!积分不够了呢!去赚取更多积分吧!")
 			.withCancelable(false).withCancelableOnTouchOutside(false).show();
@@ -313,7 +313,7 @@ public class StoreDetailFragment extends AbsNetFragment implements View.OnClickL
 		case 9:
 			dialogBuilder.withTitle((CharSequence) "温馨提示").withTitleColor("#000000").withDividerColor("#000000").withDialogColor("#11000000")
 			.withDuration(700).withEffect(DialogAnimation.Fadein).withButton1Text("确定")
-			.setButton1Click(new LevelLowConfirmListener(this, dialogBuilder))
+			.setButton1Click(new GiftTakenConfirmListener(this, dialogBuilder))
 			.hideButton2()
 			.withMessage((CharSequence) "亲!等级还不够哦!快快去提升等级吧!")
 			.withCancelable(false).withCancelableOnTouchOutside(false).show();
@@ -529,7 +529,7 @@ public class StoreDetailFragment extends AbsNetFragment implements View.OnClickL
 				fragment.cdkeyLayout.setVisibility(View.VISIBLE);
 				fragment.cdkeyCodeView.setText(String.valueOf(qqSuccessInfo.gift_code));
 
-				fragment.copyButton.setOnClickListener(new ExchangedCopyListener(this, fragment));
+				fragment.copyButton.setOnClickListener(new CdkeyCopyListener(this, fragment));
 
 				// Tells StoreFragment to re-read "user_score" on its next resume.
 				StoreFragment.refreshScore = true;

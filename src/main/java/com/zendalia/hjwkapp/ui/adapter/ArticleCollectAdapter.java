@@ -3,7 +3,6 @@ package com.zendalia.hjwkapp.ui.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +15,7 @@ import com.zenterix.wk.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -24,7 +24,7 @@ import java.util.Locale;
  * open it shows 置顶, which collects the row again as the newest and moves it to the top, and 删除,
  * which takes it out of the favourites. The listener then updates the page.
  */
-public class ArticleCollectAdapter extends BaseAdapter {
+public class ArticleCollectAdapter extends BaseListAdapter<HjSaveArticleInfo> {
 
 	public interface IActionCallback {
 		void onStickClicked(int position);
@@ -35,14 +35,13 @@ public class ArticleCollectAdapter extends BaseAdapter {
 	}
 
 	private final int mRightViewWidth;
-	private final ArrayList<HjSaveArticleInfo> mList;
 	private final Activity mActivity;
 	private final int mCollectType;
 	private IActionCallback mListener;
 
 	public ArticleCollectAdapter(int rightViewWidth, ArrayList<HjSaveArticleInfo> list, Activity activity, int collectType) {
+		super(list);
 		mRightViewWidth = rightViewWidth;
-		mList = list;
 		mActivity = activity;
 		mCollectType = collectType;
 	}
@@ -52,24 +51,9 @@ public class ArticleCollectAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		View view = convertView != null ? convertView : ViewInflater.inflate(R.layout.article_collect_item);
-		final HjSaveArticleInfo info = mList.get(position);
+		final HjSaveArticleInfo info = getItem(position);
 		view.scrollTo(0, 0);
 		((TextView) view.findViewById(R.id.tv_collect_title)).setText(info.getArticleName());
 		((TextView) view.findViewById(R.id.tv_collect_time)).setText(
@@ -81,8 +65,7 @@ public class ArticleCollectAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				CollectDao.getInstance(mActivity).insert(info);
-				mList.remove(position);
-				mList.add(0, info);
+				Collections.rotate(mList.subList(0, position + 1), 1);// the row moves to the top
 				notifyDataSetChanged();
 				mListener.onStickClicked(position);
 			}

@@ -2,7 +2,6 @@ package com.zendalia.hjwkapp.ui.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,27 +17,10 @@ import java.util.Date;
 /**
  * 攻略文章: a game's articles (image, title, date), in the game zone and on the strategy list.
  */
-public class ArticleListAdapter extends BaseAdapter {
-
-    private final ArrayList<GameSubjectInfo.ArticleInfo> articles;
+public class ArticleListAdapter extends BaseListAdapter<GameSubjectInfo.ArticleInfo> {
 
     public ArticleListAdapter(ArrayList<GameSubjectInfo.ArticleInfo> articles) {
-        this.articles = articles;
-    }
-
-    @Override
-    public int getCount() {
-        return articles.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return articles.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(articles);
     }
 
     @Override
@@ -46,7 +28,7 @@ public class ArticleListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = ViewInflater.inflate(R.layout.article_list_item);
         }
-        GameSubjectInfo.ArticleInfo article = articles.get(position);
+        GameSubjectInfo.ArticleInfo article = getItem(position);
         ((TextView) convertView.findViewById(R.id.tv_article_item_title)).setText(article.title);
         ((TextView) convertView.findViewById(R.id.tv_article_item_time)).setText(date(article.mtime));
         Glide.with(parent.getContext()).load(article.img).placeholder(R.drawable.default_icon)

@@ -2,7 +2,6 @@ package com.zendalia.hjwkapp.ui.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,7 +15,7 @@ import java.util.ArrayList;
 /**
  * 图集列表: a row shows the title, up to three thumbnails and the type; a tap opens the gallery.
  */
-public class GalleryAdapter extends BaseAdapter {
+public class GalleryAdapter extends BaseListAdapter<GalleryInfo.GalleryItem> {
 
     private static final int[] THUMB_IDS = {R.id.iv_gallery_thumb1, R.id.iv_gallery_thumb2, R.id.iv_gallery_thumb3};
 
@@ -27,27 +26,11 @@ public class GalleryAdapter extends BaseAdapter {
         void openGallery(GalleryInfo.GalleryItem item, String nextId);
     }
 
-    private final ArrayList<GalleryInfo.GalleryItem> items;
     private final GalleryItemListener listener;
 
     public GalleryAdapter(ArrayList<GalleryInfo.GalleryItem> items, GalleryItemListener listener) {
-        this.items = items;
+        super(items);
         this.listener = listener;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -55,7 +38,7 @@ public class GalleryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = ViewInflater.inflate(R.layout.item_gallery);
         }
-        final GalleryInfo.GalleryItem item = items.get(position);
+        final GalleryInfo.GalleryItem item = getItem(position);
         ((TextView) convertView.findViewById(R.id.tv_gallery_title)).setText(item.title);
         ((TextView) convertView.findViewById(R.id.tv_gallery_type)).setText(item.type_tag);
         for (int i = 0; i < THUMB_IDS.length; i++) {
@@ -71,7 +54,7 @@ public class GalleryAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String nextId = position + 1 < items.size() ? items.get(position + 1).detail_id : null;
+                String nextId = position + 1 < mList.size() ? mList.get(position + 1).detail_id : null;
                 listener.openGallery(item, nextId);
             }
         });

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,22 +25,21 @@ import java.util.ArrayList;
  * showLine is set. The favourites' games (GameInfo, in a SwipeListView) open their game zone, and
  * slid open show 删除, which takes the game out of the favourites.
  */
-public class GameListAdapter extends BaseAdapter {
+public class GameListAdapter extends BaseListAdapter<Object> {
 
-	private final ArrayList<?> mList;
 	private final Activity mActivity;
 	private final boolean mShowLine;
 	private int mRightViewWidth;
 	private SwipeListViewListener mSwipeListener;
 
 	public GameListAdapter(ArrayList<GameInfoList> list, Activity activity, boolean showLine) {
-		mList = list;
+		super(list);
 		mActivity = activity;
 		mShowLine = showLine;
 	}
 
 	public GameListAdapter(int rightViewWidth, ArrayList<GameInfo> games, Activity activity) {
-		mList = games;
+		super(games);
 		mActivity = activity;
 		mShowLine = true;
 		mRightViewWidth = rightViewWidth;
@@ -52,27 +50,12 @@ public class GameListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (mRightViewWidth > 0) {
 			return getCollectView(position, convertView, (SwipeListView) parent);
 		}
 		View view = convertView != null ? convertView : ViewInflater.inflate(R.layout.game_list_item);
-		GameInfoList game = (GameInfoList) mList.get(position);
+		GameInfoList game = (GameInfoList) getItem(position);
 		((TextView) view.findViewById(R.id.tv_game_name)).setText(game.game_name);
 		((TextView) view.findViewById(R.id.tv_game_description)).setText(game.description);
 		view.findViewById(R.id.view_game_line).setVisibility(mShowLine ? View.VISIBLE : View.GONE);
@@ -83,7 +66,7 @@ public class GameListAdapter extends BaseAdapter {
 
 	private View getCollectView(int position, View convertView, final SwipeListView parent) {
 		View view = convertView != null ? convertView : ViewInflater.inflate(R.layout.collect_game_item);
-		final GameInfo game = (GameInfo) mList.get(position);
+		final GameInfo game = (GameInfo) getItem(position);
 		view.scrollTo(0, 0);
 		((TextView) view.findViewById(R.id.tv_game_name)).setText(game.game_name);
 		((TextView) view.findViewById(R.id.tv_game_description)).setText(game.description);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -28,30 +27,14 @@ import java.util.ArrayList;
  * progress while it downloads and otherwise downloads it (DownloadManager); a tap on the row
  * opens the game's zone. The rows follow the downloads until release().
  */
-public class GameListAdapter2 extends BaseAdapter implements DownloadManager.DownloadListener {
+public class GameListAdapter2 extends BaseListAdapter<FreeGameInfo.GameInfoList> implements DownloadManager.DownloadListener {
 
-    private final ArrayList<FreeGameInfo.GameInfoList> games;
     private final Activity activity;
 
     public GameListAdapter2(ArrayList<FreeGameInfo.GameInfoList> games, Activity activity) {
-        this.games = games;
+        super(games);
         this.activity = activity;
         DownloadManager.getInstance().registerObserver(this);
-    }
-
-    @Override
-    public int getCount() {
-        return games.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return games.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -59,7 +42,7 @@ public class GameListAdapter2 extends BaseAdapter implements DownloadManager.Dow
         if (convertView == null) {
             convertView = ViewInflater.inflate(R.layout.item_free_game);
         }
-        final FreeGameInfo.GameInfoList game = games.get(position);
+        final FreeGameInfo.GameInfoList game = getItem(position);
         Glide.with(activity).load(game.icon).placeholder(R.drawable.default_icon)
                 .error(R.drawable.default_icon).into((ImageView) convertView.findViewById(R.id.iv_free_game_icon));
         ((TextView) convertView.findViewById(R.id.tv_free_game_name)).setText(game.game_name);

@@ -3,7 +3,6 @@ package com.zendalia.hjwkapp.ui.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,29 +16,13 @@ import java.util.ArrayList;
 /**
  * The games of the gift center, each with its number of gifts and their titles.
  */
-public class GiftCenterAdapter extends BaseAdapter {
+public class GiftCenterAdapter extends BaseListAdapter<GiftDetail> {
 
-	private final ArrayList<GiftDetail> gifts;
 	private final Activity activity;
 
 	public GiftCenterAdapter(ArrayList<GiftDetail> gifts, Activity activity) {
-		this.gifts = gifts;
+		super(gifts);
 		this.activity = activity;
-	}
-
-	@Override
-	public int getCount() {
-		return gifts.size();
-	}
-
-	@Override
-	public GiftDetail getItem(int position) {
-		return gifts.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.zendalia.hjwkapp.ui.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,13 +16,12 @@ import java.util.ArrayList;
  * 专区礼包: the game's gifts (icon, title, content), of which only the first showCount are shown;
  * it starts collapsed at one.
  */
-public class GiftListAdapter extends BaseAdapter {
+public class GiftListAdapter extends BaseListAdapter<GameSubjectInfo.GiftInfo> {
 
-    private final ArrayList<GameSubjectInfo.GiftInfo> gifts;
     private int showCount = 1;
 
     public GiftListAdapter(ArrayList<GameSubjectInfo.GiftInfo> gifts) {
-        this.gifts = gifts;
+        super(gifts);
     }
 
     public void setShowCount(int showCount) {
@@ -32,17 +30,7 @@ public class GiftListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return Math.min(showCount, gifts.size());
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return gifts.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        return Math.min(showCount, mList.size());
     }
 
     @Override
@@ -50,7 +38,7 @@ public class GiftListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = ViewInflater.inflate(R.layout.gift_list_item);
         }
-        GameSubjectInfo.GiftInfo gift = gifts.get(position);
+        GameSubjectInfo.GiftInfo gift = getItem(position);
         ((TextView) convertView.findViewById(R.id.tv_gift_item_title)).setText(gift.title);
         ((TextView) convertView.findViewById(R.id.tv_gift_item_content)).setText(gift.content);
         Glide.with(parent.getContext()).load(gift.icon).placeholder(R.drawable.default_icon)

@@ -2,7 +2,6 @@ package com.zendalia.hjwkapp.ui.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,13 +22,12 @@ import java.util.Locale;
  * source and date. List style 1 (大图样式, a typed list's answer may ask for it) puts a wide picture
  * over the title.
  */
-public class HomeRecomAdapter extends BaseAdapter {
+public class HomeRecomAdapter extends BaseListAdapter<Object> {
 
-	private final List<?> mList;
 	private int mListStyle;
 
 	public HomeRecomAdapter(List<?> list) {
-		mList = list;
+		super(list);
 	}
 
 	public void setListStyle(int listStyle) {
@@ -47,25 +45,10 @@ public class HomeRecomAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView
 				: ViewInflater.inflate(mListStyle == 1 ? R.layout.list_info_big_item : R.layout.home_recom_item);
-		Object item = mList.get(position);
+		Object item = getItem(position);
 		String image;
 		String title;
 		String info;

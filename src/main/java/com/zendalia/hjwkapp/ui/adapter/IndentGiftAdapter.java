@@ -3,7 +3,6 @@ package com.zendalia.hjwkapp.ui.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,29 +16,13 @@ import java.util.ArrayList;
 /**
  * The user's gifts (type 0) or orders (type 1), each with its code and the day it ends.
  */
-public class IndentGiftAdapter extends BaseAdapter {
+public class IndentGiftAdapter extends BaseListAdapter<IndentGiftInfo.IntentGift> {
 
-    private final ArrayList<IndentGiftInfo.IntentGift> gifts;
     private final Activity activity;
 
     public IndentGiftAdapter(ArrayList<IndentGiftInfo.IntentGift> gifts, int giftType, Activity activity) {
-        this.gifts = gifts;
+        super(gifts);
         this.activity = activity;
-    }
-
-    @Override
-    public int getCount() {
-        return gifts.size();
-    }
-
-    @Override
-    public IndentGiftInfo.IntentGift getItem(int position) {
-        return gifts.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,34 +19,18 @@ import java.util.ArrayList;
  * The goods of the score store, the user's score above the first; a good opens its detail page
  * (position 114, the good under the key "114").
  */
-public class StoreGoodsAdapter extends BaseAdapter {
+public class StoreGoodsAdapter extends BaseListAdapter<StoreInfo.GoodInfo> {
 
 	private final Activity activity;
-	private final ArrayList<StoreInfo.GoodInfo> goods;
 	private String score;
 
 	public StoreGoodsAdapter(Activity activity, ArrayList<StoreInfo.GoodInfo> goods) {
+		super(goods);
 		this.activity = activity;
-		this.goods = goods;
 	}
 
 	public void setScore(String score) {
 		this.score = score;
-	}
-
-	@Override
-	public int getCount() {
-		return goods.size();
-	}
-
-	@Override
-	public StoreInfo.GoodInfo getItem(int position) {
-		return goods.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.zendalia.hjwkapp.ui.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,27 +16,10 @@ import java.util.ArrayList;
  * 攻略视频: a game's videos (preview, duration, title, source, date), in the game zone and on the
  * strategy video list.
  */
-public class VideoListAdapter extends BaseAdapter {
-
-    private final ArrayList<GameSubjectInfo.VideoInfo> videos;
+public class VideoListAdapter extends BaseListAdapter<GameSubjectInfo.VideoInfo> {
 
     public VideoListAdapter(ArrayList<GameSubjectInfo.VideoInfo> videos) {
-        this.videos = videos;
-    }
-
-    @Override
-    public int getCount() {
-        return videos.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return videos.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(videos);
     }
 
     @Override
@@ -45,7 +27,7 @@ public class VideoListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = ViewInflater.inflate(R.layout.video_list_item);
         }
-        GameSubjectInfo.VideoInfo video = videos.get(position);
+        GameSubjectInfo.VideoInfo video = getItem(position);
         ((TextView) convertView.findViewById(R.id.tv_video_item_title)).setText(video.title);
         ((TextView) convertView.findViewById(R.id.tv_video_item_source)).setText(video.source);
         ((TextView) convertView.findViewById(R.id.tv_video_item_time)).setText(ArticleListAdapter.date(video.ctime));

@@ -24,15 +24,6 @@ public class CommonInfoProducer {
 	}
 
 	public String appendCommonParameter(String url) {
-		if (url == null) {
-			return null;
-		}
-		if (url.indexOf('?') < 0) {
-			return url + "?" + mCommonParameter;
-		}
-		if (url.endsWith("?") || url.endsWith("&")) {
-			return url + mCommonParameter;
-		}
-		return url + "&" + mCommonParameter;
+		return Utility.appendParameter(url, mCommonParameter);
 	}
 }

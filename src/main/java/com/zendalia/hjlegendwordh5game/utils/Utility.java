@@ -5,7 +5,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 
 /**
- * 网络响应读取工具，出错时返回null，不抛异常
+ * 网络工具：读取响应（出错时返回null，不抛异常），给地址加参数
  */
 public class Utility {
 
@@ -26,5 +26,21 @@ public class Utility {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	/**
+	 * The url with the parameters ("a=1&b=2") appended to its query.
+	 */
+	public static String appendParameter(String url, String parameter) {
+		if (url == null) {
+			return null;
+		}
+		if (url.indexOf('?') < 0) {
+			return url + "?" + parameter;
+		}
+		if (url.endsWith("?") || url.endsWith("&")) {
+			return url + parameter;
+		}
+		return url + "&" + parameter;
 	}
 }

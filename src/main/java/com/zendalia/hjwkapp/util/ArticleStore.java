@@ -3,6 +3,8 @@ package com.zendalia.hjwkapp.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.zendalia.hjlegendwordh5game.utils.Utility;
+
 /**
  * Finishes request addresses: appends the app's common parameters (its package as app_id, and its
  * version) to a URL.
@@ -30,16 +32,7 @@ public class ArticleStore {
 	}
 
 	public String getUrl(String url) {
-		if (url == null) {
-			return null;
-		}
-		if (url.indexOf('?') < 0) {
-			return url + "?" + mCommonParameter;
-		}
-		if (url.endsWith("?") || url.endsWith("&")) {
-			return url + mCommonParameter;
-		}
-		return url + "&" + mCommonParameter;
+		return Utility.appendParameter(url, mCommonParameter);
 	}
 
 	public String buildUrl(String url) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.zendalia.hjwkapp.ui.fragment.IdeaFeedbackFragment;
@@ -13,9 +12,7 @@ import com.zenterix.wk.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplacFragmentActivityTest {
@@ -25,15 +22,9 @@ public class ReplacFragmentActivityTest {
         WkTestSupport.server();
     }
 
-    private static ReplacFragmentActivity open(int position) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplacFragmentActivity.class);
-        intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, position);
-        return Robolectric.buildActivity(ReplacFragmentActivity.class, intent).setup().get();
-    }
-
     @Test
     public void backLeavesTheHostScreen() {
-        ReplacFragmentActivity host = open(999);
+        ReplacFragmentActivity host = WkTestSupport.open(999, null);
         assertNull(host.getSupportFragmentManager().findFragmentById(R.id.fl_main));
         assertFalse(host.isFinishing());
         host.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -42,7 +33,7 @@ public class ReplacFragmentActivityTest {
 
     @Test
     public void aHostOpenedWithAPositionShowsThatFragment() {
-        ReplacFragmentActivity host = open(111);
+        ReplacFragmentActivity host = WkTestSupport.open(111, null);
         assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof IdeaFeedbackFragment);
     }
 }

@@ -1,16 +1,14 @@
 package com.zendalia.hjwkapp.ui.fragment;
 
+import static com.zendalia.hjwkapp.WkTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.WkTestSupport;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountRoutes;
@@ -39,22 +36,12 @@ public class AccountTest {
         server = WkTestSupport.server();
     }
 
-    static ReplacFragmentActivity open(int position) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplacFragmentActivity.class);
-        intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, position);
-        return open(intent);
-    }
-
     static ReplacFragmentActivity open(Intent intent) {
         return Robolectric.buildActivity(ReplacFragmentActivity.class, intent).setup().get();
     }
 
     static void type(ReplacFragmentActivity host, int id, String text) {
         ((EditText) host.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A new account with the seed account's password, 123456. */
@@ -80,7 +67,7 @@ public class AccountTest {
 
     @Test
     public void registerWithTheSmsCodeThenTheAppLogsIn() throws Exception {
-        ReplacFragmentActivity host = open(102);
+        ReplacFragmentActivity host = WkTestSupport.open(102, null);
         type(host, R.id.et_sign_phone_number, "13600000001");
         String code = sendCode(host, R.id.tv_get_verification_code, "13600000001");
         type(host, R.id.et_sign_verification_code, code);
@@ -97,7 +84,7 @@ public class AccountTest {
 
     @Test
     public void registerRefusesUnequalPasswordsAnUntickedClauseAWrongCodeAndATakenPhone() throws Exception {
-        ReplacFragmentActivity host = open(102);
+        ReplacFragmentActivity host = WkTestSupport.open(102, null);
         type(host, R.id.et_sign_phone_number, "13600000002");
         String code = sendCode(host, R.id.tv_get_verification_code, "13600000002");
         assertTrue(text(host, R.id.tv_get_verification_code).endsWith("秒后重发"));
@@ -124,7 +111,7 @@ public class AccountTest {
 
     @Test
     public void logInKeepsTheTokenAndThePhone() throws Exception {
-        ReplacFragmentActivity host = open(101);
+        ReplacFragmentActivity host = WkTestSupport.open(101, null);
         type(host, R.id.et_account_number, "13800000000");
         type(host, R.id.et_login_password, "123456");
         host.findViewById(R.id.tv_confirm_login).performClick();
@@ -137,7 +124,7 @@ public class AccountTest {
 
     @Test
     public void logInShowsTheServersRefusalAndRefusesEmptyFieldsOrASecondLogin() throws Exception {
-        ReplacFragmentActivity host = open(101);
+        ReplacFragmentActivity host = WkTestSupport.open(101, null);
         host.findViewById(R.id.tv_confirm_login).performClick();
         assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -161,7 +148,7 @@ public class AccountTest {
     public void aForgottenPasswordIsResetWithTheSmsCodeThenTheAppLogsInWithTheNewOne() throws Exception {
         AccountRoutes.User user = newUser(server, "13600000003");
 
-        ReplacFragmentActivity login = open(101);
+        ReplacFragmentActivity login = WkTestSupport.open(101, null);
         login.findViewById(R.id.tv_forget_password).performClick();
         ReplacFragmentActivity first = open(shadowOf(login).getNextStartedActivity());
         type(first, R.id.et_forget_password_phone_number, user.telephone);
@@ -184,7 +171,7 @@ public class AccountTest {
 
     @Test
     public void forgottenPasswordRefusals() throws Exception {
-        ReplacFragmentActivity first = open(108);
+        ReplacFragmentActivity first = WkTestSupport.open(108, null);
         type(first, R.id.et_forget_password_phone_number, "13611112222");
         first.findViewById(R.id.tv_forget_get_verification_code).performClick();
         waitForHint(first, R.id.tv_forgot_error_hint, "该手机号未注册");
@@ -196,7 +183,7 @@ public class AccountTest {
         waitForHint(first, R.id.tv_forgot_error_hint, "验证码错误");
         assertFalse(first.isFinishing());
 
-        ReplacFragmentActivity second = open(109);
+        ReplacFragmentActivity second = WkTestSupport.open(109, null);
         type(second, R.id.et_forget_password_two_password, "a1");
         type(second, R.id.et_forget_password_two_affirm_password, "a2");
         second.findViewById(R.id.tv_forget_password_two_confirm).performClick();

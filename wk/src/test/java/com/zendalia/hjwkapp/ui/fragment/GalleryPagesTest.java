@@ -1,5 +1,7 @@
 package com.zendalia.hjwkapp.ui.fragment;
 
+import static com.zendalia.hjwkapp.WkTestSupport.host;
+import static com.zendalia.hjwkapp.WkTestSupport.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +28,6 @@ import com.zenterix.wk.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,30 +43,14 @@ public class GalleryPagesTest {
         WkTestSupport.server();
     }
 
-    private static ActivityController<ReplacFragmentActivity> host(int position, String key, String value) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplacFragmentActivity.class);
-        intent.putExtra("postion", position);
-        if (key != null) {
-            intent.putExtra(key, value);
-        }
-        return Robolectric.buildActivity(ReplacFragmentActivity.class, intent).setup();
-    }
-
     private static <T> T page(ReplacFragmentActivity host) {
         return (T) host.getSupportFragmentManager().findFragmentById(R.id.fl_main);
-    }
-
-    /** Scrolls the list to its end and lets the page react as it does when a fling stops there. */
-    private static void scrollToEnd(ListView list, AbsListView.OnScrollListener page) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test
     public void freeGamesListPageRefreshAndOpenAGameZone() throws Exception {
         assertTrue(FragmentFactory.getFragment(1) instanceof FreeGameFragment);
-        ReplacFragmentActivity host = host(115, null, null).get();
+        ReplacFragmentActivity host = host(115, null).get();
         FreeGameFragment page = page(host);
         ListView list = host.findViewById(R.id.lv_free_game);
         WkTestSupport.waitFor("page 1", () -> list.getAdapter().getCount() == 5 + 1);
@@ -103,7 +87,7 @@ public class GalleryPagesTest {
 
     @Test
     public void galleriesListPageAndOpenAGallery() throws Exception {
-        ReplacFragmentActivity host = host(3, null, null).get();
+        ReplacFragmentActivity host = host(3, null).get();
         ListView list = host.findViewById(R.id.lv_gallery);
         WkTestSupport.waitFor("page 1", () -> list.getAdapter().getCount() == 5 + 1);
         scrollToEnd(list, page(host));
@@ -120,7 +104,7 @@ public class GalleryPagesTest {
     public void aGallerySwipesThroughItsImagesWithTheCounter() throws Exception {
         // The ad slot is asked for too; the ad SDK serves none and the images show as always.
         RuntimeEnvironment.getApplication().getSharedPreferences(Config.PREFERENCE_NAME, 0).edit().putInt("initad", 1).commit();
-        ReplacFragmentActivity viewer = host(2, "2", "1").get();
+        ReplacFragmentActivity viewer = host(2, "1").get();
         TextView counter = viewer.findViewById(R.id.tv_idea_feedback_btn);
         WkTestSupport.waitFor("the gallery", counter::isShown);
         assertEquals("烈焰传奇冬季新地图", ((TextView) viewer.findViewById(R.id.tv_com_title_title)).getText().toString());
@@ -136,26 +120,26 @@ public class GalleryPagesTest {
 
         pager.getChildAt(0).performClick(); // a tap on an image goes back
         assertTrue(viewer.isFinishing());
-        assertTrue(host(2, "2", "").get().isFinishing());
+        assertTrue(host(2, "").get().isFinishing());
     }
 
     @Test
     public void assistToolsOfATagShowToolsThenDatabasesAndNoTagCloses() throws Exception {
-        ReplacFragmentActivity host = host(15, "15", "101").get();
+        ReplacFragmentActivity host = host(15, "101").get();
         GridView grid = host.findViewById(R.id.gv_assist);
         WkTestSupport.waitFor("the tools", () -> grid.getAdapter().getCount() == 4);
         assertEquals("装备模拟器", ((HjItemInfo) grid.getAdapter().getItem(0)).title);
         assertEquals("活动资讯", ((HjItemInfo) grid.getAdapter().getItem(3)).title);
         assertEquals("辅助工具", ((TextView) host.findViewById(R.id.tv_com_title_title)).getText().toString());
 
-        assertTrue(host(15, null, null).get().isFinishing());
+        assertTrue(host(15, null).get().isFinishing());
     }
 
     @Test
     public void theLotteryPageLoadsWithTheTokenAndItsBridgeOpensLogin() throws Exception {
         String token = WkTestSupport.server().accounts.issueToken("13800000000");
         PrefUtil.putString("login_token", token);
-        ActivityController<ReplacFragmentActivity> controller = host(116, null, null);
+        ActivityController<ReplacFragmentActivity> controller = host(116, null);
         ReplacFragmentActivity host = controller.get();
         WebView web = host.findViewById(R.id.wwbb);
         String url = shadowOf(web).getLastLoadedUrl();

@@ -1,5 +1,6 @@
 package com.zendalia.hjwkapp.ui.fragment;
 
+import static com.zendalia.hjwkapp.WkTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,8 +71,7 @@ public class GameZoneTest {
     private ActivityController<ReplacFragmentActivity> open(String gameId) throws Exception {
         HjItemInfo item = new HjItemInfo();
         item.game_id = gameId;
-        Intent intent = new Intent(app, ReplacFragmentActivity.class).putExtra("postion", 1).putExtra("1", item);
-        ActivityController<ReplacFragmentActivity> controller = Robolectric.buildActivity(ReplacFragmentActivity.class, intent).setup();
+        ActivityController<ReplacFragmentActivity> controller = WkTestSupport.host(1, item);
         ReplacFragmentActivity activity = controller.get();
         WkTestSupport.waitFor("the game zone", () -> activity.findViewById(R.id.tv_zhuanqu_title) != null
                 && ((TextView) activity.findViewById(R.id.tv_zhuanqu_title)).length() > 0);
@@ -92,11 +92,6 @@ public class GameZoneTest {
     private static int count(View row) {
         ListAdapter adapter = rowList(row).getAdapter();
         return adapter.getCount() - rowList(row).getFooterViewsCount();
-    }
-
-    /** The text of the view with the id under root, or of root itself for id 0. */
-    private static String text(View root, int id) {
-        return ((TextView) (id == 0 ? root : root.findViewById(id))).getText().toString();
     }
 
     private void setWifi(boolean wifi) {
@@ -290,9 +285,7 @@ public class GameZoneTest {
 
     /** Scrolls to the footer and stops there, where a list asks for its next page. */
     private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AbsListView.OnScrollListener) list.getOnItemClickListener()).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        WkTestSupport.scrollToEnd(list, (AbsListView.OnScrollListener) list.getOnItemClickListener());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.zendalia.hjwkapp.ui.fragment;
 
+import static com.zendalia.hjwkapp.WkTestSupport.open;
 import static com.zendalia.hjwkapp.ui.fragment.StoreTest.logIn;
-import static com.zendalia.hjwkapp.ui.fragment.StoreTest.open;
 import static com.zendalia.hjwkapp.ui.fragment.StoreTest.opened;
 import static com.zendalia.hjwkapp.ui.fragment.StoreTest.text;
 import static com.zendalia.hjwkapp.ui.fragment.StoreTest.waitForText;

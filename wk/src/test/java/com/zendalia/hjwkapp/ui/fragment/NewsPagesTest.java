@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,20 +63,13 @@ public class NewsPagesTest {
         return (T) page.getView().findViewById(id);
     }
 
-    /** Scrolls the list to its end and lets the page react as it does when a fling stops there. */
-    private static void scrollToEnd(ListView list, AbsListView.OnScrollListener page) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     private static HjSaveArticleInfo opened(ReplacFragmentActivity host) {
         return (HjSaveArticleInfo) shadowOf(host).getNextStartedActivity().getSerializableExtra("info");
     }
 
     @Test
     public void newsTabsListRefreshAndPageTheirItemsWhichOpenTheirArticleOrGallery() throws Exception {
-        ReplacFragmentActivity host = StoreTest.open(18, new ArrayList<String>(Arrays.asList("热门", "攻略")));
+        ReplacFragmentActivity host = WkTestSupport.open(18, new ArrayList<String>(Arrays.asList("热门", "攻略")));
         assertEquals("游戏资讯", StoreTest.text(host, R.id.tv_com_title_title).getText().toString());
         TabLayout tabs = host.findViewById(R.id.tl_tab);
         assertEquals(2, tabs.getTabCount());
@@ -86,7 +78,7 @@ public class NewsPagesTest {
         ListView list = view(news, R.id.lv_free_game);
         for (int count : new int[] {5, 10, 15, 18}) {
             WkTestSupport.waitFor(count + " items", () -> list.getCount() == count + 1);
-            scrollToEnd(list, news);
+            WkTestSupport.scrollToEnd(list, news);
         }
         // Past the last page the footer's spinner only flashes.
         assertTrue(news.footerProgress.isShown());
@@ -106,7 +98,7 @@ public class NewsPagesTest {
         WkTestSupport.waitFor("page 1 again", () -> list.getCount() == 5 + 1);
 
         // Without its titles the page closes.
-        assertTrue(StoreTest.open(18, null).isFinishing());
+        assertTrue(WkTestSupport.open(18, null).isFinishing());
     }
 
     private static HjItemInfo item(String title, String gameId, String apkTypeId, int listStyle, String... tags) {
@@ -121,7 +113,7 @@ public class NewsPagesTest {
 
     @Test
     public void aTypedListShowsItsTagTabsForTwoTagsListsPagesAndOpensArticlesOrTheirLinks() throws Exception {
-        ReplacFragmentActivity host = StoreTest.open(119, item("新手攻略", "101", "1", 2, "新手", "进阶"));
+        ReplacFragmentActivity host = WkTestSupport.open(119, item("新手攻略", "101", "1", 2, "新手", "进阶"));
         assertEquals("新手攻略", StoreTest.text(host, R.id.tv_com_title_title).getText().toString());
         PagerTab tabs = host.findViewById(R.id.pt_lv_list_info);
         assertTrue(tabs.isShown());
@@ -137,7 +129,7 @@ public class NewsPagesTest {
         assertEquals("0", article.getIs_url());
 
         // One tag: no tabs. An article with a direct link opens the link.
-        host = StoreTest.open(119, item("活动资讯", "101", "2", 2, "活动"));
+        host = WkTestSupport.open(119, item("活动资讯", "101", "2", 2, "活动"));
         assertFalse(host.findViewById(R.id.pt_lv_list_info).isShown());
         ListView events = host.findViewById(R.id.lv_page_info);
         WkTestSupport.waitFor("the events", () -> events.getCount() == 2 + 1);
@@ -147,11 +139,11 @@ public class NewsPagesTest {
         assertEquals(server.baseUrl() + "/box/lottery?token=", link.getArticle_url());
 
         // No tag: every article of the game, ten a page.
-        host = StoreTest.open(119, item("全部", null, null, 2));
+        host = WkTestSupport.open(119, item("全部", null, null, 2));
         ListInfoFragment all = (ListInfoFragment) ((FragmentPagerAdapter) ((ViewPager) host.findViewById(R.id.vp_list_content)).getAdapter()).getItem(0);
         ListView allList = view(all, R.id.lv_page_info);
         WkTestSupport.waitFor("page 1", () -> allList.getCount() == 10 + 1);
-        scrollToEnd(allList, all);
+        WkTestSupport.scrollToEnd(allList, all);
         WkTestSupport.waitFor("page 2", () -> allList.getCount() == 12 + 1);
     }
 
@@ -165,7 +157,7 @@ public class NewsPagesTest {
             server.content.articles.add(extra);
         }
         try {
-            ReplacFragmentActivity host = StoreTest.open(119, item("图片", null, null, 1));
+            ReplacFragmentActivity host = WkTestSupport.open(119, item("图片", null, null, 1));
             RecyclerView grid = host.findViewById(R.id.img_gridview);
             WkTestSupport.waitFor("page 1", () -> grid.getAdapter().getItemCount() == 12 + 1);
             scrollToEnd(grid);
@@ -245,7 +237,7 @@ public class NewsPagesTest {
     public void myFavouritesListGamesArticlesAndVideosWhichOpenAndASwipeDeletes() throws Exception {
         favourites(new GameInfo[] {game("101", "烈焰传奇"), game("102", "星辰传奇")},
                 new HjSaveArticleInfo("3", "法师如何单刷BOSS", 1796256000L));
-        ReplacFragmentActivity host = StoreTest.open(106, null);
+        ReplacFragmentActivity host = WkTestSupport.open(106, null);
         assertEquals("我的收藏", StoreTest.text(host, R.id.tv_com_title_title).getText().toString());
         PagerTab tabs = host.findViewById(R.id.pt_my_collect);
         assertEquals("视频", ((TextView) tabs.getChildAt(2)).getText().toString());
@@ -281,7 +273,7 @@ public class NewsPagesTest {
     @Test
     public void aShortSwipeSnapsBackATapClosesAnOpenRowAndStickPutsAnArticleFirst() throws Exception {
         favourites(new GameInfo[0], new HjSaveArticleInfo("1", "甲", 1L), new HjSaveArticleInfo("2", "乙", 2L));
-        ReplacFragmentActivity host = StoreTest.open(106, null);
+        ReplacFragmentActivity host = WkTestSupport.open(106, null);
         SwipeListView articles = collectList(host, 1, 2);
         swipe(articles, 1, -30);
         assertEquals(-1, articles.getOpenedPos());

@@ -84,7 +84,7 @@ public class PersonalCenterTest {
         AccountTest.type(login, R.id.et_account_number, "13800000000");
         AccountTest.type(login, R.id.et_login_password, "123456");
         login.findViewById(R.id.tv_confirm_login).performClick();
-        WkTestSupport.waitFor("the logged-in center", () -> AccountTest.text(main, R.id.tv_user_nickname).equals("测试玩家"));
+        WkTestSupport.waitFor("the logged-in center", () -> WkTestSupport.text(main, R.id.tv_user_nickname).equals("测试玩家"));
         assertFalse(main.findViewById(R.id.rl_before_login).isShown());
     }
 
@@ -93,8 +93,8 @@ public class PersonalCenterTest {
         logIn("13600000004", "小明", "爱玩游戏");
         openTab();
         assertTrue(main.findViewById(R.id.rl_after_login).isShown());
-        WkTestSupport.waitFor("the server's nickname", () -> AccountTest.text(main, R.id.tv_user_nickname).equals("小明"));
-        assertEquals("爱玩游戏", AccountTest.text(main, R.id.tv_personage_explain));
+        WkTestSupport.waitFor("the server's nickname", () -> WkTestSupport.text(main, R.id.tv_user_nickname).equals("小明"));
+        assertEquals("爱玩游戏", WkTestSupport.text(main, R.id.tv_personage_explain));
         assertEquals("小明", PrefUtil.getString("user_nickname", ""));
 
         assertEquals(105, opens(R.id.ll_my_score));
@@ -117,7 +117,7 @@ public class PersonalCenterTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_setting_nickname)).setText("新昵称");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_builder_button1).performClick();
         WkTestSupport.waitFor("the nickname on the server", () -> "新昵称".equals(user.username));
-        WkTestSupport.waitFor("the nickname shown", () -> AccountTest.text(host, R.id.tv_setting_nick_name).equals("新昵称"));
+        WkTestSupport.waitFor("the nickname shown", () -> WkTestSupport.text(host, R.id.tv_setting_nick_name).equals("新昵称"));
 
         host.findViewById(R.id.rl_setting_signature).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_setting_nickname)).setText("新签名");
@@ -137,8 +137,8 @@ public class PersonalCenterTest {
         // Leaving the profile refreshes the center's nickname and signature.
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("新昵称", AccountTest.text(main, R.id.tv_user_nickname));
-        assertEquals("新签名", AccountTest.text(main, R.id.tv_personage_explain));
+        assertEquals("新昵称", WkTestSupport.text(main, R.id.tv_user_nickname));
+        assertEquals("新签名", WkTestSupport.text(main, R.id.tv_personage_explain));
 
         main.findViewById(R.id.rl_after_login).performClick();
         ReplacFragmentActivity again = AccountTest.open(shadowOf(main).getNextStartedActivityForResult().intent);

@@ -1,5 +1,6 @@
 package com.zendalia.hjwkapp.ui.fragment;
 
+import static com.zendalia.hjwkapp.WkTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.WkTestSupport;
@@ -55,10 +54,6 @@ public class SettingsTest {
         FragmentFactory.fragments = null;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static Dialog waitForDialog(String what, int id, String text) throws Exception {
         WkTestSupport.waitFor(what, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
@@ -70,7 +65,7 @@ public class SettingsTest {
 
     @Test
     public void aManualCheckShowsTheNewVersionsFeaturesAndUpdateDownloadsAndInstallsIt() throws Exception {
-        ReplacFragmentActivity host = AccountTest.open(103);
+        ReplacFragmentActivity host = WkTestSupport.open(103, null);
         host.findViewById(R.id.ll_check_updata).performClick();
         assertEquals("正在检查更新...", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 R.id.dialog_builder_message));
@@ -92,7 +87,7 @@ public class SettingsTest {
         String version = release.version;
         release.version = "2.0.6";
         try {
-            ReplacFragmentActivity host = AccountTest.open(103);
+            ReplacFragmentActivity host = WkTestSupport.open(103, null);
             host.findViewById(R.id.ll_check_updata).performClick();
             Dialog dialog = waitForDialog("the no-update dialog", R.id.dialog_builder_message, "已是最新版本 : 2.0.6");
             assertFalse(dialog.findViewById(R.id.dialog_builder_button1).isShown());
@@ -102,7 +97,7 @@ public class SettingsTest {
             release.version = version;
         }
 
-        ReplacFragmentActivity host = AccountTest.open(103);
+        ReplacFragmentActivity host = WkTestSupport.open(103, null);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -121,7 +116,7 @@ public class SettingsTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "a.png"))) {
             out.write(new byte[2048]);
         }
-        ReplacFragmentActivity host = AccountTest.open(103);
+        ReplacFragmentActivity host = WkTestSupport.open(103, null);
         assertEquals("2.0KB", text(host.getWindow().getDecorView(), R.id.tv_cache_num));
         host.findViewById(R.id.ll_clear_cache).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -131,7 +126,7 @@ public class SettingsTest {
 
     @Test
     public void aboutAndFeedbackOpen() {
-        ReplacFragmentActivity host = AccountTest.open(103);
+        ReplacFragmentActivity host = WkTestSupport.open(103, null);
         host.findViewById(R.id.ll_about_our).performClick();
         assertEquals(110, shadowOf(host).getNextStartedActivity().getIntExtra("postion", 0));
         host.findViewById(R.id.ll_idea_feedback).performClick();
@@ -141,7 +136,7 @@ public class SettingsTest {
     @Test
     public void feedbackIsSent() throws Exception {
         int before = server.feedback.entries.size();
-        ReplacFragmentActivity host = AccountTest.open(111);
+        ReplacFragmentActivity host = WkTestSupport.open(111, null);
         AccountTest.type(host, R.id.et_feedback_content, "希望多一些礼包");
         AccountTest.type(host, R.id.et_qq_number, "123456");
         host.findViewById(R.id.tv_idea_feedback_btn).performClick();
@@ -155,7 +150,7 @@ public class SettingsTest {
     @Test
     public void feedbackRefusesABadQqNumberEmptyOrLongContent() throws Exception {
         int before = server.feedback.entries.size();
-        ReplacFragmentActivity host = AccountTest.open(111);
+        ReplacFragmentActivity host = WkTestSupport.open(111, null);
         AccountTest.type(host, R.id.et_feedback_content, "希望多一些礼包");
         AccountTest.type(host, R.id.et_qq_number, "01234");
         host.findViewById(R.id.tv_idea_feedback_btn).performClick();

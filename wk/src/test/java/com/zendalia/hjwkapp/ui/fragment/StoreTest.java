@@ -1,5 +1,6 @@
 package com.zendalia.hjwkapp.ui.fragment;
 
+import static com.zendalia.hjwkapp.WkTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,12 +27,10 @@ import com.zenterix.wk.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.Serializable;
 
 import stubserver.AccountRoutes;
 import stubserver.StubServer;
@@ -57,15 +56,6 @@ public class StoreTest {
         PrefUtil.putString("login_token", server.accounts.issueToken(phone));
         PrefUtil.putString("user_phone_num", phone);
         return user;
-    }
-
-    static ReplacFragmentActivity open(int position, Serializable extra) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplacFragmentActivity.class);
-        intent.putExtra("postion", position);
-        if (extra != null) {
-            intent.putExtra("" + position, extra);
-        }
-        return Robolectric.buildActivity(ReplacFragmentActivity.class, intent).setup().get();
     }
 
     static TextView text(ReplacFragmentActivity host, int id) {

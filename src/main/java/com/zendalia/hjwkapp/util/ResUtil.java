@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.zendalia.hjlegendwordh5game.content.NetworkManager;
 import com.zendalia.hjwkapp.MyApplication;
+import com.zendalia.hjwkapp.ReplacFragmentActivity;
+import com.zendalia.hjwkapp.mode.HjItemInfo;
 import com.zendalia.hjwkapp.mode.HjSaveArticleInfo;
 import com.zendalia.hjwkapp.ui.activity.DetailActivity;
 import com.zenterix.wk.R;
@@ -174,6 +176,18 @@ public class ResUtil {
 	public static void openArticleDetail(HjSaveArticleInfo info, Activity activity) {
 		Intent intent = new Intent(activity, DetailActivity.class);
 		intent.putExtra(DetailActivity.EXTRA_INFO, info);
+		activity.startActivity(intent);
+	}
+
+	/**
+	 * Opens the zone (position 1) of the game.
+	 */
+	public static void openGameZone(String gameId, Activity activity) {
+		HjItemInfo game = new HjItemInfo();
+		game.game_id = gameId;
+		Intent intent = new Intent(activity, ReplacFragmentActivity.class);
+		intent.putExtra("postion", 1);
+		intent.putExtra("1", game);
 		activity.startActivity(intent);
 	}
 }

@@ -23,8 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zendalia.hjwkapp.MyApplication;
-import com.zendalia.hjwkapp.ReplacFragmentActivity;
-import com.zendalia.hjwkapp.mode.HjItemInfo;
 import com.zendalia.hjwkapp.mode.HjSaveArticleInfo;
 import com.zendalia.hjwkapp.ui.adapter.ShareAdapter;
 import com.zendalia.hjwkapp.ui.db.CollectDao;
@@ -541,12 +539,7 @@ public class DetailActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            HjItemInfo game = new HjItemInfo();
-            game.game_id = mActivity.articleInfo.getGame_id();
-            Intent intent = new Intent(mActivity, ReplacFragmentActivity.class);
-            intent.putExtra("postion", 1);
-            intent.putExtra("1", game);
-            mActivity.startActivity(intent);
+            ResUtil.openGameZone(mActivity.articleInfo.getGame_id(), mActivity);
         }
     }
 

@@ -1,20 +1,18 @@
 package com.zendalia.hjwkapp.ui.adapter;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.mode.GameInfo;
 import com.zendalia.hjwkapp.mode.GameInfoList;
-import com.zendalia.hjwkapp.mode.HjItemInfo;
 import com.zendalia.hjwkapp.ui.manager.CollectManager;
 import com.zendalia.hjwkapp.ui.view.SwipeListView;
 import com.zendalia.hjwkapp.ui.view.SwipeListViewListener;
+import com.zendalia.hjwkapp.util.ResUtil;
 import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
 
@@ -75,12 +73,7 @@ public class GameListAdapter extends BaseListAdapter<Object> {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HjItemInfo item = new HjItemInfo();
-				item.game_id = game.game_id;
-				Intent intent = new Intent(mActivity, ReplacFragmentActivity.class);
-				intent.putExtra("postion", 1);
-				intent.putExtra("1", item);
-				mActivity.startActivity(intent);
+				ResUtil.openGameZone(game.game_id, mActivity);
 			}
 		});
 		View delete = view.findViewById(R.id.tv_collect_delete);

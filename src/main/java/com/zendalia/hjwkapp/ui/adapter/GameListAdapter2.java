@@ -10,12 +10,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.content.download.DownloadManager;
 import com.zendalia.hjwkapp.content.download.DownloadTask;
 import com.zendalia.hjwkapp.mode.FreeGameInfo;
 import com.zendalia.hjwkapp.mode.GameInfo;
-import com.zendalia.hjwkapp.mode.HjItemInfo;
 import com.zendalia.hjwkapp.util.ResUtil;
 import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
@@ -74,12 +72,7 @@ public class GameListAdapter2 extends BaseListAdapter<FreeGameInfo.GameInfoList>
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HjItemInfo item = new HjItemInfo();
-                item.game_id = game.id;
-                Intent intent = new Intent(activity, ReplacFragmentActivity.class);
-                intent.putExtra("postion", 1);
-                intent.putExtra("1", item);
-                activity.startActivity(intent);
+                ResUtil.openGameZone(game.id, activity);
             }
         });
         return convertView;

@@ -13,11 +13,8 @@ import com.zendalia.hjwkapp.ui.view.SwipeListView;
 import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * 收藏的文章或视频 (collectType 0 or 1): a row shows the picture, the title and the date; slid
@@ -56,8 +53,7 @@ public class ArticleCollectAdapter extends BaseListAdapter<HjSaveArticleInfo> {
 		final HjSaveArticleInfo info = getItem(position);
 		view.scrollTo(0, 0);
 		((TextView) view.findViewById(R.id.tv_collect_title)).setText(info.getArticleName());
-		((TextView) view.findViewById(R.id.tv_collect_time)).setText(
-				new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(info.getCtime() * 1000)));
+		((TextView) view.findViewById(R.id.tv_collect_time)).setText(date(info.getCtime()));
 		Glide.with(mActivity).load(info.image_url).placeholder(R.drawable.default_icon).error(R.drawable.default_icon)
 				.into((ImageView) view.findViewById(R.id.iv_collect_image));
 		view.findViewById(R.id.ll_collect_actions).getLayoutParams().width = mRightViewWidth;

@@ -10,9 +10,7 @@ import com.zendalia.hjwkapp.mode.GameSubjectInfo;
 import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * 攻略文章: a game's articles (image, title, date), in the game zone and on the strategy list.
@@ -34,10 +32,5 @@ public class ArticleListAdapter extends BaseListAdapter<GameSubjectInfo.ArticleI
         Glide.with(parent.getContext()).load(article.img).placeholder(R.drawable.default_icon)
                 .error(R.drawable.default_icon).into((ImageView) convertView.findViewById(R.id.iv_article_item_img));
         return convertView;
-    }
-
-    /** The server's times are seconds since 1970. */
-    static String date(long seconds) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(seconds * 1000));
     }
 }

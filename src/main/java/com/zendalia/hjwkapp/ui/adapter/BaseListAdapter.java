@@ -2,11 +2,13 @@ package com.zendalia.hjwkapp.ui.adapter;
 
 import android.widget.BaseAdapter;
 
+import com.zendalia.hjwkapp.util.DateUtils;
+
 import java.util.List;
 
 /**
  * What the list adapters share: one row per item of the caller's list, which the caller may
- * change before notifyDataSetChanged.
+ * change before notifyDataSetChanged, and the date format of the rows.
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
@@ -29,5 +31,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	/** The date of a server time, which is in seconds. */
+	static String date(long seconds) {
+		return DateUtils.format(seconds * 1000, "yyyy-MM-dd");
 	}
 }

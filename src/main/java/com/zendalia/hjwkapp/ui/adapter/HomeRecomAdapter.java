@@ -11,10 +11,7 @@ import com.zendalia.hjwkapp.mode.HjItemInfo;
 import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zenterix.wk.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 首页推荐和资讯的列表: recommended items (HjItemInfo, a video when redirect_type is 5) and news
@@ -69,10 +66,5 @@ public class HomeRecomAdapter extends BaseListAdapter<Object> {
 		Glide.with(parent.getContext()).load(image).placeholder(R.drawable.default_icon)
 				.error(R.drawable.default_icon).into((ImageView) view.findViewById(R.id.iv_home_recom_image));
 		return view;
-	}
-
-	/** The date of a time in seconds. */
-	private static String date(long seconds) {
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(seconds * 1000));
 	}
 }

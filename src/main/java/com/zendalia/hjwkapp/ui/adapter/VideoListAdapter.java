@@ -30,7 +30,7 @@ public class VideoListAdapter extends BaseListAdapter<GameSubjectInfo.VideoInfo>
         GameSubjectInfo.VideoInfo video = getItem(position);
         ((TextView) convertView.findViewById(R.id.tv_video_item_title)).setText(video.title);
         ((TextView) convertView.findViewById(R.id.tv_video_item_source)).setText(video.source);
-        ((TextView) convertView.findViewById(R.id.tv_video_item_time)).setText(ArticleListAdapter.date(video.ctime));
+        ((TextView) convertView.findViewById(R.id.tv_video_item_time)).setText(date(video.ctime));
         // duration is in seconds
         ((TextView) convertView.findViewById(R.id.tv_video_item_duration))
                 .setText(String.format("%02d:%02d", video.duration / 60, video.duration % 60));

@@ -328,6 +328,9 @@ public class ZhuanQuFragment extends AbsNetFragment implements View.OnClickListe
         if (!needsRefresh) {
             // Drops the game-info holder so the next getView rebuilds it from the current
             // subjectInfo.
+            if (gameInfoHolder != null) {
+                gameInfoHolder.unregisterObserver();
+            }
             gameInfoHolder = null;
             adapter.notifyDataSetChanged();
             needsRefresh = true;
@@ -370,6 +373,9 @@ public class ZhuanQuFragment extends AbsNetFragment implements View.OnClickListe
     public void onRefresh(MaterialRefreshLayout refreshLayout) {
         if (ResUtil.isNetworkAvailable()) {
             // Clears every holder so the reloaded data is bound into fresh views.
+            if (gameInfoHolder != null) {
+                gameInfoHolder.unregisterObserver();
+            }
             gameInfoHolder = null;
             giftHolder = null;
             articleHolder = null;

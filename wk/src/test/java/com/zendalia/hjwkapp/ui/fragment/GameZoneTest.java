@@ -151,6 +151,9 @@ public class GameZoneTest {
     public void downloadShowsProgressAndEndsInTheInstallerOffWifiOnlyAfterAsking() throws Exception {
         setWifi(false);
         ReplacFragmentActivity activity = open("102").get();
+        MaterialRefreshLayout refresh = activity.findViewById(R.id.refresh_zhuanqu_refresh);
+        WkTestSupport.drag(refresh, 10, 600);
+        WkTestSupport.waitFor("the refreshed game zone", () -> !refresh.isRefreshing());
         View header = row(activity, 0);
         header.findViewById(R.id.tv_zhuanqu_download).performClick();
         DialogBuilder dialog = DialogBuilder.getInstance(activity);

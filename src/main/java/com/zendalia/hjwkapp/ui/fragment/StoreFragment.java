@@ -128,7 +128,8 @@ public class StoreFragment extends AbsNetFragment implements AbsListView.OnScrol
 				adapter.notifyDataSetChanged();
 			}
 		}
-		// Reloads on every resume, using whatever page is current.
+		// Reloads on every resume, from page 1 as onRefresh does.
+		page = 1;
 		reload();
 		refreshScore = false;
 		super.onResume();

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -108,7 +109,8 @@ public class StoreTest {
     @Test
     public void theStoreListsGoodsWithTheScoreRefreshesPagesAndOpensAGood() throws Exception {
         AccountRoutes.User user = logIn("13900000002", 400);
-        ReplacFragmentActivity host = open(113, null);
+        ActivityController<ReplacFragmentActivity> controller = WkTestSupport.host(113, null);
+        ReplacFragmentActivity host = controller.get();
         ListView list = (ListView) host.findViewById(R.id.lv_shop);
         WkTestSupport.waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
         assertEquals("积分商城", text(host, R.id.tv_com_title_title).getText().toString());
@@ -122,10 +124,15 @@ public class StoreTest {
         store.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         WkTestSupport.waitFor("the second page", () -> list.getAdapter().getCount() == 12);
 
+        // back from a good's page: the list starts again at the first page
+        controller.pause().resume();
+        WkTestSupport.waitFor("the first page again", () -> list.getAdapter().getCount() == 11);
+
         // a refresh starts again at the first page, with the score as it is now
         user.score = 150;
         store.onRefresh((MaterialRefreshLayout) host.findViewById(R.id.rlv_store));
-        WkTestSupport.waitFor("the refreshed page", () -> list.getAdapter().getCount() == 11);
+        WkTestSupport.waitFor("the refreshed page", () -> list.getAdapter().getCount() == 11 && ((TextView) list.getAdapter()
+                .getView(0, null, list).findViewById(R.id.tv_store_score)).getText().toString().equals("我的积分：150"));
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("我的积分：150", ((TextView) list.getChildAt(0).findViewById(R.id.tv_store_score)).getText().toString());

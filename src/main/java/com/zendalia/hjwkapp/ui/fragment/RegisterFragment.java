@@ -475,6 +475,7 @@ public class RegisterFragment extends BaseFragment implements TextWatcher, View.
                 }
 
                 PrefUtil.putString("login_token", token.trim());
+                PrefUtil.putString("user_phone_num", phoneNumberEdit.getText().toString().trim());
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
                     Intent intent = new Intent("com.zendalia.hjwkapp.ui.fragment");

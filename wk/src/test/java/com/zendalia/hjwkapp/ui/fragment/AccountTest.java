@@ -79,6 +79,7 @@ public class AccountTest {
         WkTestSupport.waitFor("the login token", () -> !PrefUtil.getString("login_token", "").isEmpty());
         assertTrue(server.accounts.users.containsKey("13600000001"));
         assertEquals("13600000001", server.accounts.user(PrefUtil.getString("login_token", "")).telephone);
+        assertEquals("13600000001", PrefUtil.getString("user_phone_num", ""));
         assertTrue(host.isFinishing());
     }
 

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,10 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -171,17 +176,43 @@ public class MainActivityTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(install[0].getData().getPath());
         assertTrue(apk.getName().startsWith("福利大厅_"));
+        assertTrue(apk.getPath().startsWith(activity.getExternalFilesDir(null).getPath()));
         byte[] served = MainActivityTest.class.getResourceAsStream("/stubserver/apk/h5game-1.0.2.apk").readAllBytes();
         assertEquals(served.length, Files.readAllBytes(apk.toPath()).length);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
     @Test
-    public void cancelClosesTheUpdateDialog() throws Exception {
-        start();
+    public void cancelClosesTheUpdateDialogAndARecreatedScreenGetsItsOwn() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("the update dialog", () -> newestDialog() != null && newestDialog().isShowing());
-        newestDialog().findViewById(R.id.btn_dialog_no_updata).performClick();
-        assertFalse(newestDialog().isShowing());
+        Dialog dialog = newestDialog();
+        dialog.findViewById(R.id.btn_dialog_no_updata).performClick();
+        assertFalse(dialog.isShowing());
+
+        first.pause().stop().destroy();
+        start();
+        waitFor("a dialog on the new screen", () -> newestDialog() != dialog && newestDialog().isShowing());
+    }
+
+    @Test
+    public void onAMobileNetworkTheCheckGoesThroughTheSystemProxy() throws Exception {
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        // Only the proxy, the stub server, can answer for this host.
+        HjNetworkUrlSettings.sRequestAppUpdateUrl = "http://update.example/apk/report/checkupdate?";
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", server.baseUrl().replaceAll(".*:", ""));
+        try {
+            start();
+            waitFor("the update dialog", () -> newestDialog() != null && newestDialog().isShowing());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 
     @Test

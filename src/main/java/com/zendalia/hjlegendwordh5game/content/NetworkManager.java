@@ -119,8 +119,8 @@ public class NetworkManager {
 		String defaultString = Proxy.getDefaultHost();
 
 		if (!TextUtils.isEmpty(defaultString)) {
-			// Any non-empty default host is stored, but proxyPoint is set only for the two hosts
-			// matched below.
+			// Any non-empty default host is stored with its port; the two hosts matched below are
+			// WAP gateways on port 80.
 			mNetworkAccessPoint.proxyHost = defaultString.trim();
 
 			if (TextUtils.equals("10.0.0.172", mNetworkAccessPoint.proxyHost)) {
@@ -132,6 +132,7 @@ public class NetworkManager {
 				mNetworkAccessPoint.proxyPoint = "80";
 			} else {
 				mNetworkAccessPoint.isWap = false;
+				mNetworkAccessPoint.proxyPoint = String.valueOf(Proxy.getDefaultPort());
 			}
 		} else {
 			mNetworkAccessPoint.isWap = false;

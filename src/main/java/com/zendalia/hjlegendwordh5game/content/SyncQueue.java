@@ -97,11 +97,11 @@ public class SyncQueue<T> {
         return mQueue.size();
     }
 
-    public boolean remove(T item) {
+    public synchronized boolean remove(T item) {
         return mQueue.remove(item);
     }
 
-    public void removeByFilter(IMatchFilter<T> filter) {
+    public synchronized void removeByFilter(IMatchFilter<T> filter) {
         if (filter != null) {
             ArrayList<T> rmList = new ArrayList<T>();
             for (T item : mQueue) {
@@ -124,7 +124,7 @@ public class SyncQueue<T> {
         notify();
     }
 
-    public boolean contains(T item) {
+    public synchronized boolean contains(T item) {
         if (item != null) {
             // Searches from the newest end. A null item is never found.
             for (int i = mQueue.size() - 1; i >= 0; i--) {
@@ -142,14 +142,18 @@ public class SyncQueue<T> {
         mStackMode = stackMode;
     }
 
-    public synchronized void mergeFrom(SyncQueue<T> queue) {
-        // The count comes from the source size at the start. The source's deQueue blocks if it
-        // empties in between.
-        for (int i = queue.size() - 1; i >= 0; i--) {
-            mQueue.add(queue.deQueue());
+    public void mergeFrom(SyncQueue<T> queue) {
+        // The source is drained under its own lock, then its items are added under this one, so
+        // no lock is held while waiting for the other.
+        ArrayList<T> items;
+        synchronized (queue) {
+            items = new ArrayList<T>(queue.mQueue);
+            queue.mQueue.clear();
         }
-
-        notify();
+        synchronized (this) {
+            mQueue.addAll(items);
+            notify();
+        }
     }
 
     public interface IMatchFilter<T> {

@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -26,8 +25,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -127,9 +126,9 @@ public class HjAppDownload {
 
 	private static String mPackageName;
 	// 正在下载的列表
-	public static Map<Integer, Integer> mDownload = new HashMap<Integer, Integer>();
+	public static Map<Integer, Integer> mDownload = new ConcurrentHashMap<Integer, Integer>();
 
-	public static Map<String, String> mDownLoadUrl = new HashMap<String, String>();
+	public static Map<String, String> mDownLoadUrl = new ConcurrentHashMap<String, String>();
 
 	private static void downFile(final String url, final int notificationId,
 			final String game_name) {
@@ -163,16 +162,16 @@ public class HjAppDownload {
 					long length = entity.getContentLength();
 					InputStream inputStream = entity.getContent();
 					if (inputStream != null) {
-						File rootFile = new File(Environment
-								.getExternalStorageDirectory(),
+						File rootFile = new File(mContext
+								.getExternalFilesDir(null),
 								"zendalia/wanka/download");
 
 						if (!rootFile.exists() && !rootFile.isDirectory()) {
 							rootFile.mkdirs();
 						}
 
-						File targetFile = new File(Environment
-								.getExternalStorageDirectory(),
+						File targetFile = new File(mContext
+								.getExternalFilesDir(null),
 								"zendalia/wanka/download/" + game_name + "_"
 										+ notificationId + ".apk");
 						if (!isInsideFolder(rootFile, targetFile)) {

@@ -197,8 +197,9 @@ public class HjAppUpdateChecker {
                 return;
             }
 
-            if (mUpdatamDialog == null) {
+            if (mUpdatamDialog == null || mUpdatamDialog.getOwnerActivity() != ac) {
                 mUpdatamDialog = new UpdataDialog(ac, isUpdata);
+                mUpdatamDialog.setOwnerActivity(ac);
             }
             final int compel_update = SpUtil.getInt("is_compel_update", 0);
             if (compel_update == 1) {
@@ -269,8 +270,9 @@ public class HjAppUpdateChecker {
             if (ac == null || ac.isFinishing()) {
                 return;
             }
-            if (mNoDialog == null) {
+            if (mNoDialog == null || mNoDialog.getOwnerActivity() != ac) {
                 mNoDialog = new UpdataDialog(ac, false);
+                mNoDialog.setOwnerActivity(ac);
             }
             mNoDialog.show();
         } catch (Exception e) {

@@ -126,9 +126,8 @@ public class HjAppUpdateInfo{
 		}
 
 		/**
-		 * Writes five strings in a fixed order, and createFromParcel must read them back in that
-		 * same order. has_new_version and new_features are not written, so a parceled copy has 0
-		 * and null for them.
+		 * Writes the fields in a fixed order, and createFromParcel must read them back in that
+		 * same order.
 		 */
 		@Override  
 		public void writeToParcel(Parcel dest, int flags) {
@@ -137,6 +136,8 @@ public class HjAppUpdateInfo{
 			dest.writeString(version);
 			dest.writeString(update_url);  
 			dest.writeString(apk_package);
+			dest.writeInt(has_new_version);
+			dest.writeString(new_features);
 		}  
 		
 		public static final Parcelable.Creator<UpdateItem> CREATOR = new Creator<UpdateItem>() {  
@@ -148,6 +149,8 @@ public class HjAppUpdateInfo{
                 updateItem.version = source.readString();  
                 updateItem.update_url = source.readString();
                 updateItem.apk_package = source.readString();  
+                updateItem.has_new_version = source.readInt();
+                updateItem.new_features = source.readString();
                 return updateItem;  
             }  
   

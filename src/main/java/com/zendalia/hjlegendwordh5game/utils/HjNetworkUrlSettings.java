@@ -10,7 +10,7 @@ public class HjNetworkUrlSettings {
 	 * only that field.
 	 */
 	private static final String DATA_MAJOR_SEVER_HOST_TEST = "http://data.service.example";
-	private static final String LOGIN_SERVICE_HOST = "http://passport.service.example";
+	private static final String LOGIN_SERVICE_HOST = "https://passport.service.example";
 	
 	// app activate report
 	public static String sRequestAppActivateUrl = DATA_MAJOR_SEVER_HOST_TEST

@@ -120,11 +120,14 @@ public class PathConfig {
 			Properties p = new Properties();
 			do {
 				line = br.readLine();
-				// Blank lines and lines starting with '#' after leading spaces are skipped,
-				// including the final null read. "debug = true" gives key "debug" and value
-				// "true". For "a=b=c", the value is "b".
+				// Blank lines, lines starting with '#' after leading spaces and lines without both
+				// a key and a value are skipped, including the final null read. "debug = true"
+				// gives key "debug" and value "true". For "a=b=c", the value is "b".
 				if (!TextUtils.isEmpty(line) && !line.trim().startsWith("#")) {
-					StringTokenizer token = new StringTokenizer(line);
+					StringTokenizer token = new StringTokenizer(line, "=");
+					if (token.countTokens() < 2) {
+						continue;
+					}
 					// split by delimiters
 					String key = token.nextToken("=").trim();
 					String value = token.nextToken("=").trim();

@@ -8,7 +8,7 @@ package com.zendalia.hjwkapp.util;
 public class ApiUrls {
 
 	public static final String DATA = System.getProperty("wk.data.host", "http://data.service.example");
-	public static final String PASSPORT = System.getProperty("wk.passport.host", "http://passport.service.example");
+	public static final String PASSPORT = System.getProperty("wk.passport.host", "https://passport.service.example");
 
 	// 首页
 	public static final String HOME_URL = DATA + "/box/home/index?token=%s";

@@ -13,7 +13,7 @@ public class FreeGameInfo implements Serializable {
      * Non-static inner class, so each entry holds a hidden reference to its enclosing
      * FreeGameInfo.
      */
-    public class GameInfoList {
+    public class GameInfoList implements Serializable {
 
         public String icon;
 

@@ -10,7 +10,7 @@ public class GalleryInfo implements Serializable {
 	/**
 	 * Non-static inner class: each item needs an enclosing GalleryInfo instance to be created.
 	 */
-	public class GalleryItem {
+	public class GalleryItem implements Serializable {
 		public long mtime;
 		public String title;
 		public ArrayList<String> thumb_image_list;

@@ -24,10 +24,10 @@ public class GameSubjectInfo implements Serializable {
 	}
 
 	/**
-	 * Non-static inner class: it holds a reference to the enclosing object and does not itself
-	 * implement Serializable.
+	 * Non-static inner class: it holds a reference to the enclosing object, which is serialized
+	 * with it.
 	 */
-	public class ArticleInfo {
+	public class ArticleInfo implements Serializable {
 		public int detail_id;
 
 		public String img;
@@ -61,7 +61,7 @@ public class GameSubjectInfo implements Serializable {
 	/**
 	 * Like ArticleInfo, this is an inner class tied to an enclosing instance.
 	 */
-	public class VideoInfo {
+	public class VideoInfo implements Serializable {
 
 		public long ctime;
 		public String detail_id;

@@ -93,10 +93,29 @@ public final class WkTestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, 50, toY, 0));
     }
 
-    /** Scrolls the list to its end and lets the page react as it does when a fling stops there. */
+    /**
+     * Scrolls the list to its end and lets the page react as it does to a fling there: touch, fling
+     * and idle, all before the next page can arrive.
+     */
     public static void scrollToEnd(ListView list, AbsListView.OnScrollListener page) {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        for (int state : new int[] {AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL,
+                AbsListView.OnScrollListener.SCROLL_STATE_FLING, AbsListView.OnScrollListener.SCROLL_STATE_IDLE}) {
+            page.onScrollStateChanged(list, state);
+        }
+    }
+
+    /** Scrolls the list back to its first row, where a pull refreshes it. */
+    public static void scrollToTop(ListView list) {
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out again, as its next frame does, and returns its first row. */
+    public static View firstRowAfterLayout(ListView list) {
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return list.getChildAt(0);
     }
 }

@@ -174,10 +174,11 @@ public class FreeGameFragment extends AbsNetFragment<FreeGameInfo> implements Ab
 
     /* 显示当前请求返回的所有游戏应用 */
     protected void showGames(FreeGameInfo info) {
-        // A null response shows the empty layout and returns before finishRefresh, leaving the
-        // refresh indicator as it was.
+        // A null response shows the empty layout and stops the refresh indicator.
+        isLoadingMore = false;
         if (info == null) {
             setEmptyVisible(true);
+            refreshLayout.finishRefresh();
             return;
         }
         refreshLayout.finishRefresh();
@@ -188,6 +189,7 @@ public class FreeGameFragment extends AbsNetFragment<FreeGameInfo> implements Ab
         // Page 1 replaces the list; later pages append to it.
         if (currentPage == 1) {
             games.clear();
+            adapter.notifyDataSetChanged();
         }
         ArrayList<FreeGameInfo.GameInfoList> list = info.list;
         if (null == list || list.isEmpty()) {
@@ -210,8 +212,9 @@ public class FreeGameFragment extends AbsNetFragment<FreeGameInfo> implements Ab
             if (ResUtil.isNetworkAvailable()) {
                 footerView.setVisibility(View.VISIBLE);
                 // 如果有更多数据
-                if (currentPage > 0 && hasMore == 1) {
+                if (currentPage > 0 && hasMore == 1 && !isLoadingMore) {
                     footerProgress.setVisibility(View.VISIBLE);
+                    isLoadingMore = true;
                     ++currentPage;
                     Log.e("Main", "recCurrentPage = " + currentPage);
                     /* 根据当前页加载更多数据 */

@@ -136,16 +136,18 @@ public class GalleryFragment extends AbsNetFragment implements AbsListView.OnScr
         // Refreshing is finished first, so the pull indicator stops even when the response is
         // null.
         refreshLayout.finishRefreshing();
+        loading = false;
         if (bean != null) {
             hasMore = bean.has_more;
             // Page 1 means a first load or a pull-to-refresh, so old items are dropped. Later
             // pages are appended.
             if (page == 1) {
                 items.clear();
+                adapter.notifyDataSetChanged();
             }
             ArrayList<GalleryInfo.GalleryItem> itemList = bean.list;
-            // A null or empty list leaves the adapter untouched, but hasMore has already been
-            // taken from this response.
+            // A null or empty list adds nothing, but hasMore has already been taken from this
+            // response.
             if (itemList != null && !itemList.isEmpty()) {
                 items.addAll(itemList);
                 adapter.notifyDataSetChanged();
@@ -183,10 +185,11 @@ public class GalleryFragment extends AbsNetFragment implements AbsListView.OnScr
         if (lastItemId >= view.getCount() - 1) {
             if (ResUtil.isNetworkAvailable()) {
                 footerView.setVisibility(View.VISIBLE);
-                if (page > 0 && hasMore == 1) {
+                if (page > 0 && hasMore == 1 && !loading) {
                     loadProgress.setVisibility(View.VISIBLE);
                     // page is incremented before reload() so that getUrl formats the new page
-                    // number.
+                    // number; loading holds off further pages until this one arrives.
+                    loading = true;
                     page++;
                     Log.e("Main", "recCurrentPage = " + page);
                     reload();

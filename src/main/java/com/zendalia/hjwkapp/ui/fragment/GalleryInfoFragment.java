@@ -277,7 +277,7 @@ public class GalleryInfoFragment extends AbsNetFragment implements ViewPager.OnP
                     downloadTV.setVisibility(data.isDownloadable() ? View.VISIBLE : View.GONE);
                     RatioImageView image = (RatioImageView) convertView
                             .findViewById(R.id.iv_adver_big_image_image);
-                    if (data.getWidth() > 0 || data.getHeight() > 0) {
+                    if (data.getWidth() > 0 && data.getHeight() > 0) {
                         // The ratio is width over height. For example, 640 x 320 gives 2.0.
                         float ratio = ((float) data.getWidth()) / data.getHeight();
                         image.setRatio(ratio);

@@ -4,6 +4,7 @@ import static com.zendalia.hjwkapp.WkTestSupport.host;
 import static com.zendalia.hjwkapp.WkTestSupport.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.ContentRoutes;
+import stubserver.GalleryRoutes;
 
 /** Free games, galleries, assist tools and the lottery page, each opened by its position. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +73,18 @@ public class GalleryPagesTest {
         assertFalse(page.footerProgress.isShown());
         assertEquals(12 + 1, list.getAdapter().getCount());
 
+        // A refresh (pulled at the top) that finds no games shows none, only the footer.
+        WkTestSupport.scrollToTop(list);
+        List<ContentRoutes.Game> games = WkTestSupport.server().content.games;
+        List<ContentRoutes.Game> all = new ArrayList<>(games);
+        games.clear();
+        try {
+            page.onRefresh(host.findViewById(R.id.rlv_free_game));
+            WkTestSupport.waitFor("no games", () -> list.getAdapter().getCount() == 1);
+            assertSame(page.footerText.getParent(), WkTestSupport.firstRowAfterLayout(list));
+        } finally {
+            games.addAll(all);
+        }
         page.onRefresh(host.findViewById(R.id.rlv_free_game));
         WkTestSupport.waitFor("page 1 again", () -> list.getAdapter().getCount() == 5 + 1);
 
@@ -92,6 +110,22 @@ public class GalleryPagesTest {
         WkTestSupport.waitFor("page 1", () -> list.getAdapter().getCount() == 5 + 1);
         scrollToEnd(list, page(host));
         WkTestSupport.waitFor("page 2", () -> list.getAdapter().getCount() == 6 + 1);
+
+        // A refresh (pulled at the top) that finds no galleries shows none, only the footer.
+        GalleryFragment page = page(host);
+        WkTestSupport.scrollToTop(list);
+        List<GalleryRoutes.Gallery> galleries = WkTestSupport.server().galleries.galleries;
+        List<GalleryRoutes.Gallery> all = new ArrayList<>(galleries);
+        galleries.clear();
+        try {
+            page.onRefresh(host.findViewById(R.id.rlv_gallery));
+            WkTestSupport.waitFor("no galleries", () -> list.getAdapter().getCount() == 1);
+            assertSame(page.loadProgress.getParent(), WkTestSupport.firstRowAfterLayout(list));
+        } finally {
+            galleries.addAll(all);
+        }
+        page.onRefresh(host.findViewById(R.id.rlv_gallery));
+        WkTestSupport.waitFor("page 1 again", () -> list.getAdapter().getCount() == 5 + 1);
 
         list.getAdapter().getView(0, null, list).performClick();
         Intent open = shadowOf(host).getNextStartedActivity();

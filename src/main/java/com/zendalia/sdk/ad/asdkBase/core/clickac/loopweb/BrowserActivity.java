@@ -55,9 +55,11 @@ public class BrowserActivity extends Activity implements WebViewController.WebVi
                 && !AdLoader.init((Context) this, appId)) {
             Log.e("sdk_ad", "HjAdManager.init() faile in BrowserActivity");
             finish();
+            return;
         }
         adId = intent.getStringExtra(AD_ID_KEY);
         isDirect = intent.getBooleanExtra(IS_DIRECT_KEY, false);
+        trackUrls = intent.getStringArrayExtra(TRACK_URL_KEY);
 
         webController = new WebViewController(this, this);
         setContentView(webController.getView());

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
@@ -34,6 +35,15 @@ public class BrowserActivityTest {
         assertFalse(browser.isFinishing());
         WebView web = (WebView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+        // A shown page reports the ad's track addresses, once.
+        browser = Robolectric.buildActivity(BrowserActivity.class, browser.getIntent()
+                .putExtra(BrowserActivity.TRACK_URL_KEY, new String[] {"http://track.example/t?1"})).setup().get();
+        web = (WebView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(1, ShadowLog.getLogsForTag("TaskManager").size());
+        assertEquals("report 1 [http://track.example/t?1]", ShadowLog.getLogsForTag("TaskManager").get(0).msg);
 
         assertTrue(open(url, null).destroy().get().isFinishing());
         assertTrue(open("", "com.zenterix.wk").destroy().get().isFinishing());

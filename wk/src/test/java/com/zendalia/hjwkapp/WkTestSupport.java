@@ -1,5 +1,6 @@
 package com.zendalia.hjwkapp;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,10 +113,11 @@ public final class WkTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lays the list out again, as its next frame does, and returns its first row. */
-    public static View firstRowAfterLayout(ListView list) {
+    /** Waits until the list holds only its footer, lays it out as its next frame does and checks that the footer shows. */
+    public static void onlyTheFooterShows(ListView list) throws InterruptedException {
+        waitFor("no rows", () -> list.getCount() == 1);
         list.requestLayout();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        return list.getChildAt(0);
+        assertSame(list.getAdapter().getView(0, null, list), list.getChildAt(0));
     }
 }

@@ -150,6 +150,7 @@ public class CmsFragment extends AbsNetFragment implements AbsListView.OnScrollL
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
         }
+        loading = false;
         if (homeLoadMore != null) {
             // hasMore is read before the list is merged, so the next scroll to the bottom sees the
             // new value.
@@ -182,12 +183,13 @@ public class CmsFragment extends AbsNetFragment implements AbsListView.OnScrollL
             if (ResUtil.isNetworkAvailable()) {
                 if (footerView != null) {
                     footerView.setVisibility(View.VISIBLE);
-                    // When the server reports more, move to the next page and fetch it; reload()
-                    // clears dataLoaded so the fetch is not skipped.
-                    if (page > 0 && hasMore == 1) {
+                    // When the server reports more and no page is on its way, move to the next page
+                    // and fetch it; reload() clears dataLoaded so the fetch is not skipped.
+                    if (page > 0 && hasMore == 1 && !loading) {
                         if (footerProgress != null) {
                             footerProgress.setVisibility(View.VISIBLE);
                         }
+                        loading = true;
                         page++;
                         reload();
                     } else if (!loading) {

@@ -317,9 +317,12 @@ public class HomeFragment extends AbsNetFragment implements AbsListView.OnScroll
                             homepage.rec_game_list = PackageHelper.getInstance(MyApplication.getInstance()).getGameList();
                             homepage.local_game_list=LocalGameLoader.getInstance(MyApplication.getInstance()).getGameList();
                             if (homepage.rec_game_list == null || homepage.rec_game_list.isEmpty()) {
-                                noDataFlag = 1;
                                 zhuanQuHolder = null;
-                                reload();
+                                // asks once more, with the installed packages (homt_nodata)
+                                if (noDataFlag == 0) {
+                                    noDataFlag = 1;
+                                    reload();
+                                }
                                 view = new TextView(MyApplication.getInstance());
                                 break;
                             }

@@ -110,8 +110,8 @@ public class ImgListFragment extends AbsNetFragment implements ImgListAdapter.On
 			     int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 			     // More items load only when the last adapter position is visible, no load is
 			     // already posted, the adapter has a footer and the server reported another page.
-			     // loadingMore stops repeated idle events from posting several loads during the
-			     // 200 ms delay.
+			     // loadingMore stops repeated idle events from posting several loads until the
+			     // page has arrived.
 			     if (lastVisibleItem + 1 >= adapter.getItemCount() && !loadingMore && adapter.hasFooterView() && hasMore == 1) {
 			      loadingMore = true;
 			      ResUtil.postDelayed(new Runnable() {
@@ -120,7 +120,6 @@ public class ImgListFragment extends AbsNetFragment implements ImgListAdapter.On
 			    	   progressBar.setVisibility(View.VISIBLE);
 			    	   // page is incremented before reload so that getUrl requests the next page.
 			    	   page++;
-			    	   loadingMore = false;
 						reload();
 			       }
 			      }, 200);
@@ -147,6 +146,8 @@ public class ImgListFragment extends AbsNetFragment implements ImgListAdapter.On
      }
      
 	protected void showImgList(ImgListBean data) {
+		loadingMore = false;
+		if (progressBar != null) progressBar.setVisibility(View.GONE);
 		if (adapter == null || data == null) {
 			return;
 		}

@@ -146,6 +146,7 @@ public class ListInfoFragment extends AbsNetFragment implements AbsListView.OnSc
 			// refresh.
 			refreshLayout.finishRefresh();
 		}
+		isLoading = false;
 		if (data == null) {
 			return;
 		}
@@ -161,6 +162,7 @@ public class ListInfoFragment extends AbsNetFragment implements AbsListView.OnSc
 		// shown.
 		if (page == 1) {
 			items.clear();
+			if (adapter != null)adapter.notifyDataSetChanged();
 		}
 		 if (list == null || list.size() == 0) {
 	            setEmptyVisible(true);
@@ -212,11 +214,13 @@ public class ListInfoFragment extends AbsNetFragment implements AbsListView.OnSc
 					footerView.setVisibility(View.VISIBLE);
 				}
                     // hasMore == 1 means the server reported another page. The page number is
-                    // incremented before reload so that getUrl requests it.
-                    if (page >= 1 && hasMore == 1) {
+                    // incremented before reload so that getUrl requests it; isLoading holds off
+                    // further pages until it arrives.
+                    if (page >= 1 && hasMore == 1 && !isLoading) {
     					if (progressBar != null) {
     						progressBar.setVisibility(View.VISIBLE);
     					}
+                        isLoading = true;
                         page++;
                         reload();
                     } else {
@@ -224,10 +228,12 @@ public class ListInfoFragment extends AbsNetFragment implements AbsListView.OnSc
                              if (progressBar != null) {
          						progressBar.setVisibility(View.VISIBLE);
          					}
+                              isLoading = true;
                               ResUtil.postDelayed(new Runnable() {
                                   @Override
                                   public void run() {
                                       isLoading = false;
+                                      progressBar.setVisibility(View.GONE);
                                   }
                               }, 1000);
                          }

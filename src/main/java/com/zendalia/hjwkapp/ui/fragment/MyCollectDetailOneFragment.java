@@ -50,10 +50,12 @@ public class MyCollectDetailOneFragment extends BaseFragment implements SwipeRef
 	 * totalCount have been loaded.
 	 */
 	private int page = 0, hasMore = 0;
+	/** True while a further page is on its way. */
+	private boolean loading;
 	private int totalCount;
 	private boolean totalLoaded;
 	SwipeListView swipeListView;
-	ArrayList<GameInfo> games;
+	ArrayList<GameInfo> games = new ArrayList<GameInfo>();
 	GameListAdapter adapter;
 	private View listContainer;
 	private int pageSize;
@@ -109,8 +111,11 @@ public class MyCollectDetailOneFragment extends BaseFragment implements SwipeRef
 			footerView.setVisibility(View.VISIBLE);
 			footerProgress.setVisibility(View.VISIBLE);
 			if (page >= 0 && hasMore == 1) {
-				page = page + 1;
-				loadGames();
+				if (!loading) {
+					loading = true;
+					page = page + 1;
+					loadGames();
+				}
 			} else {
 				ResUtil.postDelayed(new Runnable() {
 					public void run() {
@@ -136,8 +141,8 @@ public class MyCollectDetailOneFragment extends BaseFragment implements SwipeRef
 			showEmpty();
 		} else {
 			showList();
-			// games is null until CollectAdapter.getView first runs, so data must not arrive
-			// before the row has been laid out.
+			// games exists before the row is laid out, so data may arrive first; the adapter
+			// then shows it.
 			games.addAll(gameInfos);
 			// Example: with totalCount 25, after pages 0 and 1, 20 < 25 gives hasMore 1; after
 			// page 2 the list holds 25 and hasMore becomes 0.
@@ -191,6 +196,7 @@ public class MyCollectDetailOneFragment extends BaseFragment implements SwipeRef
 			if(fragment == null){
 				return;
 			}
+			fragment.loading = false;
 			// An empty first page shows the empty view, while an empty later page only shows a
 			// toast.
 			if(gameInfos == null || gameInfos.isEmpty()){
@@ -264,7 +270,6 @@ public class MyCollectDetailOneFragment extends BaseFragment implements SwipeRef
 			if(listContainer == null){
 				listContainer = View.inflate(MyApplication.getContext(), R.layout.fragment_collect_detail,null);
 				swipeListView=(SwipeListView)listContainer.findViewById(R.id.slv_collect_details);
-				games = new ArrayList<GameInfo>();
 				
 				//去除点击样式
 				swipeListView.setSelector(android.R.color.transparent);

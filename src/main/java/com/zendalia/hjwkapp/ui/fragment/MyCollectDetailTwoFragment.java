@@ -49,6 +49,7 @@ public class MyCollectDetailTwoFragment extends BaseFragment implements
             MyCollectDetailTwoFragment fragment = fragmentRef.get();
 
             if (fragment != null) {
+                fragment.loading = false;
                 if (articles == null || articles.isEmpty()) {
                     if (fragment.page == 0) {
                         if (fragment != null) {
@@ -96,10 +97,12 @@ public class MyCollectDetailTwoFragment extends BaseFragment implements
     private int page = 0;
     private boolean countLoaded;
     private int totalCount;
-    ArrayList<HjSaveArticleInfo> collectList;
+    ArrayList<HjSaveArticleInfo> collectList = new ArrayList<>();
     ArticleCollectAdapter adapter;
     ProgressBar footerProgressBar;
     private int hasMore = 0;
+    /** True while a further page is on its way. */
+    private boolean loading;
     private FragmentHandler handler;
     private View footerView;
 
@@ -154,8 +157,11 @@ public class MyCollectDetailTwoFragment extends BaseFragment implements
             footerProgressBar.setVisibility(View.VISIBLE);
 
             if (page >= 0 && hasMore == 1) {
-                page++;
-                loadData();
+                if (!loading) {
+                    loading = true;
+                    page++;
+                    loadData();
+                }
             } else {
                 ResUtil.postDelayed(new Runnable() {
                     @Override
@@ -182,7 +188,9 @@ public class MyCollectDetailTwoFragment extends BaseFragment implements
             showList();
             collectList.addAll(articles);
             hasMore = collectList.size() < totalCount ? 1 : 0;
-            adapter.notifyDataSetChanged();
+            // The first page can come before the list's row, and its adapter, is laid out.
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
         } else {
             showEmpty();
         }
@@ -190,7 +198,8 @@ public class MyCollectDetailTwoFragment extends BaseFragment implements
 
     private void showList() {
         listView.setVisibility(View.VISIBLE);
-        swipeListView.setVisibility(View.VISIBLE);
+        if (swipeListView != null)
+            swipeListView.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
     }
 
@@ -232,7 +241,6 @@ public class MyCollectDetailTwoFragment extends BaseFragment implements
                 detailView = View.inflate(MyApplication.getContext(), R.layout.fragment_collect_detail,
                         null);
                 swipeListView = (SwipeListView) detailView.findViewById(R.id.slv_collect_details);
-                collectList = new ArrayList<>();
                 swipeListView.setSelector(android.R.color.transparent);
 
                 swipeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

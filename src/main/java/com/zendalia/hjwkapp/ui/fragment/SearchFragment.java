@@ -139,10 +139,13 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 return;
             }
             // More pages are requested only when the server's last non-empty page reported
-            // has_more == 1.
+            // has_more == 1, and no page is on its way (loadingState 1).
             boolean canLoadMore = pageNumber >= 1 && hasMore == 1;
             if (canLoadMore) {
-                search();
+                if (loadingState == 0) {
+                    loadingState = 1;
+                    search();
+                }
             } else {
                 footerProgressBar.setVisibility(View.INVISIBLE);
             }
@@ -318,6 +321,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public void handleMessage(Message msg) {
+            if (fragmentRef.get() != null) {
+                fragmentRef.get().loadingState = 0;
+            }
             switch (msg.what) {
                 case MSG_SEARCH_SUCCESS:
                     SearchInfo searchInfo = (SearchInfo) msg.obj;

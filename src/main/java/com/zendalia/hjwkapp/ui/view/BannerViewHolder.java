@@ -57,15 +57,16 @@ public class BannerViewHolder extends BaseViewHolder implements ViewPager.OnPage
 		if (!checkData(data).equals(PagerState.STATE_SUCCESS)) {
 			return rootView;
 		}else {
+			boolean newData = this.data != data;
 			this.data = data;
 			mIndicator.setCount(data.size());
 			// Only the first successful call attaches the adapter and resets the dot to 0. Later
-			// calls keep the current page and just refresh.
+			// calls keep the current page, and a new list makes every page again.
 			if (mAdaper == null) {
 				mAdaper = new BannerPagerAdapter();
 				mViewPager2.setAdapter(mAdaper);
 				mIndicator.setSelection(0);
-			}else{
+			}else if (newData){
 				mAdaper.notifyDataSetChanged();
 			}
 			return rootView;
@@ -86,6 +87,12 @@ public class BannerViewHolder extends BaseViewHolder implements ViewPager.OnPage
 				return BannerViewHolder.this.data.size();
 			}
 			return Integer.MAX_VALUE;
+		}
+
+		// Every page is made again after notifyDataSetChanged, so new banners replace the shown ones.
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override

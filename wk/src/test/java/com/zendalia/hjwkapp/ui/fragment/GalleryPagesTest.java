@@ -4,7 +4,6 @@ import static com.zendalia.hjwkapp.WkTestSupport.host;
 import static com.zendalia.hjwkapp.WkTestSupport.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,8 +79,7 @@ public class GalleryPagesTest {
         games.clear();
         try {
             page.onRefresh(host.findViewById(R.id.rlv_free_game));
-            WkTestSupport.waitFor("no games", () -> list.getAdapter().getCount() == 1);
-            assertSame(page.footerText.getParent(), WkTestSupport.firstRowAfterLayout(list));
+            WkTestSupport.onlyTheFooterShows(list);
         } finally {
             games.addAll(all);
         }
@@ -119,8 +117,7 @@ public class GalleryPagesTest {
         galleries.clear();
         try {
             page.onRefresh(host.findViewById(R.id.rlv_gallery));
-            WkTestSupport.waitFor("no galleries", () -> list.getAdapter().getCount() == 1);
-            assertSame(page.loadProgress.getParent(), WkTestSupport.firstRowAfterLayout(list));
+            WkTestSupport.onlyTheFooterShows(list);
         } finally {
             galleries.addAll(all);
         }

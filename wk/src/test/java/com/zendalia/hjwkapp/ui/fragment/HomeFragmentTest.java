@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.AccountRoutes;
 import stubserver.ContentRoutes;
@@ -136,6 +138,30 @@ public class HomeFragmentTest {
         }
     }
 
+    @Test
+    public void withNoRecommendedNorInstalledGamesTheHomeAsksOnceMoreAndStops() throws Exception {
+        List<ContentRoutes.Game> recommended = new ArrayList<>();
+        for (ContentRoutes.Game game : server.content.games) {
+            if (game.is_rec == 1) {
+                recommended.add(game);
+                game.is_rec = 0;
+            }
+        }
+        try {
+            open();
+            Object shown;
+            int rounds = 0;
+            do {
+                shown = home.homepage;
+                Thread.sleep(300);
+                idle(100);
+                assertTrue("still asking", ++rounds < 10);
+            } while (shown != home.homepage);
+        } finally {
+            recommended.forEach(game -> game.is_rec = 1);
+        }
+    }
+
     /** A finger put down at fromY and lifted at toY. */
     private static void drag(View view, float fromY, float toY) {
         WkTestSupport.drag(view, fromY, toY);
@@ -194,6 +220,19 @@ public class HomeFragmentTest {
                 assertEquals(0, detail(opened).getType());
                 assertEquals("its first picture goes along", item.thumb_image_list.get(0), detail(opened).image_url);
             }
+        }
+
+        // New banners replace the shown ones.
+        ArrayList<HjItemInfo> banners = new ArrayList<>();
+        for (String title : new String[] {"新横幅一", "新横幅二"}) {
+            HjItemInfo banner = new HjItemInfo();
+            banner.title = title;
+            banners.add(banner);
+        }
+        home.bannerHolder.setData(banners);
+        ViewPager pager = find(R.id.banner_pv);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertTrue(WkTestSupport.text(pager.getChildAt(i), R.id.tv_home_banner_title).startsWith("新横幅"));
         }
     }
 

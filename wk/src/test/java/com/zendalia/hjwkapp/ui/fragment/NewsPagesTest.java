@@ -2,6 +2,7 @@ package com.zendalia.hjwkapp.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -268,6 +271,31 @@ public class NewsPagesTest {
         pager.setCurrentItem(2);
         Fragment videos = page(host.getSupportFragmentManager(), R.id.vp_my_collect, 2);
         WkTestSupport.waitFor("the empty videos", () -> videos.getView() != null && view(videos, R.id.ll_my_collect_none).isShown());
+    }
+
+    @Test
+    public void myFavouriteGamesAndArticlesPageTenAtATime() throws Exception {
+        GameInfo[] games = new GameInfo[12];
+        HjSaveArticleInfo[] articles = new HjSaveArticleInfo[12];
+        for (int i = 0; i < 12; i++) {
+            games[i] = game("" + (200 + i), "游戏" + i);
+            articles[i] = new HjSaveArticleInfo("" + (100 + i), "文章" + i, (long) i);
+        }
+        favourites(games, articles);
+        ReplacFragmentActivity host = WkTestSupport.open(106, null);
+        ViewPager pager = host.findViewById(R.id.vp_my_collect);
+        for (int tab = 0; tab < 2; tab++) {
+            pager.setCurrentItem(tab);
+            Fragment page = page(host.getSupportFragmentManager(), R.id.vp_my_collect, tab);
+            WkTestSupport.waitFor("page 1", () -> page.getView().findViewById(R.id.slv_collect_details) != null
+                    && ((ListView) view(page, R.id.slv_collect_details)).getCount() == 10);
+            WkTestSupport.scrollToEnd(view(page, R.id.collect_refresh_list_view), (AbsListView.OnScrollListener) page);
+            WkTestSupport.waitFor("page 2", () -> ((ListView) view(page, R.id.slv_collect_details)).getCount() == 12);
+        }
+        // No page past the last was asked for: it would toast 没有更多数据了.
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

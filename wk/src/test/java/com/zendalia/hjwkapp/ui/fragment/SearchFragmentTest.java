@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -21,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.ContentRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
@@ -70,5 +75,24 @@ public class SearchFragmentTest {
         host.findViewById(R.id.tv_search_button).performClick();
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(empty.isShown());
+
+        // With more pages, a fling at the end asks for the next page once.
+        List<ContentRoutes.Game> games = WkTestSupport.server().content.games;
+        for (int i = 0; i < 10; i++) {
+            ContentRoutes.Game game = new ContentRoutes.Game();
+            game.game_id = 900 + i;
+            game.game_name = "传奇" + i;
+            games.add(game);
+        }
+        try {
+            search("传奇", 5);
+            WkTestSupport.scrollToEnd(results, (SearchFragment) host.getSupportFragmentManager().findFragmentById(R.id.fl_main));
+            WkTestSupport.waitFor("page 2", () -> found() == 10);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(10, found());
+        } finally {
+            games.removeIf(game -> game.game_id >= 900);
+        }
     }
 }

@@ -57,8 +57,8 @@ public class StoreRoutes {
         server.route("/box/gift/detail", this::detail);
         server.route("/box/gift/exchange", this::exchange);
         server.route("/box/gift/center", this::center);
-        server.route("/box/user/gifts", this::userGifts);
-        server.route("/box/user/orders", this::userGifts);
+        server.route("/box/user/gifts", call -> userGifts(call, false));
+        server.route("/box/user/orders", call -> userGifts(call, true));
     }
 
     public Gift gift(String id) {
@@ -193,10 +193,9 @@ public class StoreRoutes {
     }
 
     /**
-     * The user's free gifts (gift_list) and the store goods exchanged (order_list), newest first.
-     * Both routes answer both lists, has_more counting either.
+     * The user's free gifts (gift_list) or the store goods exchanged (order_list), newest first.
      */
-    private void userGifts(Call call) throws IOException {
+    private void userGifts(Call call, boolean orders) throws IOException {
         AccountRoutes.User user = server.accounts.user(call.param("token"));
         if (user == null) {
             call.refuse(401, "请先登录");
@@ -212,10 +211,6 @@ public class StoreRoutes {
                         "end_date", claim.gift.end_date));
             }
         }
-        Map<String, Object> gifts = call.paged("gift_list", free);
-        Map<String, Object> orders = call.paged("order_list", bought);
-        gifts.put("has_more", Math.max((int) gifts.get("has_more"), (int) orders.get("has_more")));
-        gifts.put("order_list", orders.get("order_list"));
-        call.json(gifts);
+        call.json(orders ? call.paged("order_list", bought) : call.paged("gift_list", free));
     }
 }

@@ -324,7 +324,8 @@ public class HjAppUpdateChecker {
 					.setTitleColor("#222222")
 					.setAnimation(DialogAnimation.Fadein)
 					.setMessage(
-							ResUtil.getString(R.string.me_no_version) + " : 2.0.6")
+							ResUtil.getString(R.string.me_no_version) + " : "
+									+ ac.getPackageManager().getPackageInfo(ac.getPackageName(), 0).versionName)
 
 					.setMessageSize(16).setMessageColor("#222222")
 					.setConfirmText((CharSequence) "")

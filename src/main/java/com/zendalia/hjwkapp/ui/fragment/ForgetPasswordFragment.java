@@ -227,7 +227,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
             if(!isCountingDown){
                 // 60 * 1000 ms in total with a tick every 1000 ms, so the label is updated about
                 // 60 times.
-                ResendCountDownTimer  timer = new ResendCountDownTimer(60*1000,1000);
+                timer = new ResendCountDownTimer(60*1000,1000);
                 timer.start();
                 isCountingDown = true;
                 // The button stays unclickable until onFinish re-enables it.
@@ -240,6 +240,8 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
             handler.sendMessage(msg);
         }
     }
+
+    private ResendCountDownTimer timer;
 
     //重发验证码计时器
     class ResendCountDownTimer extends CountDownTimer{
@@ -271,6 +273,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
         LoginErrorBean bean = new Gson().fromJson(result,LoginErrorBean.class);
         if (bean == null || TextUtils.isEmpty(bean.getInfo())){
             errorHint.setText("网络错误,请稍后再试");
+            errorHint.setVisibility(View.VISIBLE);
         }else {
             errorHint.setText(bean.getInfo());
             errorHint.setVisibility(View.VISIBLE);
@@ -304,6 +307,9 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         if(handler!=null){
             // A null token removes every pending callback and message, so none is handled after
             // destroy.

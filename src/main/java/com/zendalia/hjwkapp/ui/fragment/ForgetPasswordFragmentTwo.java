@@ -158,6 +158,7 @@ public class ForgetPasswordFragmentTwo extends BaseFragment implements View.OnCl
         LoginErrorBean bean = new Gson().fromJson(result, LoginErrorBean.class);
         if (bean == null || TextUtils.isEmpty(bean.getInfo())) {
             errorHint.setText("网络错误,请稍后再试");
+            errorHint.setVisibility(View.VISIBLE);
         } else {
             errorHint.setText(bean.getInfo());
             errorHint.setVisibility(View.VISIBLE);

@@ -276,9 +276,8 @@ public class GiftCenterDetailFragment extends AbsNetFragment implements View.OnC
                     @Override
                     public void onResponseSuccess(Object bean) {
                         bean = new Gson().fromJson((String) bean, GiftStateInfo.class);
-                        // Only GiftStateInfo responses are handled, and onResponseFailed does
-                        // nothing. A failed request therefore leaves the button as MSG_EXCHANGE
-                        // set it.
+                        // Only GiftStateInfo responses are handled; onResponseFailed gives the
+                        // button back for another try.
                         if (bean != null && bean instanceof GiftStateInfo) {
                             GiftStateInfo giftStateInfo = (GiftStateInfo) bean;
                             handleOrderState(giftStateInfo);
@@ -288,8 +287,9 @@ public class GiftCenterDetailFragment extends AbsNetFragment implements View.OnC
 
                     @Override
                     public void onResponseFailed(Object obj) {
-
-
+                        exchangeButton.setText(ResUtil.getString(R.string.gift_center_exchange));
+                        exchangeButton.setEnabled(true);
+                        ToastUtil.show(MyApplication.getContext(), "网络异常,请稍后再试");
                     }
                 });
         request2.process();

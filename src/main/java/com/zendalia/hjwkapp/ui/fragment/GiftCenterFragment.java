@@ -137,6 +137,7 @@ public class GiftCenterFragment extends AbsNetFragment implements
 	}
 
 	protected void renderGifts(GiftCenterInfo info) {
+		loading = false;
 		if (info != null) {
 			hasMore = info.has_more;
 			footerView.setVisibility(View.GONE);
@@ -145,9 +146,10 @@ public class GiftCenterFragment extends AbsNetFragment implements
 			// replaced; any later page appends to them.
 			if (page == 1) {
 				gifts.clear();
+				adapter.notifyDataSetChanged();
 			}
 			ArrayList<GiftDetail> mlist = info.list;
-			// A null or empty page leaves the current list and adapter untouched.
+			// A null or empty page adds nothing to the current list.
 			if (mlist != null && !mlist.isEmpty()) {
 				gifts.addAll(mlist);
 				adapter.notifyDataSetChanged();
@@ -172,10 +174,11 @@ public class GiftCenterFragment extends AbsNetFragment implements
 		if (view.getLastVisiblePosition() >= (view.getCount() - 1)) {
 			if (ResUtil.isNetworkAvailable()) {
 				footerView.setVisibility(View.VISIBLE);
-				// When the server reports has_more as 1, the next page is requested; otherwise the
-				// "no more" text appears after a 1000 ms delay.
-				if (page >= 1 && hasMore == 1) {
+				// When the server reports has_more as 1, the next page is requested once; otherwise
+				// the "no more" text appears after a 1000 ms delay.
+				if (page >= 1 && hasMore == 1 && !loading) {
 					footerProgress.setVisibility(View.VISIBLE);
+					loading = true;
 					page++;
 					reload();
 				} else if (!loading) {

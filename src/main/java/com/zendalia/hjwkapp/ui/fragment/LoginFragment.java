@@ -340,11 +340,9 @@ public class LoginFragment extends BaseFragment implements TextWatcher,OnClickLi
 			loginButton.setBackgroundResource(R.drawable.login_btn_background);
 		}
 		if(!TextUtils.isEmpty(account)){
-			if(arg0.length() > 0){
-				clearAccountButton.setVisibility(View.VISIBLE);
-			}else{
-				clearAccountButton.setVisibility(View.INVISIBLE);
-			}
+			clearAccountButton.setVisibility(View.VISIBLE);
+		}else{
+			clearAccountButton.setVisibility(View.INVISIBLE);
 		}
 	}
 }

@@ -34,6 +34,8 @@ public class MyIndentGiftDetailFragment extends AbsNetFragment implements
     private LinearLayout emptyLayout;
     private View footerView;
     private int pageNo = 1;
+    /** True while a further page is on its way. */
+    private boolean loading;
     ProgressBar footerProgressBar;
     private int spareIndex;
     private View placeholderView;
@@ -93,7 +95,7 @@ public class MyIndentGiftDetailFragment extends AbsNetFragment implements
     protected String getUrl() {
         String loginToken = PrefUtil.getString("login_token", "");
         String url = null;
-        if (giftType == 1) {
+        if (giftType == 0) {
             url = String.format(ApiUrls.INDENT_GIFT_URL, loginToken, pageNo,
                     10);
         } else {
@@ -114,6 +116,7 @@ public class MyIndentGiftDetailFragment extends AbsNetFragment implements
     }
 
     protected void showGifts(IndentGiftInfo giftInfo) {
+        loading = false;
 
         if (giftInfo != null) {
             hasMore = giftInfo.has_more;
@@ -156,6 +159,7 @@ public class MyIndentGiftDetailFragment extends AbsNetFragment implements
     public void onRefresh() {
         if (ResUtil.isNetworkAvailable()) {
             giftList.clear();
+            pageNo = 1;
             reload();
             adapter.notifyDataSetChanged();
         } else {
@@ -176,8 +180,11 @@ public class MyIndentGiftDetailFragment extends AbsNetFragment implements
                 footerView.setVisibility(View.VISIBLE);
                 footerProgressBar.setVisibility(View.VISIBLE);
                 if (pageNo >= 1 && hasMore == 1) {
-                    pageNo += 1;
-                    reload();
+                    if (!loading) {
+                        loading = true;
+                        pageNo += 1;
+                        reload();
+                    }
                 } else {
                     ResUtil.postDelayed(new IndentLoadTask(this), 1000);
                 }

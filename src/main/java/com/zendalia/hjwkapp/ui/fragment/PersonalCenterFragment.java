@@ -358,6 +358,10 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     protected void onLoginSuccess(String jsonString) {
         Gson gson = new Gson();
         LoginSuccessBean successBean = gson.fromJson(jsonString, LoginSuccessBean.class);
+        loggingIn = false;
+        if (otherLoginText != null) {
+            otherLoginText.setText("登录  / 注册");
+        }
         if (successBean != null) {
            HashMap<String, String> infoMap = successBean.getInfo();
             String token = "";

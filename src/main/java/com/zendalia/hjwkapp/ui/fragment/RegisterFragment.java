@@ -83,11 +83,15 @@ public class RegisterFragment extends BaseFragment implements TextWatcher, View.
         }
     };
     private boolean countingDown;
+    private CountDownCodeTimer codeTimer;
     private EditText passwordEdit;
     private EditText confirmPasswordEdit;
 
     @Override
     public void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
         if (messageHandler != null) {
             // A null token removes every pending callback and message for this handler.
             messageHandler.removeCallbacksAndMessages(null);
@@ -339,13 +343,20 @@ public class RegisterFragment extends BaseFragment implements TextWatcher, View.
 
                     @Override
                     public void onFailure(String response) {
+                        // no code comes: the refusal is shown and the button is given back
+                        showErrorMessage(response);
+                        if (codeTimer != null) {
+                            codeTimer.cancel();
+                            codeTimer.onFinish();
+                        }
                     }
                 });
                 task.process();
                 // The countdown starts right after the request is dispatched, without waiting for
                 // its result. The guard keeps a second timer from starting while one is running.
                 if (!countingDown) {
-                    new CountDownCodeTimer(60 * 1000, 1000).start();
+                    codeTimer = new CountDownCodeTimer(60 * 1000, 1000);
+                    codeTimer.start();
                     countingDown = true;
                     // An unclickable button stops taps during the countdown from requesting
                     // another code.

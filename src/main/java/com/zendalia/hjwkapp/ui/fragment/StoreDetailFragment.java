@@ -253,6 +253,9 @@ public class StoreDetailFragment extends AbsNetFragment implements View.OnClickL
 			if(!TextUtils.isEmpty(token)){
 				reload();
 				loadUserScore();
+			} else {
+				// no login, so no score result comes to be skipped
+				skipStatusCheck = false;
 			}
 			pendingLogin = false;
 		}
@@ -357,8 +360,8 @@ public class StoreDetailFragment extends AbsNetFragment implements View.OnClickL
 							.withDialogColor("#11000000").withCustomView(R.layout.exchange_good_dialog_layout, activity)
 							.withCancelableOnTouchOutside(true).withDuration(700).withEffect(DialogAnimation.Fadein)
 							.withButton2Text((CharSequence) "取消兑换").withButton1Text("确定兑换")
-							.setButton2Click(new ExchangeConfirmListener(this, dialogBuilder))
-							.setButton1Click(new ExchangeCancelListener(this, dialogBuilder))
+							.setButton2Click(new ExchangeCancelListener(this, dialogBuilder))
+							.setButton1Click(new ExchangeConfirmListener(this, dialogBuilder))
 							.withCancelable(false).withCancelableOnTouchOutside(false).show();
 					PrefUtil.putString("user_score",
 							String.valueOf(Integer.valueOf(score)

@@ -141,6 +141,7 @@ public class StoreFragment extends AbsNetFragment implements AbsListView.OnScrol
 		Log.e("Mian", "从这走吗");
 		
 		refreshLayout.finishRefreshing();
+		loadingMore = false;
 		// has_more of 1 means a further page exists.
 		hasMore = storeInfo.has_more;
 
@@ -150,8 +151,11 @@ public class StoreFragment extends AbsNetFragment implements AbsListView.OnScrol
 			// Page 1 replaces the list, and later pages append to it.
 			if (page == 1) {
 				goods.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
-			// An empty page keeps what is already shown.
+			// An empty later page keeps what is already shown.
 			if (goodInfos == null || goodInfos.isEmpty() ) {
 				refreshLayout.finishRefreshing();	
 				hasMore = storeInfo.has_more;
@@ -187,11 +191,12 @@ public class StoreFragment extends AbsNetFragment implements AbsListView.OnScrol
 				ToastUtil.show(MyApplication.getContext(), ResUtil.getString(R.string.no_network_icon_description));
 				return;
 			}
-			// More pages: advance and fetch. Otherwise show the progress bar and run
-			// DelayedRefreshTask after 1000 ms.
-			if (page >= 1 && hasMore == 1) {
+			// More pages: advance and fetch, once until the page arrives. Otherwise show the
+			// progress bar and run DelayedRefreshTask after 1000 ms.
+			if (page >= 1 && hasMore == 1 && !loadingMore) {
 
 				loadProgress.setVisibility(View.VISIBLE);
+				loadingMore = true;
 				page = page + 1;
 				reload();
 			} else {

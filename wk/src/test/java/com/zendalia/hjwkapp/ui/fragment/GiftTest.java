@@ -8,14 +8,11 @@ import static com.zendalia.hjwkapp.ui.fragment.StoreTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StoreRoutes;
 import stubserver.StubServer;
@@ -65,9 +64,8 @@ public class GiftTest {
         assertEquals("2个礼包", ((TextView) first.findViewById(R.id.tv_gift_center_count)).getText().toString());
 
         GiftCenterFragment center = (GiftCenterFragment) host.getSupportFragmentManager().findFragmentById(R.id.fl_main);
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        center.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        WkTestSupport.scrollToEnd(list, center);
+        assertEquals("one page asked for", 2, center.page);
         WkTestSupport.waitFor("the second page", () -> list.getAdapter().getCount() == 12);
 
         list.performItemClick(first, 0, 0);
@@ -90,6 +88,19 @@ public class GiftTest {
         text(host, R.id.tv_gift_copy_button).performClick();
         assertEquals(code, ((ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+        // A failed exchange gives the button back for another try.
+        ReplacFragmentActivity failing = openGift("2");
+        StoreRoutes.Gift gift = server.store.gift("2");
+        server.store.gifts.remove(gift);
+        try {
+            text(failing, R.id.tv_gift_detail_exchange_button).performClick();
+            WkTestSupport.waitFor("the failure", () -> "网络异常,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("领取", text(failing, R.id.tv_gift_detail_exchange_button).getText().toString());
+            assertTrue(failing.findViewById(R.id.tv_gift_detail_exchange_button).isEnabled());
+        } finally {
+            server.store.gifts.add(gift);
+        }
     }
 
     @Test
@@ -149,5 +160,22 @@ public class GiftTest {
         assertEquals("兑换码：CODE-10", ((TextView) orders.getAdapter().getView(0, null, orders)
                 .findViewById(R.id.tv_indent_gift_code)).getText().toString());
         assertEquals("我的订单", ((TextView) ((android.view.ViewGroup) host.findViewById(R.id.pt_indent_gift)).getChildAt(1)).getText().toString());
+
+        // Eleven gifts: a fling at the end of the list asks for the second page once.
+        for (int i = 0; i < 10; i++) {
+            StoreRoutes.Claim claim = new StoreRoutes.Claim();
+            claim.telephone = "13900000013";
+            claim.gift = server.store.gift("8");
+            claim.gift_code = "MORE-" + i;
+            server.store.claims.add(claim);
+        }
+        ReplacFragmentActivity more = open(107, null);
+        ListView list = (ListView) page(more, 0).findViewById(R.id.indent_gift_list_view);
+        WkTestSupport.waitFor("the first page", () -> list.getCount() == 10 + 1);
+        MyIndentGiftDetailFragment detail = (MyIndentGiftDetailFragment) more.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_indent_gift + ":0");
+        WkTestSupport.scrollToEnd(list, detail);
+        assertEquals("one page asked for", 2, (int) ReflectionHelpers.getField(detail, "pageNo"));
+        WkTestSupport.waitFor("the second page", () -> list.getCount() == 11 + 1);
     }
 }

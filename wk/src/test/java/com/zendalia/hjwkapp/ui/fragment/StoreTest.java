@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -119,9 +119,8 @@ public class StoreTest {
 
         // the footer row comes into sight: the next page is added
         StoreFragment store = (StoreFragment) host.getSupportFragmentManager().findFragmentById(R.id.fl_main);
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        store.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        WkTestSupport.scrollToEnd(list, store);
+        assertEquals("one page asked for", 2, (int) ReflectionHelpers.getField(store, "page"));
         WkTestSupport.waitFor("the second page", () -> list.getAdapter().getCount() == 12);
 
         // back from a good's page: the list starts again at the first page

@@ -157,6 +157,7 @@ public class StrategyArticleFragment extends AbsNetFragment implements OnScrollL
 	 * A null response only shows the empty layout.
 	 */
 	protected void handleArticles(ArticleListMoreInfo info) {
+		loadingMore = false;
 		if (info != null) {
 			if (refreshLayout != null) {
 				refreshLayout.finishRefresh();
@@ -164,6 +165,9 @@ public class StrategyArticleFragment extends AbsNetFragment implements OnScrollL
 			hasMore = info.has_more;
 			if (page == 1) {
 				articles.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			// An empty page leaves the items already shown untouched.
 			if (info.list != null && !info.list.isEmpty()) {
@@ -188,9 +192,11 @@ public class StrategyArticleFragment extends AbsNetFragment implements OnScrollL
 		if (view.getLastVisiblePosition() >= (view.getCount() - 1)) {
 			if (ResUtil.isNetworkAvailable()) {
 				footerView.setVisibility(View.VISIBLE);
-				// page is bumped before reload so getUrl requests the next page.
-				if (((page > 0) && (hasMore == 1))) {
+				// page is bumped before reload so getUrl requests the next page. loadingMore
+				// holds off further pages until it arrives.
+				if (((page > 0) && (hasMore == 1)) && !loadingMore) {
 					loadProgress.setVisibility(View.VISIBLE);
+					loadingMore = true;
 					page++;
 					reload();
 				} else if (!loadingMore) {

@@ -154,6 +154,7 @@ public class SubjectVideoFragment extends AbsNetFragment implements OnScrollList
 	 * A null response only shows the empty layout.
 	 */
 	protected void handleVideos(VideoListMoreInfo info) {
+		loadingMore = false;
 		if (info != null) {
 			if (refreshLayout != null) {
 				refreshLayout.finishRefresh();
@@ -161,6 +162,9 @@ public class SubjectVideoFragment extends AbsNetFragment implements OnScrollList
 			hasMore = info.has_more;
 			if (page == 1) {
 				videos.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			// An empty page keeps the items already shown.
 			if (info.list != null && !info.list.isEmpty()) {
@@ -185,9 +189,11 @@ public class SubjectVideoFragment extends AbsNetFragment implements OnScrollList
 		if (view.getLastVisiblePosition() >= (view.getCount() - 1)) {
 			if (ResUtil.isNetworkAvailable()) {
 				footerView.setVisibility(View.VISIBLE);
-				// page advances before reload so the URL asks for the next page.
-				if (((page > 0) && (hasMore == 1))) {
+				// page advances before reload so the URL asks for the next page. loadingMore
+				// holds off further pages until it arrives.
+				if (((page > 0) && (hasMore == 1)) && !loadingMore) {
 					loadProgress.setVisibility(View.VISIBLE);
+					loadingMore = true;
 					page++;
 					reload();
 				} else if (!loadingMore) {

@@ -195,7 +195,7 @@ public class ZhuanQuFragment extends AbsNetFragment implements View.OnClickListe
                 if (articleHolder == null) {
                     articleHolder = new GameSubjectArticleViewHolder(this);
                     articleHolder.setData(subjectInfo.article_list, subjectInfo.article_has_more,
-                            subjectInfo.game_info.game_id);
+                            subjectInfo.game_info == null ? null : subjectInfo.game_info.game_id);
                 }
                 return articleHolder.getView();
             case 3:
@@ -203,7 +203,8 @@ public class ZhuanQuFragment extends AbsNetFragment implements View.OnClickListe
                     videoHolder = new GameSubjectVideoViewHolder(this);
                 }
                 // Unlike the other rows, the video holder is re-bound on every getView call.
-                return videoHolder.setData(subjectInfo.video_list, subjectInfo.video_has_more, subjectInfo.game_info.game_id);
+                return videoHolder.setData(subjectInfo.video_list, subjectInfo.video_has_more,
+                        subjectInfo.game_info == null ? null : subjectInfo.game_info.game_id);
 
             default:
                 TextView t = new TextView(MyApplication.getContext());

@@ -125,6 +125,8 @@ public class GameSubjectArticleViewHolder extends BaseViewHolder implements View
 		PagerManger.PagerState result = checkData(list);
 		if (result.equals(PagerManger.PagerState.STATE_SUCCESS)) {
 			mList.clear();
+			// the rows start again at page 1
+			page = 1;
 			this.mHasMore = hasMore;
 			// Only a hasMore of 1 keeps the load-more footer; any other value hides it.
 			if (this.mHasMore != 1) {
@@ -174,6 +176,10 @@ public class GameSubjectArticleViewHolder extends BaseViewHolder implements View
 		if (mHasMore != 1) {
 			return;
 		}
+		// Nor while a page is on its way (the spinner shows).
+		if (mProgressLayout.getVisibility() == View.VISIBLE) {
+			return;
+		}
 		page += 1;
 		// The game id and the new page number fill the URL, for example page 2 on the first click.
 		String url = String.format(ApiUrls.GAME_ARTICLE_LIST_URL, mGame_id, page);
@@ -211,11 +217,13 @@ public class GameSubjectArticleViewHolder extends BaseViewHolder implements View
 
 	/**
 	 * Any failure is treated as the end of the data: the footer is hidden, so no further pages can
-	 * be requested.
+	 * be requested, and it holds its arrow again for when setData shows it.
 	 */
 	public void showFailuce() {
 		ToastUtil.showToast(MyApplication.getContext(), "没有更多数据了!");
 		footView.setVisibility(View.GONE);
+		mFootImage.setVisibility(View.VISIBLE);
+		mProgressLayout.setVisibility(View.GONE);
 	}
 
 	/**

@@ -60,7 +60,9 @@ public class GameSubjectGiftViewHolder extends BaseViewHolder implements OnClick
 	public View setData(ArrayList<GameSubjectInfo.GiftInfo> list, Activity ac) {
 		if (checkData(list).equals(PagerManger.PagerState.STATE_SUCCESS)) {
 			mAc = ac;
-			mList = list;
+			// The adapter keeps mList, so a new list is copied into it.
+			mList.clear();
+			mList.addAll(list);
 			if (mList.size() > 1) {
 				mListMore.setVisibility(View.VISIBLE);
 			} else {

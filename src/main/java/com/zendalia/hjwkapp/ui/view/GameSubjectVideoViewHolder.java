@@ -107,8 +107,10 @@ public class GameSubjectVideoViewHolder extends BaseViewHolder implements
 		if (!state.equals(PagerState.STATE_SUCCESS)) {
 			return rootView;
 		}
-		// Replaces rather than appends, so another setData call shows only the new first page.
+		// Replaces rather than appends, so another setData call shows only the new first page, and
+		// the footer asks for page 2 again.
 		mList.clear();
+		page = 1;
 		mHasMore = has_more;
 		if (mHasMore != 1) {
 			footView.setVisibility(View.GONE);
@@ -124,7 +126,8 @@ public class GameSubjectVideoViewHolder extends BaseViewHolder implements
 	@Override
 	public void onClick(View v) {
 		if (v == footView) {
-			if (mHasMore == 1) {
+			// not while a page is on its way (the spinner shows)
+			if (mHasMore == 1 && mProgressLayout.getVisibility() != View.VISIBLE) {
 				page++;
 				// After setData and one tap, page is 2, filled in as the second format argument
 				// after the game id.
@@ -168,11 +171,14 @@ public class GameSubjectVideoViewHolder extends BaseViewHolder implements
 	}
 
 	/**
-	 * Hides the footer, so no further pages can be requested until setData shows it again.
+	 * Hides the footer, so no further pages can be requested until setData shows it again, with
+	 * its arrow.
 	 */
 	public void showFailuce() {
 		ToastUtil.showToast(MyApplication.getContext(), "没有更多数据了!");
 		footView.setVisibility(View.GONE);
+		mFootImage.setVisibility(View.VISIBLE);
+		mProgressLayout.setVisibility(View.GONE);
 	}
 
 	/**

@@ -98,7 +98,8 @@ public class ZhuanQuViewHolder extends BaseViewHolder implements ZhuanQuAdapter.
 			if(listener!=null)
 				listener.OnZhuanQuItemListener(data, pos);
 		}else {
-			if (mDataList != null && !mDataList.isEmpty()) {
+			// Without recommended games (mData) there is nothing more to add.
+			if (mDataList != null && !mDataList.isEmpty() && mData != null) {
 				if (mLocal != null && !mLocal.isEmpty()) {
 					HjItemInfo info = null;
 					// page counts how far into mData this mode has appended. It advances even past

@@ -72,13 +72,18 @@ public class ScrollChangingBackIcon extends View implements ProgressObserver {
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		mSrcDrawable.setBounds(0, 0, right - left, bottom - top);
+		// Without a drawable attribute there is nothing to lay out or draw.
+		if (mSrcDrawable != null) {
+			mSrcDrawable.setBounds(0, 0, right - left, bottom - top);
+		}
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// SRC_ATOP tints only pixels the drawable already paints.
-		mSrcDrawable.setColorFilter(mCurColor, PorterDuff.Mode.SRC_ATOP);
-		mSrcDrawable.draw(canvas);
+		if (mSrcDrawable != null) {
+			mSrcDrawable.setColorFilter(mCurColor, PorterDuff.Mode.SRC_ATOP);
+			mSrcDrawable.draw(canvas);
+		}
 	}
 }

@@ -20,8 +20,8 @@ public class ScrollChangingImageView extends ImageView implements ProgressObserv
 
     private int mCurColor = START_COLOR;
     /**
-     * Captured once at construction. A drawable set later through setImageDrawable or
-     * setImageResource is not the one tinted.
+     * Taken again at each draw, so a drawable set later through setImageDrawable or
+     * setImageResource is the one tinted; without one nothing is drawn.
      */
     private Drawable mSrcDrawable;
 
@@ -59,6 +59,10 @@ public class ScrollChangingImageView extends ImageView implements ProgressObserv
         // SRC_ATOP paints mCurColor only over the drawable's non-transparent pixels and keeps
         // their alpha. The drawable is drawn directly instead of through the ImageView's own
         // drawing.
+        mSrcDrawable = getDrawable();
+        if (mSrcDrawable == null) {
+            return;
+        }
         mSrcDrawable.setColorFilter(mCurColor, PorterDuff.Mode.SRC_ATOP);
         mSrcDrawable.draw(canvas);
     }

@@ -47,10 +47,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.ContentRoutes;
 import stubserver.StubServer;
@@ -251,6 +254,11 @@ public class GameZoneTest {
         ListView videoList = rowList(videos);
         videoList.getAdapter().getView(5, null, videoList).performClick();
         WkTestSupport.waitFor("the second page of videos", () -> count(videos) == 6);
+        // Drawn again, the row starts at the first page, and its footer asks for the second again.
+        row(activity, 3);
+        assertEquals(5, count(videos));
+        videoList.getAdapter().getView(5, null, videoList).performClick();
+        WkTestSupport.waitFor("the second page of videos again", () -> count(videos) == 6);
 
         articleList.performItemClick(null, 6, 6);
         HjSaveArticleInfo article = detail();
@@ -295,14 +303,26 @@ public class GameZoneTest {
     public void strategyArticlesAndVideosOfAGameListRefreshAndPage() throws Exception {
         ListView articles = openList(300, "", 10);
         scrollToEnd(articles);
+        assertEquals("one page asked for", 2, (int) ReflectionHelpers.getField(articles.getOnItemClickListener(), "page"));
         WkTestSupport.waitFor("the second page of articles", () -> articles.getAdapter().getCount() - 1 == 12);
         ((MaterialRefreshListener) articles.getOnItemClickListener()).onRefresh(null);
         WkTestSupport.waitFor("the first page again", () -> articles.getAdapter().getCount() - 1 == 10);
         articles.performItemClick(null, 1, 1);
         assertEquals("2", detail().getId());
+        // a refresh (pulled at the top) that finds none shows only the footer
+        WkTestSupport.scrollToTop(articles);
+        List<ContentRoutes.Article> all = new ArrayList<>(server.content.articles);
+        server.content.articles.clear();
+        try {
+            ((MaterialRefreshListener) articles.getOnItemClickListener()).onRefresh(null);
+            WkTestSupport.onlyTheFooterShows(articles);
+        } finally {
+            server.content.articles.addAll(all);
+        }
 
         ListView videos = openList(301, "101", 5);
         scrollToEnd(videos);
+        assertEquals("one page asked for", 2, (int) ReflectionHelpers.getField(videos.getOnItemClickListener(), "page"));
         WkTestSupport.waitFor("the second page of videos", () -> videos.getAdapter().getCount() - 1 == 6);
         videos.performItemClick(null, 5, 5);
         HjSaveArticleInfo video = detail();
@@ -310,5 +330,14 @@ public class GameZoneTest {
         assertEquals(1, video.getType());
         assertEquals(88, video.shichang);
         assertTrue(video.image_url.endsWith("/img/thumb.png"));
+        WkTestSupport.scrollToTop(videos);
+        List<ContentRoutes.Video> allVideos = new ArrayList<>(server.content.videos);
+        server.content.videos.clear();
+        try {
+            ((MaterialRefreshListener) videos.getOnItemClickListener()).onRefresh(null);
+            WkTestSupport.onlyTheFooterShows(videos);
+        } finally {
+            server.content.videos.addAll(allVideos);
+        }
     }
 }

@@ -20,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -113,11 +115,23 @@ public final class WkTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until the list holds only its footer, lays it out as its next frame does and checks that the footer shows. */
-    public static void onlyTheFooterShows(ListView list) throws InterruptedException {
-        waitFor("no rows", () -> list.getCount() == 1);
-        list.requestLayout();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        assertSame(list.getAdapter().getView(0, null, list), list.getChildAt(0));
+    /**
+     * A refresh pulled at the top of the list while the server serves none of its items: the list
+     * then holds only its footer, and its next frame shows just that. The items are served again
+     * afterwards.
+     */
+    public static <T> void refreshFindingNothing(ListView list, List<T> served, Runnable refresh) throws InterruptedException {
+        List<T> all = new ArrayList<>(served);
+        scrollToTop(list);
+        served.clear();
+        try {
+            refresh.run();
+            waitFor("no rows", () -> list.getCount() == 1);
+            list.requestLayout();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            assertSame(list.getAdapter().getView(0, null, list), list.getChildAt(0));
+        } finally {
+            served.addAll(all);
+        }
     }
 }

@@ -33,11 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import stubserver.ContentRoutes;
-import stubserver.GalleryRoutes;
 
 /** Free games, galleries, assist tools and the lottery page, each opened by its position. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,17 +68,8 @@ public class GalleryPagesTest {
         assertFalse(page.footerProgress.isShown());
         assertEquals(12 + 1, list.getAdapter().getCount());
 
-        // A refresh (pulled at the top) that finds no games shows none, only the footer.
-        WkTestSupport.scrollToTop(list);
-        List<ContentRoutes.Game> games = WkTestSupport.server().content.games;
-        List<ContentRoutes.Game> all = new ArrayList<>(games);
-        games.clear();
-        try {
-            page.onRefresh(host.findViewById(R.id.rlv_free_game));
-            WkTestSupport.onlyTheFooterShows(list);
-        } finally {
-            games.addAll(all);
-        }
+        WkTestSupport.refreshFindingNothing(list, WkTestSupport.server().content.games,
+                () -> page.onRefresh(host.findViewById(R.id.rlv_free_game)));
         page.onRefresh(host.findViewById(R.id.rlv_free_game));
         WkTestSupport.waitFor("page 1 again", () -> list.getAdapter().getCount() == 5 + 1);
 
@@ -109,18 +96,9 @@ public class GalleryPagesTest {
         scrollToEnd(list, page(host));
         WkTestSupport.waitFor("page 2", () -> list.getAdapter().getCount() == 6 + 1);
 
-        // A refresh (pulled at the top) that finds no galleries shows none, only the footer.
         GalleryFragment page = page(host);
-        WkTestSupport.scrollToTop(list);
-        List<GalleryRoutes.Gallery> galleries = WkTestSupport.server().galleries.galleries;
-        List<GalleryRoutes.Gallery> all = new ArrayList<>(galleries);
-        galleries.clear();
-        try {
-            page.onRefresh(host.findViewById(R.id.rlv_gallery));
-            WkTestSupport.onlyTheFooterShows(list);
-        } finally {
-            galleries.addAll(all);
-        }
+        WkTestSupport.refreshFindingNothing(list, WkTestSupport.server().galleries.galleries,
+                () -> page.onRefresh(host.findViewById(R.id.rlv_gallery)));
         page.onRefresh(host.findViewById(R.id.rlv_gallery));
         WkTestSupport.waitFor("page 1 again", () -> list.getAdapter().getCount() == 5 + 1);
 

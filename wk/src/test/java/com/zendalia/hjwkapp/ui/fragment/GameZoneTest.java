@@ -52,8 +52,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.ContentRoutes;
 import stubserver.StubServer;
@@ -309,16 +307,8 @@ public class GameZoneTest {
         WkTestSupport.waitFor("the first page again", () -> articles.getAdapter().getCount() - 1 == 10);
         articles.performItemClick(null, 1, 1);
         assertEquals("2", detail().getId());
-        // a refresh (pulled at the top) that finds none shows only the footer
-        WkTestSupport.scrollToTop(articles);
-        List<ContentRoutes.Article> all = new ArrayList<>(server.content.articles);
-        server.content.articles.clear();
-        try {
-            ((MaterialRefreshListener) articles.getOnItemClickListener()).onRefresh(null);
-            WkTestSupport.onlyTheFooterShows(articles);
-        } finally {
-            server.content.articles.addAll(all);
-        }
+        WkTestSupport.refreshFindingNothing(articles, server.content.articles,
+                () -> ((MaterialRefreshListener) articles.getOnItemClickListener()).onRefresh(null));
 
         ListView videos = openList(301, "101", 5);
         scrollToEnd(videos);
@@ -330,14 +320,7 @@ public class GameZoneTest {
         assertEquals(1, video.getType());
         assertEquals(88, video.shichang);
         assertTrue(video.image_url.endsWith("/img/thumb.png"));
-        WkTestSupport.scrollToTop(videos);
-        List<ContentRoutes.Video> allVideos = new ArrayList<>(server.content.videos);
-        server.content.videos.clear();
-        try {
-            ((MaterialRefreshListener) videos.getOnItemClickListener()).onRefresh(null);
-            WkTestSupport.onlyTheFooterShows(videos);
-        } finally {
-            server.content.videos.addAll(allVideos);
-        }
+        WkTestSupport.refreshFindingNothing(videos, server.content.videos,
+                () -> ((MaterialRefreshListener) videos.getOnItemClickListener()).onRefresh(null));
     }
 }

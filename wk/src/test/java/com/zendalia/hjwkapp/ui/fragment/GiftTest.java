@@ -31,9 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import stubserver.StoreRoutes;
 import stubserver.StubServer;
 
@@ -75,17 +72,8 @@ public class GiftTest {
         Intent game = opened(host);
         assertEquals(1, game.getIntExtra("postion", 0));
         assertEquals("101", ((HjItemInfo) game.getSerializableExtra("1")).game_id);
-
-        // a refresh (pulled at the top) that finds no gifts shows none, only the footer
-        WkTestSupport.scrollToTop(list);
-        List<StoreRoutes.Gift> gifts = new ArrayList<>(server.store.gifts);
-        server.store.gifts.clear();
-        try {
-            WkTestSupport.drag(host.findViewById(R.id.rlv_gift_center), 10, 600);
-            WkTestSupport.onlyTheFooterShows(list);
-        } finally {
-            server.store.gifts.addAll(gifts);
-        }
+        WkTestSupport.refreshFindingNothing(list, server.store.gifts,
+                () -> WkTestSupport.drag(host.findViewById(R.id.rlv_gift_center), 10, 600));
     }
 
     @Test

@@ -29,15 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
-
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.AccountRoutes;
-import stubserver.StoreRoutes;
 import stubserver.StubServer;
 
 /** My score, the score store, exchanging a good and pay (positions 105, 113, 114, 4). */
@@ -144,16 +139,8 @@ public class StoreTest {
         Intent detail = opened(host);
         assertEquals(114, detail.getIntExtra("postion", 0));
         assertEquals(2, ((StoreInfo.GoodInfo) detail.getSerializableExtra("114")).gift_id);
-
-        // a refresh that finds no goods shows none, only the footer
-        List<StoreRoutes.Gift> gifts = new ArrayList<>(server.store.gifts);
-        server.store.gifts.clear();
-        try {
-            store.onRefresh((MaterialRefreshLayout) host.findViewById(R.id.rlv_store));
-            WkTestSupport.onlyTheFooterShows(list);
-        } finally {
-            server.store.gifts.addAll(gifts);
-        }
+        WkTestSupport.refreshFindingNothing(list, server.store.gifts,
+                () -> store.onRefresh((MaterialRefreshLayout) host.findViewById(R.id.rlv_store)));
     }
 
     @Test

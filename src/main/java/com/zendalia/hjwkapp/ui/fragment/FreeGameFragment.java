@@ -174,14 +174,13 @@ public class FreeGameFragment extends AbsNetFragment<FreeGameInfo> implements Ab
 
     /* 显示当前请求返回的所有游戏应用 */
     protected void showGames(FreeGameInfo info) {
-        // A null response shows the empty layout and stops the refresh indicator.
+        // The refresh indicator stops whatever the response; a null one shows the empty layout.
         isLoadingMore = false;
+        refreshLayout.finishRefresh();
         if (info == null) {
             setEmptyVisible(true);
-            refreshLayout.finishRefresh();
             return;
         }
-        refreshLayout.finishRefresh();
         isFirstLoad = false;
         // onScrollStateChanged treats a value of 1 as another page being available.
         hasMore = info.has_more;

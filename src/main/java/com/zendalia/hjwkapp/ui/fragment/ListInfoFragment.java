@@ -233,7 +233,7 @@ public class ListInfoFragment extends AbsNetFragment implements AbsListView.OnSc
                                   @Override
                                   public void run() {
                                       isLoading = false;
-                                      progressBar.setVisibility(View.GONE);
+                                      if (progressBar != null) progressBar.setVisibility(View.GONE);
                                   }
                               }, 1000);
                          }

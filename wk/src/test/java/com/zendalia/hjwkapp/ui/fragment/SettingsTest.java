@@ -19,6 +19,7 @@ import com.zendalia.hjwkapp.content.download.DownloadManager;
 import com.zendalia.hjwkapp.content.updata.HjAppUpdateChecker;
 import com.zendalia.hjwkapp.ui.activity.MainActivity;
 import com.zendalia.hjwkapp.ui.factory.FragmentFactory;
+import com.zendalia.hjwkapp.util.PrefUtil;
 import com.zenterix.wk.R;
 
 import org.junit.Before;
@@ -175,6 +176,8 @@ public class SettingsTest {
         HjAppUpdateChecker.getInstance(main).checkAutoUpdate();
         Dialog dialog = waitForDialog("the update dialog", R.id.ttttttt, "1.新增积分抽奖\n2.礼包中心支持分页\n3.修复已知问题\n");
         dialog.findViewById(R.id.dialog_builder_button2).performClick();
+        // the check records its time on its own thread, after handing the dialog over
+        WkTestSupport.waitFor("the check time", () -> PrefUtil.getLong("lastrequestupdata", 0) > 0);
 
         HjAppUpdateChecker.getInstance(main).checkAutoUpdate();
         Thread.sleep(500);

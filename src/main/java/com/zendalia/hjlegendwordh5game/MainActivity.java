@@ -45,13 +45,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// The update check is wrapped so that any exception from it cannot abort onCreate before
 		// the WebView is set up.
 		try {
-			HjAppUpdateChecker up=HjAppUpdateChecker.getInstance();
-			up.checkAutoUpdate();
+			HjAppUpdateChecker.getInstance().checkAutoUpdate();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		mWebView = (WebView) findViewById(R.id.wv_main);
-		mErrorView = (View) findViewById(R.id.error_view);
+		mErrorView = findViewById(R.id.error_view);
 		mErrorButton = (Button) findViewById(R.id.btn_contentpager);
 		mErrorButton.setOnClickListener(this);
 		mLoadingView = (ProgressBar) findViewById(R.id.pb_main);

@@ -45,8 +45,7 @@ public class HjDefaultErrorInfoParser
 			catch(JSONException e)
 			{
 				e.printStackTrace();
-				err = null;
-				return err;
+				return null;
 			}
 		}
 

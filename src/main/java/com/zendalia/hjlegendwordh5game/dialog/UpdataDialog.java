@@ -8,12 +8,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zendalia.hjlegendwordh5game.utils.SpKey;
 import com.zendalia.hjlegendwordh5game.utils.SpUtil;
 import com.zendalia.hjlegendwordh5game.utils.UIUtils;
 import com.zenterix.wk.R;
 
 /**
- * Whether the close icon shows depends on "is_compel_update", read once at construction.
+ * Whether the close icon shows depends on SpKey.IS_COMPEL_UPDATE, read once at construction.
  */
 public class UpdataDialog extends BaseDialog implements View.OnClickListener{
 
@@ -46,7 +47,7 @@ public class UpdataDialog extends BaseDialog implements View.OnClickListener{
 
 		// The value is -1 when the key is absent. Only 1 means a forced update: the close icon is
 		// hidden and gets no listener.
-		compel_update = SpUtil.getInt("is_compel_update",-1);
+		compel_update = SpUtil.getInt(SpKey.IS_COMPEL_UPDATE,-1);
 
 
 		// 强制更新时隐藏关闭按钮
@@ -145,7 +146,7 @@ public class UpdataDialog extends BaseDialog implements View.OnClickListener{
 	public void cancle(View.OnClickListener listener) {
 		mBtnNo.setOnClickListener(listener);
 	}
-	public void confirm1(View.OnClickListener listener) {
+	public void confirm(View.OnClickListener listener) {
 		mBtnYes.setOnClickListener(listener);
 	}
 

@@ -15,6 +15,7 @@ import com.zendalia.hjlegendwordh5game.AppManager;
 import com.zendalia.hjlegendwordh5game.MyApplication;
 import com.zendalia.hjlegendwordh5game.content.NetTaskManager;
 import com.zendalia.hjlegendwordh5game.dialog.UpdataDialog;
+import com.zendalia.hjlegendwordh5game.utils.SpKey;
 import com.zendalia.hjlegendwordh5game.utils.SpUtil;
 import com.zendalia.hjlegendwordh5game.utils.ToastUtil;
 import com.zendalia.hjlegendwordh5game.utils.UIUtils;
@@ -33,7 +34,7 @@ public class HjAppUpdateChecker {
     private UpdataDialog mHintDialog;
     private Handler mHandler;
     private HjAppUpdateInfo mAppUpdateInfo;
-    private UpdataDialog mUpdatamDialog;
+    private UpdataDialog mUpdateDialog;
     private UpdataDialog mNoDialog;
     private NetTaskManager manager;
 
@@ -65,7 +66,7 @@ public class HjAppUpdateChecker {
      */
     public void checkAutoUpdate() {
         if (isEnable()) {
-            doRequestUpdate("auto");
+            doRequestUpdate(HjAppUpdateProcessor.UPDATE_TYPE_AUTO);
         }
     }
 
@@ -73,7 +74,7 @@ public class HjAppUpdateChecker {
      * 手动检查更新，没有新版本或网络异常时也会提示用户
      */
     public void checkManualUpdate() {
-        doRequestUpdate("manu");
+        doRequestUpdate(HjAppUpdateProcessor.UPDATE_TYPE_MANU);
     }
 
     private void doRequestUpdate(final String updateType) {
@@ -81,7 +82,7 @@ public class HjAppUpdateChecker {
                 updateType, new IHjAppUpdateListener() {
             @Override
             public void onNoHigherVersion() {
-                if (TextUtils.equals("manu", updateType)) {
+                if (TextUtils.equals(HjAppUpdateProcessor.UPDATE_TYPE_MANU, updateType)) {
                     isUpdata = false;
                     Message msg = mHandler.obtainMessage(
                             0x04, UIUtils.getString(R.string.me_no_version));
@@ -102,7 +103,7 @@ public class HjAppUpdateChecker {
 
             @Override
             public void netError() {
-                if (TextUtils.equals("manu", updateType)) {
+                if (TextUtils.equals(HjAppUpdateProcessor.UPDATE_TYPE_MANU, updateType)) {
                     Message msg = mHandler.obtainMessage(
                             0x03, UIUtils.getString(R.string.me_no_version));
                     mHandler.sendMessage(msg);
@@ -115,12 +116,12 @@ public class HjAppUpdateChecker {
     }
 
     private void showUpdateDialog(HjAppUpdateInfo info, String updateType) {
-        if (info != null && TextUtils.equals("manu", updateType))// 点击响应
+        if (info != null && TextUtils.equals(HjAppUpdateProcessor.UPDATE_TYPE_MANU, updateType))// 点击响应
         {
             Message msg = mHandler.obtainMessage(
                     0x0, info);
             mHandler.sendMessage(msg);
-        } else if (info != null && TextUtils.equals("auto", updateType))// 启动响应
+        } else if (info != null && TextUtils.equals(HjAppUpdateProcessor.UPDATE_TYPE_AUTO, updateType))// 启动响应
         {
             Message msg = mHandler.obtainMessage(
                     0x01, info);
@@ -197,22 +198,22 @@ public class HjAppUpdateChecker {
                 return;
             }
 
-            if (mUpdatamDialog == null || mUpdatamDialog.getOwnerActivity() != ac) {
-                mUpdatamDialog = new UpdataDialog(ac, isUpdata);
-                mUpdatamDialog.setOwnerActivity(ac);
+            if (mUpdateDialog == null || mUpdateDialog.getOwnerActivity() != ac) {
+                mUpdateDialog = new UpdataDialog(ac, isUpdata);
+                mUpdateDialog.setOwnerActivity(ac);
             }
-            final int compel_update = SpUtil.getInt("is_compel_update", 0);
+            final int compel_update = SpUtil.getInt(SpKey.IS_COMPEL_UPDATE, 0);
             if (compel_update == 1) {
-                mUpdatamDialog.setButtonTextNo("退出应用");
-                mUpdatamDialog.setButtonTextYes("立即更新");
-                mUpdatamDialog.setCancelable(false);
+                mUpdateDialog.setButtonTextNo("退出应用");
+                mUpdateDialog.setButtonTextYes("立即更新");
+                mUpdateDialog.setCancelable(false);
             }
             Log.e("Main","isUpdata = " + isUpdata);
 
             if (isUpdata) {
                 HjAppUpdateInfo.UpdateItem item = info.getList();
                 if (item != null) {
-                    TextView tv = mUpdatamDialog.getmTextViewMessage();
+                    TextView tv = mUpdateDialog.getmTextViewMessage();
                     tv.setText("");
                     // 获取更新内容
                     String updataText = item.getNew_features();
@@ -222,14 +223,14 @@ public class HjAppUpdateChecker {
                             tv.append(i + 1 + "." + spit[i] + "\n");
                         }
 
-                        mUpdatamDialog.cancle(new View.OnClickListener() {
+                        mUpdateDialog.cancle(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
                                 // 强制更新时退出应用，否则关闭对话框
                                 switch (compel_update) {
                                     case 0:
-                                        mUpdatamDialog.dismiss();
+                                        mUpdateDialog.dismiss();
                                         break;
                                     case 1:
                                         AppManager.getAppManager().finishAllActivity();
@@ -241,7 +242,7 @@ public class HjAppUpdateChecker {
                             }
                         });
 
-                        mUpdatamDialog.confirm1(new View.OnClickListener() {
+                        mUpdateDialog.confirm(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -249,10 +250,10 @@ public class HjAppUpdateChecker {
                                 hjDownload.downNewFile(info.getList().getUpdate_url(),
                                         (int) SystemClock.currentThreadTimeMillis(), info.getList()
                                                 .getGame_name());
-                                mUpdatamDialog.dismiss();
+                                mUpdateDialog.dismiss();
                             }
                         });
-                        mUpdatamDialog.show();
+                        mUpdateDialog.show();
 
                     } else {
                         showNoUpdataDialog(ac);

@@ -15,6 +15,7 @@ import android.os.Message;
 import android.widget.RemoteViews;
 
 import com.zendalia.hjlegendwordh5game.MainActivity;
+import com.zendalia.hjlegendwordh5game.utils.Config;
 import com.zendalia.hjlegendwordh5game.utils.Logger;
 import com.zendalia.hjlegendwordh5game.utils.ToastUtil;
 import com.zenterix.wk.R;
@@ -82,9 +83,9 @@ public class HjAppDownload {
 
 	public void downNewFile(String url, int notificationId, String game_name) {
 		if (mDownload.containsKey(notificationId)
-				|| mDownLoadUrl.containsKey(game_name)) {
+				|| mDownloadNames.containsKey(game_name)) {
 			mLogger.d("mDownload集合的长度" + mDownload.size()
-					+ ",mDownLoadUrl集合的长度" + mDownLoadUrl.size());
+					+ ",mDownloadNames集合的长度" + mDownloadNames.size());
 			return;
 		}
 		if (!isNetworkConnected()) {
@@ -113,7 +114,7 @@ public class HjAppDownload {
 
 		mNotification.contentIntent = contentIntent;
 		mDownload.put(notificationId, 0);
-		mDownLoadUrl.put(game_name, game_name);
+		mDownloadNames.put(game_name, game_name);
 
 		mNotificationManager.notify(notificationId, mNotification);
 		ToastUtil.showToast(mContext, game_name + "," + START_DOWNLOAD);
@@ -128,7 +129,7 @@ public class HjAppDownload {
 	// 正在下载的列表
 	public static Map<Integer, Integer> mDownload = new ConcurrentHashMap<Integer, Integer>();
 
-	public static Map<String, String> mDownLoadUrl = new ConcurrentHashMap<String, String>();
+	public static Map<String, String> mDownloadNames = new ConcurrentHashMap<String, String>();
 
 	private static void downFile(final String url, final int notificationId,
 			final String game_name) {
@@ -164,7 +165,7 @@ public class HjAppDownload {
 					if (inputStream != null) {
 						File rootFile = new File(mContext
 								.getExternalFilesDir(null),
-								"zendalia/wanka/download");
+								Config.EXT_DL_CACHE_DIR);
 
 						if (!rootFile.exists() && !rootFile.isDirectory()) {
 							rootFile.mkdirs();
@@ -172,7 +173,7 @@ public class HjAppDownload {
 
 						File targetFile = new File(mContext
 								.getExternalFilesDir(null),
-								"zendalia/wanka/download/" + game_name + "_"
+								Config.EXT_DL_CACHE_DIR + "/" + game_name + "_"
 										+ notificationId + ".apk");
 						if (!isInsideFolder(rootFile, targetFile)) {
 							throw new IOException("Invalid file name: "
@@ -289,7 +290,7 @@ public class HjAppDownload {
 	/**
 	 * 安装apk程序
 	 */
-	private void Instanll(File file, Context context) {
+	private void install(File file, Context context) {
 		if (file == null || context == null) {
 			return;
 		}
@@ -340,16 +341,16 @@ public class HjAppDownload {
 						mContext, MainActivity.class), 0);
 				mNotificationManager.notify(msg.arg1, mNotification);
 				mDownload.remove(msg.arg1);
-				mDownLoadUrl.remove(msg.getData().getString(MSG_DOWN_FILE_NAME));
+				mDownloadNames.remove(msg.getData().getString(MSG_DOWN_FILE_NAME));
 				mNotificationManager.cancel(msg.arg1);
-				Instanll((File) msg.obj, context);
+				install((File) msg.obj, context);
 				isContainsKey = false;
 				break;
 			case SEND_EXCEPTION:
 				ToastUtil.showToast(context, msg.obj.toString());
 				ToastUtil.showToast(context, msg.obj.toString());
 				mDownload.remove(msg.arg1);
-				mDownLoadUrl.remove(msg.getData().getString(MSG_DOWN_FILE_NAME));
+				mDownloadNames.remove(msg.getData().getString(MSG_DOWN_FILE_NAME));
 				mNotificationManager.cancel(msg.arg1);
 				mLogger.d("异常了,删除数据");
 				isContainsKey = false;

@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.umeng.analytics.MobclickAgent;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.mode.HjSaveArticleInfo;
 import com.zendalia.hjwkapp.ui.adapter.ShareAdapter;
@@ -184,7 +185,7 @@ public class DetailActivity extends Activity {
             webView.resumeTimers();
             webView.onResume();
         }
-        com.umeng.a.g.b(this);
+        MobclickAgent.onResume(this);
 
     }
 
@@ -342,7 +343,7 @@ public class DetailActivity extends Activity {
             webView.pauseTimers();
             webView.onPause();
         }
-        com.umeng.a.g.a(this);
+        MobclickAgent.onPause(this);
 
     }
 

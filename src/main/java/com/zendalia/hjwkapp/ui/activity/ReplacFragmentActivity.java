@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.Window;
 
+import com.umeng.analytics.MobclickAgent;
 import com.zendalia.hjwkapp.ui.factory.FragmentFactory;
 import com.zenterix.wk.R;
 
@@ -78,13 +79,13 @@ public class ReplacFragmentActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.g.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.g.a(this);
+        MobclickAgent.onPause(this);
     }
 
 }

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.umeng.analytics.MobclickAgent;
 import com.zendalia.hjwkapp.ActivityNavigator;
 import com.zendalia.hjwkapp.ui.adapter.SplashPagerAdapter;
 import com.zendalia.hjwkapp.ui.weight.VerticalViewPager;
@@ -100,12 +101,12 @@ public class WelcomeActivity extends FragmentActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.g.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.g.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.umeng.analytics.MobclickAgent;
 import com.zendalia.hjwkapp.AppActivityManager;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.ReplacFragmentActivity;
@@ -262,7 +263,7 @@ public class CmsFragment extends AbsNetFragment implements AbsListView.OnScrollL
                                 intent.putExtra("postion", 2);
                                 intent.putExtra("2", vt.detail_id);
                                 activity.startActivity(intent);
-                                com.umeng.a.g.c(activity, "List");
+                                MobclickAgent.onEvent(activity, "List");
                             }
                         } else {
                             HjItemInfo item = new HjItemInfo();

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.umeng.analytics.MobclickAgent;
 import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.content.net.HttpRequest2;
@@ -358,7 +359,7 @@ public class HomeFragment extends AbsNetFragment implements AbsListView.OnScroll
             if (activity != null) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("banner_index", "" + i);
-                com.umeng.a.g.a(activity, "Home_banner",map);
+                MobclickAgent.onEvent(activity, "Home_banner",map);
             }
         }
 
@@ -374,7 +375,7 @@ public class HomeFragment extends AbsNetFragment implements AbsListView.OnScroll
                     activity.startActivity(intent);
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("game_id", info.game_id);
-                    com.umeng.a.g.a(activity, "Games",map);
+                    MobclickAgent.onEvent(activity, "Games",map);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -396,13 +397,13 @@ public class HomeFragment extends AbsNetFragment implements AbsListView.OnScroll
                         openItem(1,info);
                         FragmentActivity activity = getActivity();
                         if (activity != null) {
-                            com.umeng.a.g.c(activity,"Home_list2");
+                            MobclickAgent.onEvent(activity,"Home_list2");
                         }
                     }else{
                         openItem(0,info);
                         FragmentActivity activity = getActivity();
                         if (activity != null) {
-                            com.umeng.a.g.c(activity,"Home_list");
+                            MobclickAgent.onEvent(activity,"Home_list");
                         }
                     }
                 }else{
@@ -414,7 +415,7 @@ public class HomeFragment extends AbsNetFragment implements AbsListView.OnScroll
                             intent.putExtra("postion", 2);// 图集的
                             intent.putExtra("2", info.detail_id);
                             activity.startActivity(intent);
-                            com.umeng.a.g.c(activity,"List");
+                            MobclickAgent.onEvent(activity,"List");
                         }
                     } else {
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.MyApplication;
@@ -214,10 +215,10 @@ public class GiftCenterDetailFragment extends AbsNetFragment implements View.OnC
             try {
                 // On any exception the same image load is repeated with MyApplication.getContext()
                 // in place of this fragment.
-                com.bumptech.glide.Glide.with(this).load(bean.info.background_img).placeholder(R.drawable.zhuanqu_image_bg)
+                Glide.with(this).load(bean.info.background_img).placeholder(R.drawable.zhuanqu_image_bg)
                         .error(R.drawable.zhuanqu_image_bg).into(iconView);
             } catch (Exception e) {
-                com.bumptech.glide.Glide.with(MyApplication.getContext()).load(bean.info.background_img).placeholder(R.drawable.zhuanqu_image_bg)
+                Glide.with(MyApplication.getContext()).load(bean.info.background_img).placeholder(R.drawable.zhuanqu_image_bg)
                         .error(R.drawable.zhuanqu_image_bg).into(iconView);
                 e.printStackTrace();
             }

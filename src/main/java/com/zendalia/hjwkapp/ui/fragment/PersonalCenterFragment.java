@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.MyApplication;
@@ -202,9 +203,9 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             if (TextUtils.isEmpty(imgUrl)) {
                 headIcon.setImageResource(R.drawable.default_head_icon);
             } else {
-                com.bumptech.glide.Glide.with(this)
+                Glide.with(this)
                         .load(imgUrl)
-                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new HeadIconTransformation(MyApplication.getContext())})
+                        .transform(new HeadIconTransformation(MyApplication.getContext()))
                         .dontAnimate()
                         .error(R.drawable.default_head_icon)
                         .into(headIcon);
@@ -470,9 +471,9 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                         fragment.headIcon.setImageResource(R.drawable.default_head_icon);
                     } else {
                         // 载入图片
-                        com.bumptech.glide.Glide.with(fragment)
+                        Glide.with(fragment)
                                 .load(imgUrl)
-                                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new HeadIconTransformation(MyApplication.getContext())})
+                                .transform(new HeadIconTransformation(MyApplication.getContext()))
                                 .dontAnimate()
                                 .error(R.drawable.default_head_icon)
                                 .into(fragment.headIcon);

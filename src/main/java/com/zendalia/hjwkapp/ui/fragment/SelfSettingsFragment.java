@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.content.http.HttpRequestTask;
 import com.zendalia.hjwkapp.ui.transform.HeadIconTransformation;
@@ -95,7 +96,7 @@ public class SelfSettingsFragment extends BaseFragment implements View.OnClickLi
 		if (TextUtils.isEmpty(headIconUrl)) {
 			headIcon.setImageResource(R.drawable.default_head_icon);
 		} else {
-			com.bumptech.glide.Glide.with(this)
+			Glide.with(this)
 					.load(headIconUrl)
 					.transform(new HeadIconTransformation(MyApplication.getContext()))
 					.dontAnimate()

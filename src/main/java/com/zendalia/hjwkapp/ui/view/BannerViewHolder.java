@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.util.ViewInflater;
 import com.zendalia.hjwkapp.mode.HjItemInfo;
@@ -109,7 +110,7 @@ public class BannerViewHolder extends BaseViewHolder implements ViewPager.OnPage
 
 			// Maps the virtual position onto a real item. With 3 banners, position 7 shows item 1.
 			position = position % BannerViewHolder.this.data.size();
-			com.bumptech.glide.Glide.with(MyApplication.getContext()).load(BannerViewHolder.this.data.get(position).img)
+			Glide.with(MyApplication.getContext()).load(BannerViewHolder.this.data.get(position).img)
 					.placeholder(R.drawable.default_icon).error(R.drawable.default_icon).into(iv_banner_icon);
 			tv_banner_title.setText(BannerViewHolder.this.data.get(position).title);
 			// Every page shares this holder as its click listener. onClick works out the item from

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.umeng.analytics.MobclickAgent;
 import com.zendalia.hjwkapp.ReplacFragmentActivity;
 import com.zendalia.hjwkapp.util.ResUtil;
 import com.zendalia.hjwkapp.util.ViewInflater;
@@ -48,11 +50,11 @@ public class ButtonViewHolder implements View.OnClickListener {
 		ImageView bt4 = (ImageView) rootView.findViewById(R.id.iv_home_button_4);
 		ImageView bt5 = (ImageView) rootView.findViewById(R.id.iv_home_button_5);
 
-		com.bumptech.glide.Glide.with(mAc).load(Integer.valueOf(R.drawable.home_button1_image)).placeholder(R.drawable.default_icon).into(bt1);
-		com.bumptech.glide.Glide.with(mAc).load(Integer.valueOf(R.drawable.home_button2_image)).placeholder(R.drawable.default_icon).into(bt2);
-		com.bumptech.glide.Glide.with(mAc).load(Integer.valueOf(R.drawable.home_button3_image)).placeholder(R.drawable.default_icon).into(bt3);
-		com.bumptech.glide.Glide.with(mAc).load(Integer.valueOf(R.drawable.home_button4_image)).placeholder(R.drawable.default_icon).into(bt4);
-		com.bumptech.glide.Glide.with(mAc).load(Integer.valueOf(R.drawable.home_button5_image)).placeholder(R.drawable.default_icon).into(bt5);
+		Glide.with(mAc).load(R.drawable.home_button1_image).placeholder(R.drawable.default_icon).into(bt1);
+		Glide.with(mAc).load(R.drawable.home_button2_image).placeholder(R.drawable.default_icon).into(bt2);
+		Glide.with(mAc).load(R.drawable.home_button3_image).placeholder(R.drawable.default_icon).into(bt3);
+		Glide.with(mAc).load(R.drawable.home_button4_image).placeholder(R.drawable.default_icon).into(bt4);
+		Glide.with(mAc).load(R.drawable.home_button5_image).placeholder(R.drawable.default_icon).into(bt5);
 		
 		mGiftLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_gift);
 		mShop = (RelativeLayout) rootView.findViewById(R.id.rl_home_shop);
@@ -89,7 +91,7 @@ public class ButtonViewHolder implements View.OnClickListener {
 				// holder.
 				ResUtil.postDelayed(new GiftCountResetTask(this), 1500);
 
-				com.umeng.a.g.c(mAc, "Game_packs");
+				MobclickAgent.onEvent(mAc, "Game_packs");
 			}
 
 			break;
@@ -98,7 +100,7 @@ public class ButtonViewHolder implements View.OnClickListener {
 				intent.putExtra("postion", 113);
 				mAc.startActivity(intent);
 				
-				com.umeng.a.g.c(mAc, "Integral_mall");
+				MobclickAgent.onEvent(mAc, "Integral_mall");
 			}
 			break;
 
@@ -107,7 +109,7 @@ public class ButtonViewHolder implements View.OnClickListener {
 				intent.putExtra("postion", 115);
 				mAc.startActivity(intent);
 				
-				com.umeng.a.g.c(mAc, "Free_game");
+				MobclickAgent.onEvent(mAc, "Free_game");
 			}
 			break;
 
@@ -116,7 +118,7 @@ public class ButtonViewHolder implements View.OnClickListener {
 				intent.putExtra("postion", 4);
 				mAc.startActivity(intent);
 				
-				com.umeng.a.g.c(mAc, "Praise");
+				MobclickAgent.onEvent(mAc, "Praise");
 			}
 
 			break;
@@ -126,7 +128,7 @@ public class ButtonViewHolder implements View.OnClickListener {
 				intent.putExtra("postion", 3);
 				mAc.startActivity(intent);
 				
-				com.umeng.a.g.c(mAc, "Atlas");
+				MobclickAgent.onEvent(mAc, "Atlas");
 			}
 			break;
 		default:

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zendalia.hjwkapp.MyApplication;
 import com.zendalia.hjwkapp.util.PrefUtil;
 import com.zendalia.hjwkapp.util.ResUtil;
@@ -93,13 +94,13 @@ public class GameSubjectGameInfoHolder extends BaseViewHolder implements OnClick
 		if(TextUtils.isEmpty(info.bg_img)){
 			mBanner.setImageResource(R.drawable.zhuanqu_image_bg);
 		}else{
-			com.bumptech.glide.Glide.with(this.mAc).load(info.bg_img).dontAnimate()
+			Glide.with(this.mAc).load(info.bg_img).dontAnimate()
 					.placeholder(R.drawable.zhuanqu_image_bg)
 					.error(R.drawable.zhuanqu_image_bg)
 					.into(mBanner);
 		}
 		mGameName.setText(info.game_name);
-		com.bumptech.glide.Glide.with(this.mAc).load(info.icon).dontAnimate()
+		Glide.with(this.mAc).load(info.icon).dontAnimate()
 				.placeholder(R.drawable.zhuanqu_image_bg)
 				.error(R.drawable.zhuanqu_image_bg)
 				.into(mIcon);

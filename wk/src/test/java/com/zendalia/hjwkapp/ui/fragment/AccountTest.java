@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -58,6 +59,8 @@ public class AccountTest {
     private String sendCode(ReplacFragmentActivity host, int button, String phone) throws Exception {
         host.findViewById(button).performClick();
         WkTestSupport.waitFor("the verify code", () -> server.accounts.lastCode(phone) != null);
+        // the countdown's first tick is queued on the main looper, which waitFor idles only while it waits
+        shadowOf(Looper.getMainLooper()).idle();
         return server.accounts.lastCode(phone);
     }
 

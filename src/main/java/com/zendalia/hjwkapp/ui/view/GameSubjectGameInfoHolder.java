@@ -426,49 +426,49 @@ public class GameSubjectGameInfoHolder extends BaseViewHolder implements OnClick
 
 	/** 取消: closes the no-Wi-Fi question without downloading. */
 	static class NoWifiCancelListener implements OnClickListener {
-		private final GameSubjectGameInfoHolder h;
+		private final GameSubjectGameInfoHolder holder;
 
-		NoWifiCancelListener(GameSubjectGameInfoHolder h) {
-			this.h = h;
+		NoWifiCancelListener(GameSubjectGameInfoHolder holder) {
+			this.holder = holder;
 		}
 
 		@Override
 		public void onClick(View v) {
-			DialogBuilder.getInstance(h.mAc).dismiss();
+			DialogBuilder.getInstance(holder.mAc).dismiss();
 		}
 	}
 
 	/** 继续下载 on the mobile network. */
 	static class NoWifiContinueListener implements OnClickListener {
-		private final GameSubjectGameInfoHolder h;
+		private final GameSubjectGameInfoHolder holder;
 		private final DialogBuilder builder;
 
-		NoWifiContinueListener(GameSubjectGameInfoHolder h, DialogBuilder builder) {
-			this.h = h;
+		NoWifiContinueListener(GameSubjectGameInfoHolder holder, DialogBuilder builder) {
+			this.holder = holder;
 			this.builder = builder;
 		}
 
 		@Override
 		public void onClick(View v) {
 			builder.dismiss();
-			h.downLoadGame();
+			holder.downLoadGame();
 		}
 	}
 
 	/** 取消下载: stops the download; its idle state brings the download button back. */
 	static class DownloadCancelListener implements OnClickListener {
-		private final GameSubjectGameInfoHolder h;
+		private final GameSubjectGameInfoHolder holder;
 		private final DialogBuilder builder;
 
-		DownloadCancelListener(GameSubjectGameInfoHolder h, DialogBuilder builder) {
-			this.h = h;
+		DownloadCancelListener(GameSubjectGameInfoHolder holder, DialogBuilder builder) {
+			this.holder = holder;
 			this.builder = builder;
 		}
 
 		@Override
 		public void onClick(View v) {
 			builder.dismiss();
-			DownloadManager.getInstance().cancelDownload(Integer.valueOf(h.mGameInfo.game_id));
+			DownloadManager.getInstance().cancelDownload(Integer.valueOf(holder.mGameInfo.game_id));
 		}
 	}
 
@@ -476,7 +476,7 @@ public class GameSubjectGameInfoHolder extends BaseViewHolder implements OnClick
 	static class DownloadContinueListener implements OnClickListener {
 		private final DialogBuilder builder;
 
-		DownloadContinueListener(GameSubjectGameInfoHolder h, DialogBuilder builder) {
+		DownloadContinueListener(GameSubjectGameInfoHolder holder, DialogBuilder builder) {
 			this.builder = builder;
 		}
 
@@ -487,17 +487,17 @@ public class GameSubjectGameInfoHolder extends BaseViewHolder implements OnClick
 	}
 
 	static class DownloadStateRunnable implements Runnable {
-		private final GameSubjectGameInfoHolder h;
+		private final GameSubjectGameInfoHolder holder;
 		private final DownloadTask task;
 
-		DownloadStateRunnable(GameSubjectGameInfoHolder h, DownloadTask task) {
-			this.h = h;
+		DownloadStateRunnable(GameSubjectGameInfoHolder holder, DownloadTask task) {
+			this.holder = holder;
 			this.task = task;
 		}
 
 		@Override
 		public void run() {
-			h.refreshNowUI(task);
+			holder.refreshNowUI(task);
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogBuilder;
 
 /**
- * The QQ dialog's button it is wired to, 取消兑换: closes the dialog and calls the exchange off (11).
+ * The QQ dialog's button it is wired to, 取消兑换: closes the dialog and calls the exchange off.
  */
 public class ExchangeCancelListener implements View.OnClickListener {
 
@@ -20,6 +20,6 @@ public class ExchangeCancelListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		fragment.handler.sendEmptyMessage(11);
+		fragment.handler.sendEmptyMessage(StoreDetailFragment.MSG_EXCHANGE_CANCELLED);
 	}
 }

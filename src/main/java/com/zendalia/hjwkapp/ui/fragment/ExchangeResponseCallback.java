@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.zendalia.hjwkapp.mode.SendQQSuccessInfo;
 
 /**
- * The answer of a store exchange: error_code 0 shows the code (6); any other answer means someone
- * was quicker (7); a failed request is a network error (13). All but success reset the button (15).
+ * The answer of a store exchange: error_code 0 shows the code; any other answer means someone
+ * was quicker; a failed request is a network error. All but success reset the button.
  */
 public class ExchangeResponseCallback implements IResponseCallback {
 
@@ -19,16 +19,16 @@ public class ExchangeResponseCallback implements IResponseCallback {
 	public void onSuccess(String response) {
 		SendQQSuccessInfo info = new Gson().fromJson(response, SendQQSuccessInfo.class);
 		if (info.error_code == 0) {
-			fragment.handler.obtainMessage(6, info).sendToTarget();
+			fragment.handler.obtainMessage(StoreDetailFragment.MSG_EXCHANGED_CODE, info).sendToTarget();
 		} else {
-			fragment.handler.sendEmptyMessage(7);
-			fragment.handler.sendEmptyMessage(15);
+			fragment.handler.sendEmptyMessage(StoreDetailFragment.MSG_TOO_SLOW);
+			fragment.handler.sendEmptyMessage(StoreDetailFragment.MSG_RESET_BUTTON);
 		}
 	}
 
 	@Override
 	public void onFailure(String response) {
-		fragment.handler.sendEmptyMessage(13);
-		fragment.handler.sendEmptyMessage(15);
+		fragment.handler.sendEmptyMessage(StoreDetailFragment.MSG_NETWORK_FAILURE);
+		fragment.handler.sendEmptyMessage(StoreDetailFragment.MSG_RESET_BUTTON);
 	}
 }

@@ -6,7 +6,7 @@ import com.zendalia.hjwkapp.ui.view.dialog.effects.lib.DialogBuilder;
 
 /**
  * 确定 of the dialogs that refuse an exchange (the good was already received, the score or the level is
- * too low): closes it and gives the exchange button back (15).
+ * too low): closes it and gives the exchange button back.
  */
 public class GiftTakenConfirmListener implements View.OnClickListener {
 
@@ -21,6 +21,6 @@ public class GiftTakenConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		fragment.handler.sendEmptyMessage(15);
+		fragment.handler.sendEmptyMessage(StoreDetailFragment.MSG_RESET_BUTTON);
 	}
 }

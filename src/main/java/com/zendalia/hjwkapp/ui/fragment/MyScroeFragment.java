@@ -29,8 +29,8 @@ public class MyScroeFragment extends BaseFragment implements
     TextView scoreText;
     Handler handler = new ScoreMessageHandler(this);
 
-    private static final int MSG_SCORE_LOADED = 1;
-    private static final int MSG_SCORE_ERROR = 2;
+    static final int MSG_SCORE_LOADED = 1;
+    static final int MSG_SCORE_ERROR = 2;
 
     private TextView signInText;
     private TextView shareText;

@@ -64,7 +64,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     private RelativeLayout selfSettingLayout;
     private CircleImageView headIcon;
     private TextView loginText;
-    private static final int CODE_REFRESH_STATE = 1;
+    static final int CODE_REFRESH_STATE = 1;
     private static final int CODE_LOGOUT = 2;
     private static final int CODE_HEAD_CHANGED = 3;
     public static final int MSG_LOGIN_ERROR = 4;

@@ -5,7 +5,7 @@ import com.zendalia.hjwkapp.mode.UserScore;
 
 /**
  * The user's score, loaded when 兑换 is pressed on a store good: the detail handler goes on with
- * the exchange (9), or tells of the network error (10) and resets the button (15).
+ * the exchange, or tells of the network error and resets the button.
  */
 public class ScoreLoadCallback implements IResponseCallback {
 
@@ -18,12 +18,12 @@ public class ScoreLoadCallback implements IResponseCallback {
 	@Override
 	public void onSuccess(String response) {
 		UserScore score = new Gson().fromJson(response, UserScore.class);
-		fragment.handler.obtainMessage(9, score).sendToTarget();
+		fragment.handler.obtainMessage(StoreDetailFragment.MSG_SCORE_LOADED, score).sendToTarget();
 	}
 
 	@Override
 	public void onFailure(String response) {
-		fragment.handler.sendEmptyMessage(10);
-		fragment.handler.sendEmptyMessage(15);
+		fragment.handler.sendEmptyMessage(StoreDetailFragment.MSG_NETWORK_ERROR);
+		fragment.handler.sendEmptyMessage(StoreDetailFragment.MSG_RESET_BUTTON);
 	}
 }

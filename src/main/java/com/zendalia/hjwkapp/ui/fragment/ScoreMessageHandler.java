@@ -11,8 +11,8 @@ import com.zendalia.hjwkapp.util.ToastUtil;
 import java.lang.ref.WeakReference;
 
 /**
- * Shows the answer of the score request on the my-score page: 1 the score loaded (obj UserScore),
- * 2 the request failed.
+ * Shows the answer of the score request on the my-score page: the score loaded (obj UserScore),
+ * or the request failed.
  */
 public class ScoreMessageHandler extends Handler {
 
@@ -29,9 +29,9 @@ public class ScoreMessageHandler extends Handler {
         if (fragment == null || fragment.scoreText == null) {
             return;
         }
-        if (msg.what == 1) {
+        if (msg.what == MyScroeFragment.MSG_SCORE_LOADED) {
             fragment.scoreText.setText(((UserScore) msg.obj).score);
-        } else if (msg.what == 2) {
+        } else if (msg.what == MyScroeFragment.MSG_SCORE_ERROR) {
             ToastUtil.show(MyApplication.getContext(), "网络异常,请检查网络");
         }
     }

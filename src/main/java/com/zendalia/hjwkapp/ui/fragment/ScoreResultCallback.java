@@ -17,11 +17,11 @@ public class ScoreResultCallback implements IResponseCallback {
     @Override
     public void onSuccess(String response) {
         UserScore score = new Gson().fromJson(response, UserScore.class);
-        fragment.handler.obtainMessage(1, score).sendToTarget();
+        fragment.handler.obtainMessage(MyScroeFragment.MSG_SCORE_LOADED, score).sendToTarget();
     }
 
     @Override
     public void onFailure(String response) {
-        fragment.handler.sendEmptyMessage(2);
+        fragment.handler.sendEmptyMessage(MyScroeFragment.MSG_SCORE_ERROR);
     }
 }

@@ -457,21 +457,21 @@ public class StoreDetailFragment extends AbsNetFragment implements View.OnClickL
 	/**
 	 * Codes 2 to 5 must stay equal to the server status values used in sendStatusMessage.
 	 */
-	private static final int MSG_PROCESSING = 1;
-	private static final int MSG_CLAIMED = 2;
-	private static final int MSG_GRABBED = 3;
-	private static final int MSG_EVENT_FINISHED = 4;
-	private static final int MSG_EVENT_CLOSED = 5;
-	private static final int MSG_EXCHANGED_QQ = 6;
-	private static final int MSG_TOO_SLOW = 7;
-	private static final int MSG_NO_SCORE = 8;
-	private static final int MSG_SCORE_LOADED = 9;
-	private static final int MSG_NETWORK_ERROR = 10;
-	private static final int MSG_EXCHANGE_CANCELLED = 11;
-	private static final int MSG_EXCHANGE_SENT = 12;
-	private static final int MSG_NETWORK_FAILURE = 13;
-	private static final int MSG_SLOW_NOTICE = 14;
-	private static final int MSG_RESET_BUTTON = 15;
+	static final int MSG_PROCESSING = 1;
+	static final int MSG_CLAIMED = 2;
+	static final int MSG_GRABBED = 3;
+	static final int MSG_EVENT_FINISHED = 4;
+	static final int MSG_EVENT_CLOSED = 5;
+	static final int MSG_EXCHANGED_CODE = 6;
+	static final int MSG_TOO_SLOW = 7;
+	static final int MSG_NO_SCORE = 8;
+	static final int MSG_SCORE_LOADED = 9;
+	static final int MSG_NETWORK_ERROR = 10;
+	static final int MSG_EXCHANGE_CANCELLED = 11;
+	static final int MSG_EXCHANGE_SENT = 12;
+	static final int MSG_NETWORK_FAILURE = 13;
+	static final int MSG_SLOW_NOTICE = 14;
+	static final int MSG_RESET_BUTTON = 15;
 
 	/**
 	 * Static, and holds the fragment only weakly, so queued messages do not keep a closed fragment
@@ -522,7 +522,7 @@ public class StoreDetailFragment extends AbsNetFragment implements View.OnClickL
 				fragment.exchangeButton.setBackgroundResource(R.drawable.exchang_button_gray);
 				fragment.exchangeButton.setClickable(false);
 				break;
-			case MSG_EXCHANGED_QQ:
+			case MSG_EXCHANGED_CODE:
 				SendQQSuccessInfo qqSuccessInfo = (SendQQSuccessInfo) msg.obj;
 				ToastUtil.show(MyApplication.getContext(), "兑换成功");
 				fragment.exchangeButton.setBackgroundResource(R.drawable.exchang_button_gray);

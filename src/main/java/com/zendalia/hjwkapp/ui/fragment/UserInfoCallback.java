@@ -21,7 +21,7 @@ class UserInfoCallback implements IResponseCallback {
 		try {
 			MyUserInfo userInfo = new Gson().fromJson(response, MyUserInfo.class);
 			if (userInfo != null && userInfo.info != null) {
-				fragment.loginHandler.obtainMessage(1, userInfo).sendToTarget();
+				fragment.loginHandler.obtainMessage(PersonalCenterFragment.CODE_REFRESH_STATE, userInfo).sendToTarget();
 			}
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();

@@ -91,7 +91,7 @@ public class HjAppUpdateChecker {
 
 	public void checkAutoUpdate() {
 		if (isEnable()) {
-			doRequestUpdate("auto");
+			doRequestUpdate(HjAppUpdateProcessor.UPDATE_TYPE_AUTO);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class HjAppUpdateChecker {
 				e.printStackTrace();
 			}
 
-			doRequestUpdate("manu");
+			doRequestUpdate(HjAppUpdateProcessor.UPDATE_TYPE_MANU);
 		}
 	}
 
@@ -286,7 +286,7 @@ public class HjAppUpdateChecker {
 						.setAnimation(DialogAnimation.Fadein)
 						.setTitleColor("#000000")
 						.setMaskColor("#11000000")
-						.setMessage((CharSequence) null)
+						.setMessage(null)
 						.setAnimDuration(700)
 						.setConfirmText(confirmText)
 						.setCancelText(cancelText)
@@ -328,7 +328,7 @@ public class HjAppUpdateChecker {
 									+ ac.getPackageManager().getPackageInfo(ac.getPackageName(), 0).versionName)
 
 					.setMessageSize(16).setMessageColor("#222222")
-					.setConfirmText((CharSequence) "")
+					.setConfirmText("")
 					.setCancelText("确定")
 					.setConfirmListener(new NoUpdateOkListener(this, textDialog))
 					.setCancelListener(new NoUpdateOkListener(this, textDialog))

@@ -390,7 +390,7 @@ public class GiftCenterDetailFragment extends AbsNetFragment implements View.OnC
             case 7: { // 已经领取过了
                 // The single shared dialog is reconfigured in full (title, colors, effect, button,
                 // then message) before each show. Cases 7 and 10 use identical text.
-                dialog.withTitle((CharSequence) "\u6e29\u99a8\u63d0\u793a")
+                dialog.withTitle("\u6e29\u99a8\u63d0\u793a")
                         .withTitleColor("#000000").withMessageColor("#000000").withDialogColor("#11000000").withDuration(700)
                         .withEffect(DialogAnimation.Fadein).withButtonText("\u786e\u5b9a").setButtonClick(new View.OnClickListener() {
                     @Override
@@ -398,12 +398,12 @@ public class GiftCenterDetailFragment extends AbsNetFragment implements View.OnC
                         dialog.dismiss();
                     }
                 })
-                        .prepare().withMessage((CharSequence) "\u4eb2!\u5df2\u7ecf\u9886\u53d6\u8fc7\u8be5\u793c\u5305\u4e86\u54e6!")
+                        .prepare().withMessage("\u4eb2!\u5df2\u7ecf\u9886\u53d6\u8fc7\u8be5\u793c\u5305\u4e86\u54e6!")
                         .show();
                 break;
             }
             case 8: { // 积分不够了
-                dialog.withTitle((CharSequence) "\u6e29\u99a8\u63d0\u793a")
+                dialog.withTitle("\u6e29\u99a8\u63d0\u793a")
                         .withTitleColor("#000000").withMessageColor("#000000").withDialogColor("#11000000").withDuration(700)
                         .withEffect(DialogAnimation.Fadein).withButtonText("\u786e\u5b9a").setButtonClick(new View.OnClickListener() {
                     @Override
@@ -411,12 +411,12 @@ public class GiftCenterDetailFragment extends AbsNetFragment implements View.OnC
                         dialog.dismiss();
                     }
                 })
-                        .prepare().withMessage((CharSequence) "\u4eb2!\u79ef\u5206\u4e0d\u591f\u4e86\u5462!\u53bb\u8d5a\u53d6\u66f4\u591a\u79ef\u5206\u5427!")
+                        .prepare().withMessage("\u4eb2!\u79ef\u5206\u4e0d\u591f\u4e86\u5462!\u53bb\u8d5a\u53d6\u66f4\u591a\u79ef\u5206\u5427!")
                         .show();
                 break;
             }
             case 9: { // 等级不够
-                dialog.withTitle((CharSequence) "\u6e29\u99a8\u63d0\u793a")
+                dialog.withTitle("\u6e29\u99a8\u63d0\u793a")
                         .withTitleColor("#000000").withMessageColor("#000000").withDialogColor("#11000000").withDuration(700)
                         .withEffect(DialogAnimation.Fadein).withButtonText("\u786e\u5b9a").setButtonClick(new View.OnClickListener() {
                     @Override
@@ -424,12 +424,12 @@ public class GiftCenterDetailFragment extends AbsNetFragment implements View.OnC
                         dialog.dismiss();
                     }
                 })
-                        .prepare().withMessage((CharSequence) "\u4eb2!\u7b49\u7ea7\u8fd8\u4e0d\u591f\u54e6!\u5feb\u5feb\u53bb\u63d0\u5347\u7b49\u7ea7\u5427!")
+                        .prepare().withMessage("\u4eb2!\u7b49\u7ea7\u8fd8\u4e0d\u591f\u54e6!\u5feb\u5feb\u53bb\u63d0\u5347\u7b49\u7ea7\u5427!")
                         .show();
                 break;
             }
             case 10: { // 已经领取过了
-                dialog.withTitle((CharSequence) "\u6e29\u99a8\u63d0\u793a")
+                dialog.withTitle("\u6e29\u99a8\u63d0\u793a")
                         .withTitleColor("#000000").withMessageColor("#000000").withDialogColor("#11000000").withDuration(700)
                         .withEffect(DialogAnimation.Fadein).withButtonText("\u786e\u5b9a").setButtonClick(new View.OnClickListener() {
                     @Override
@@ -437,7 +437,7 @@ public class GiftCenterDetailFragment extends AbsNetFragment implements View.OnC
                         dialog.dismiss();
                     }
                 })
-                        .prepare().withMessage((CharSequence) "\u4eb2!\u5df2\u7ecf\u9886\u53d6\u8fc7\u8be5\u793c\u5305\u4e86\u54e6!")
+                        .prepare().withMessage("\u4eb2!\u5df2\u7ecf\u9886\u53d6\u8fc7\u8be5\u793c\u5305\u4e86\u54e6!")
                         .show();
                 break;
             }

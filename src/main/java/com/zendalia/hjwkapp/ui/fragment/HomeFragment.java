@@ -250,8 +250,8 @@ public class HomeFragment extends AbsNetFragment implements AbsListView.OnScroll
                     signTv.setOnClickListener(new SignDialogClickListener(this, dialog));
                     dialog.setCancelEnabled(true);
                     dialog.setOutsideCancelEnabled(true);
-                    dialog.setTitleText((CharSequence) null)
-                            .setMessageText((CharSequence) null)
+                    dialog.setTitleText(null)
+                            .setMessageText(null)
                             .setDuration(700)
                             .setEffect(DialogAnimation.Fadein)
                             .setCustomView(signView, MyApplication.getInstance()).show();

@@ -410,8 +410,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             return ;
         }
         DialogBuilder builder = DialogBuilder.create(getActivity());
-        builder.setTitle((CharSequence) "登录提示")
-                .setMessage((CharSequence) ResUtil.getString(R.string.login_hint_dialog_message))
+        builder.setTitle("登录提示")
+                .setMessage(ResUtil.getString(R.string.login_hint_dialog_message))
                 .setTextSize(14)
                 .setTextColor("#000000")
                 .setButtonColor("#000000")

@@ -128,9 +128,8 @@ public class StoreDetailFragment extends AbsNetFragment implements View.OnClickL
 			// goodInfo was never set.
 			giftId = goodInfo.gift_id;
 		}
-		StringBuilder sbBuilder = new StringBuilder().append(ApiUrls.STORE_DETAIL_URL);
 		// Format arguments in order: gift id, then login token.
-		return String.format(sbBuilder.toString(), giftId, token);
+		return String.format(ApiUrls.STORE_DETAIL_URL, giftId, token);
 	}
 
 	protected StoreDetailInfo parseDetail(String content) {
@@ -298,27 +297,27 @@ public class StoreDetailFragment extends AbsNetFragment implements View.OnClickL
 			activity.startActivity(intent);
 			break;
 		case 7:
-			dialogBuilder.withTitle((CharSequence) "温馨提示").withTitleColor("#000000").withDividerColor("#000000").withDialogColor("#11000000")
+			dialogBuilder.withTitle("温馨提示").withTitleColor("#000000").withDividerColor("#000000").withDialogColor("#11000000")
 			.withDuration(700).withEffect(DialogAnimation.Fadein).withButton1Text("确定")
 			.setButton1Click(new GiftTakenConfirmListener(this, dialogBuilder))
 			.hideButton2()
-			.withMessage((CharSequence) "亲!已经领取过该礼包了哦!")
+			.withMessage("亲!已经领取过该礼包了哦!")
 			.withCancelable(false).withCancelableOnTouchOutside(false).show();
 			break;
 		case 8:
-			dialogBuilder.withTitle((CharSequence) "温馨提示").withTitleColor("#000000").withDividerColor("#000000").withDialogColor("#11000000")
+			dialogBuilder.withTitle("温馨提示").withTitleColor("#000000").withDividerColor("#000000").withDialogColor("#11000000")
 			.withDuration(700).withEffect(DialogAnimation.Fadein).withButton1Text("确定")
 			.setButton1Click(new GiftTakenConfirmListener(this, dialogBuilder))
 			.hideButton2()
-			.withMessage((CharSequence) "亲!积分不够了呢!去赚取更多积分吧!")
+			.withMessage("亲!积分不够了呢!去赚取更多积分吧!")
 			.withCancelable(false).withCancelableOnTouchOutside(false).show();
 			break;
 		case 9:
-			dialogBuilder.withTitle((CharSequence) "温馨提示").withTitleColor("#000000").withDividerColor("#000000").withDialogColor("#11000000")
+			dialogBuilder.withTitle("温馨提示").withTitleColor("#000000").withDividerColor("#000000").withDialogColor("#11000000")
 			.withDuration(700).withEffect(DialogAnimation.Fadein).withButton1Text("确定")
 			.setButton1Click(new GiftTakenConfirmListener(this, dialogBuilder))
 			.hideButton2()
-			.withMessage((CharSequence) "亲!等级还不够哦!快快去提升等级吧!")
+			.withMessage("亲!等级还不够哦!快快去提升等级吧!")
 			.withCancelable(false).withCancelableOnTouchOutside(false).show();
 			break;
 		default:
@@ -356,10 +355,10 @@ public class StoreDetailFragment extends AbsNetFragment implements View.OnClickL
 			if (Integer.valueOf(this.detailInfo.info.gift_type) == 2) {
 				if (Integer.valueOf(score) >= Integer.valueOf(this.detailInfo.info.needed_score)) {
 					dialogBuilder.showButton2();
-					dialogBuilder.withTitle((CharSequence) "兑换信息填写").withTitleColor("#000000").withDividerColor("#000000")
+					dialogBuilder.withTitle("兑换信息填写").withTitleColor("#000000").withDividerColor("#000000")
 							.withDialogColor("#11000000").withCustomView(R.layout.exchange_good_dialog_layout, activity)
 							.withCancelableOnTouchOutside(true).withDuration(700).withEffect(DialogAnimation.Fadein)
-							.withButton2Text((CharSequence) "取消兑换").withButton1Text("确定兑换")
+							.withButton2Text("取消兑换").withButton1Text("确定兑换")
 							.setButton2Click(new ExchangeCancelListener(this, dialogBuilder))
 							.setButton1Click(new ExchangeConfirmListener(this, dialogBuilder))
 							.withCancelable(false).withCancelableOnTouchOutside(false).show();
@@ -422,8 +421,7 @@ public class StoreDetailFragment extends AbsNetFragment implements View.OnClickL
 		// Empty third argument: a plain exchange sends no extra data. submitQq fills the same slot
 		// with the QQ number.
 		String postData = "";
-		StringBuilder sbBuilder = new StringBuilder().append(ApiUrls.EXCHANGE_GIFT_URL);
-		String url = String.format(sbBuilder.toString(), giftId, token, postData);
+		String url = String.format(ApiUrls.EXCHANGE_GIFT_URL, giftId, token, postData);
 		new HttpRequest2(MyApplication.getContext(), url, new ExchangeResponseCallback(this)).process();
 	}
 

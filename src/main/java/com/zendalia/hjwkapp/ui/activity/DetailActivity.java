@@ -190,7 +190,7 @@ public class DetailActivity extends Activity {
     }
 
     // Type 1 uses ARTICLE_URL_TYPE1, and every other type uses ARTICLE_URL. The result of
-    // ContentLoader.load, not the formatted string, is what gets loaded.
+    // ArticleStore.load, not the formatted string, is what gets loaded.
     private String buildArticleUrl() {
         String url = "";
         if (articleInfo.getType() == 1) {

@@ -213,7 +213,7 @@ public class StoreDetailFragment extends AbsNetFragment implements View.OnClickL
 	case R.id.tv_exchange_button:
 		String token = PrefUtil.getString("login_token", "");
 		
-		// Not logged in: open MainActivity with "postion" 101. pendingLogin makes onResume reload
+		// Not logged in: open ReplacFragmentActivity with "postion" 101. pendingLogin makes onResume reload
 		// after return. skipStatusCheck makes the next handleStatus return at once, so coming back
 		// from login does not start an exchange by itself.
 		if(TextUtils.isEmpty(token)) {
@@ -285,7 +285,7 @@ public class StoreDetailFragment extends AbsNetFragment implements View.OnClickL
 		if(detailInfo == null) {
 			return;
 		}
-		// Status 1 exchanges, and 6 opens MainActivity at position 101. 7, 8 and 9 show a
+		// Status 1 exchanges, and 6 opens ReplacFragmentActivity at position 101. 7, 8 and 9 show a
 		// one-button dialog that can't be dismissed by back or by tapping outside.
 		switch (detailInfo.info.status) {
 		case 1:

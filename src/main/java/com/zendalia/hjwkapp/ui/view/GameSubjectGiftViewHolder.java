@@ -118,7 +118,7 @@ public class GameSubjectGiftViewHolder extends BaseViewHolder implements OnClick
 		// mAc is set only by a successful setData, so taps before that start nothing.
 		if(mAc != null){
 			GameSubjectInfo.GiftInfo mInfo = mList.get(position);
-			// Both extra keys, including the spelling "postion", must match what MainActivity
+			// Both extra keys, including the spelling "postion", must match what ReplacFragmentActivity
 			// reads.
 			intent.putExtra("postion", 117);
 			intent.putExtra("117", mInfo);

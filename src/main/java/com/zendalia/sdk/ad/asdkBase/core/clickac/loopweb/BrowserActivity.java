@@ -1,7 +1,6 @@
 package com.zendalia.sdk.ad.asdkBase.core.clickac.loopweb;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -52,7 +51,7 @@ public class BrowserActivity extends Activity implements WebViewController.WebVi
             return;
         }
         if (!AdLoader.isInitialized() 
-                && !AdLoader.init((Context) this, appId)) {
+                && !AdLoader.init(this, appId)) {
             Log.e("sdk_ad", "HjAdManager.init() faile in BrowserActivity");
             finish();
             return;
@@ -122,7 +121,7 @@ public class BrowserActivity extends Activity implements WebViewController.WebVi
 
     @Override
     public void onLoadError(int code, String desc) {
-        if ("sdk_ad".equals("sdk_ad") && isDirect) {
+        if (isDirect) {
             try {
                 String reportUrl = String.format(UrlConstants.TRACK_URL_FORMAT, adId, code,
                         StringCodec.encode(desc));

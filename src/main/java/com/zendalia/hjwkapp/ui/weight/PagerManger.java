@@ -173,9 +173,9 @@ public abstract class PagerManger extends FrameLayout {
 				result = HttpClient.get(getUrl());
 			}
 			if (!TextUtils.isEmpty(result)) {
-				// HttpClient returns the literal "conn_fail" for a connection failure, which maps
-				// to the error state.
-				if (TextUtils.equals(result, "conn_fail")) {
+				// HttpClient returns CONN_FAIL for a connection failure, which maps to the error
+				// state.
+				if (TextUtils.equals(result, HttpClient.CONN_FAIL)) {
 					Log.e("Main", "conn_faille");
 					mCurrenState = PagerState.STATE_ERROR;
 					ResUtil.runOnMainThread(new ConnFailRunnable(this));
